@@ -1,0 +1,5 @@
+package com.tellevel.jdl.bean;
+
+public class PictureModel extends BaseModel{  
+	public PictureData data;
+}

@@ -1,0 +1,8 @@
+package com.tellevel.jdl.bean;
+
+import java.util.List;
+
+public class SellImage {
+	public String message;
+	public List<String> img;
+}

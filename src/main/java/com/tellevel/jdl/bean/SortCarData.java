@@ -1,0 +1,5 @@
+package com.tellevel.jdl.bean;
+
+public class SortCarData {
+	public int count;
+}

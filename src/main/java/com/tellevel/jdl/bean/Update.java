@@ -1,0 +1,7 @@
+package com.tellevel.jdl.bean;
+
+public class Update {
+	public int version; 	
+	public String url; 	
+	public String name; 	
+}
