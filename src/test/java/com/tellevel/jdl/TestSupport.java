@@ -1,0 +1,87 @@
+package com.tellevel.jdl;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stub.backend.Backend;
+
+/** Shared by the area tests: the back-end stand-in, waiting for replies, a logged-in user, views by text. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** The back-end stand-in, started once for the whole test JVM. */
+	public static Backend backend() {
+		return Backend.start();
+	}
+
+	/** Idles the main looper with short sleeps until cond holds; fails after about 20 s. */
+	public static void await(String what, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	public static void await(BooleanSupplier cond) {
+		await("the condition", cond);
+	}
+
+	/**
+	 * Logs in the back end's shop user with this id as LoginActivity stores a login: user id, user
+	 * name (the mobile), nickname (the shop's username) and avatar in the "jdl" preferences.
+	 */
+	public static void login(String userId) {
+		JSONObject u = Backend.find(backend().list("users", "shop"), "user_id", userId);
+		if (u == null) {
+			fail("the back end has no shop user " + userId);
+		}
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("jdl",
+				Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
+		sp.edit().putString("user_id", userId).putString("user_name", u.getString("mobile"))
+				.putString("nick_name", u.getString("username")).putString("user_avarta", u.getString("avatar"))
+				.commit();
+	}
+
+	/** The first view under root showing exactly this text, or null. */
+	public static View findByText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View v = findByText(g.getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+}
