@@ -53,11 +53,10 @@ public class Backend {
 		Object handle(Request req) throws Exception;
 	}
 
-	/** One request: the path, the query and form (url-encoded or multipart) parameters merged, uploaded files. */
+	/** One request: the path, and the query and url-encoded form parameters merged. */
 	public static class Request {
 		public final String method, host, path, query;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
-		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		public byte[] body = new byte[0];
 
 		Request(String method, String host, String path, String query) {
@@ -275,7 +274,7 @@ public class Backend {
 		return false;
 	}
 
-	/** Keeps an uploaded image and returns the URL it is served under. */
+	/** Keeps an uploaded image (the app posts them as base64 form fields) and returns the URL it is served under. */
 	public synchronized String storeUpload(String name, byte[] bytes) {
 		String path = "/upload/" + (uploads.size() + 1) + "_" + name;
 		uploads.put(path, bytes);
@@ -436,12 +435,8 @@ public class Backend {
 		Request req = new Request(ex.getRequestMethod(), host, uri.getRawPath(), uri.getRawQuery());
 		parseForm(req.query, req.params);
 		req.body = readAll(ex.getRequestBody());
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
-		if (type != null && type.startsWith("multipart/form-data")) {
-			parseMultipart(req, type);
-		} else if (req.body.length > 0) {
-			parseForm(new String(req.body, StandardCharsets.UTF_8), req.params);
-		}
+		// the app posts url-encoded forms only (Volley getParams); no caller uploads multipart
+		parseForm(new String(req.body, StandardCharsets.UTF_8), req.params);
 		return req;
 	}
 
@@ -457,29 +452,6 @@ public class Backend {
 			String k = eq < 0 ? pair : pair.substring(0, eq);
 			String v = eq < 0 ? "" : pair.substring(eq + 1);
 			into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
-		}
-	}
-
-	private static void parseMultipart(Request req, String type) {
-		String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
-		String all = new String(req.body, StandardCharsets.ISO_8859_1);
-		for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
-			int split = part.indexOf("\r\n\r\n");
-			if (split < 0) {
-				continue;
-			}
-			String head = part.substring(0, split);
-			String content = part.substring(split + 4);
-			if (content.endsWith("\r\n")) {
-				content = content.substring(0, content.length() - 2);
-			}
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
-			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-			if (head.contains("filename=")) {
-				req.files.put(name, bytes);
-			} else {
-				req.params.put(name, new String(bytes, StandardCharsets.UTF_8));
-			}
 		}
 	}
 
