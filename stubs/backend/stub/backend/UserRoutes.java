@@ -42,10 +42,13 @@ final class UserRoutes {
 				return msg("密码错误");
 			}
 			JSONObject r = msg("获取成功");
-			for (String k : new String[] { "user_id", "username", "mobile", "password", "creat_time", "type",
-					"avatar", "qqopenid", "wxopenid", "weiboopenid" }) {
+			for (String k : new String[] { "user_id", "mobile", "password", "creat_time", "type", "avatar",
+					"qqopenid", "wxopenid", "weiboopenid" }) {
 				r.put(k, a.getString(k));
 			}
+			// the app hands this "username" to the shop (app_userinfo) as the shop's user name, which
+			// the shop's login replies and the app saves as the nickname: it is the display name
+			r.put("username", a.getString("nickname"));
 			return r;
 		});
 

@@ -3,16 +3,13 @@ package com.tellevel.jdl;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-
-import org.robolectric.RuntimeEnvironment;
+import com.tellevel.jdl.utils.PreUtils;
 
 import java.util.function.BooleanSupplier;
 
@@ -54,18 +51,17 @@ public final class TestSupport {
 
 	/**
 	 * Logs in the back end's shop user with this id as LoginActivity stores a login: user id, user
-	 * name (the mobile), nickname (the shop's username) and avatar in the "jdl" preferences.
+	 * name (the mobile), nickname (the shop's username) and avatar.
 	 */
 	public static void login(String userId) {
 		JSONObject u = Backend.find(backend().list("users", "shop"), "user_id", userId);
 		if (u == null) {
 			fail("the back end has no shop user " + userId);
 		}
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("jdl",
-				Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-		sp.edit().putString("user_id", userId).putString("user_name", u.getString("mobile"))
-				.putString("nick_name", u.getString("username")).putString("user_avarta", u.getString("avatar"))
-				.commit();
+		PreUtils.saveUserId(userId);
+		PreUtils.saveUserName(u.getString("mobile"));
+		PreUtils.saveNickName(u.getString("username"));
+		PreUtils.saveUserAvatar(u.getString("avatar"));
 	}
 
 	/** The first view under root showing exactly this text, or null. */
