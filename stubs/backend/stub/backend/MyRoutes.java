@@ -1,0 +1,248 @@
+package stub.backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+/*
+ * Back-end stand-in (not part of the app): the "我的" tab, state in the "my" section of
+ * stubs/backend/data.json: the update check (banben.php), nickname changes (on the accounts of the
+ * "users" section), the forum notices ("notices"), the favourites ("collects", one row per user,
+ * type and item), feedback ("feedback"), the user's coupons ("coupons", times in seconds) and
+ * event sign-ups ("applies", times in seconds). Other areas' screens that receive a coupon or sign
+ * up for an event may add rows to "coupons" / "applies" in the same form.
+ */
+final class MyRoutes {
+
+	private static final int PAGE = 10;
+
+	private MyRoutes() {
+	}
+
+	static void register(final Backend b) {
+		final JSONObject my = b.section("my");
+		final JSONArray notices = b.list("my", "notices");
+		final JSONArray collects = b.list("my", "collects");
+		final JSONArray feedback = b.list("my", "feedback");
+		final JSONArray coupons = b.list("my", "coupons");
+		final JSONArray applies = b.list("my", "applies");
+
+		// version check (UpdateManager): the newest version, its package url and file name
+		b.route("/banben.php", req -> my.getJSONObject("update"));
+
+		// nickname in the shop (MyFragment.modifyNickname)
+		b.route("/mobile/app_shop/user/edit_username", req -> {
+			String name = req.param("username", "").trim();
+			JSONObject u = Backend.find(b.list("users", "shop"), "user_id", req.param("user_id"));
+			if (name.isEmpty()) {
+				return msg("用户名不能为空");
+			} else if (u == null) {
+				return msg("修改失败");
+			}
+			u.put("username", name);
+			return msg("修改成功");
+		});
+
+		// nickname in the forum's account (MyFragment.modifyNickname)
+		b.route("/api/user/modify_nickname", req -> {
+			String name = req.param("nickname", "").trim();
+			JSONObject a = Backend.find(b.list("users", "accounts"), "user_id", req.param("userid"));
+			if (name.isEmpty() || a == null) {
+				return msg("修改昵称失败");
+			}
+			a.put("nickname", name);
+			return msg("修改昵称成功");
+		});
+
+		// notices: 1 list a page, 2 count the unread, 3 mark one read, 4 delete one, 5 mark all read
+		b.forum("forum/notice", req -> {
+			String type = req.param("type", "");
+			String uid = req.param("user_id", "");
+			JSONObject n = Backend.find(notices, "id", req.param("notice_id"));
+			if ("1".equals(type)) {
+				JSONArray mine = new JSONArray();
+				for (int i = notices.size() - 1; i >= 0; i--) {
+					if (uid.equals(notices.getJSONObject(i).getString("user_id"))) {
+						mine.add(notices.getJSONObject(i));
+					}
+				}
+				int page = Integer.parseInt(req.param("page", "1"));
+				JSONArray data = new JSONArray();
+				for (int i = (page - 1) * PAGE; i >= 0 && i < mine.size() && i < page * PAGE; i++) {
+					data.add(mine.get(i));
+				}
+				return Backend.obj("code", "200", "message", "获取成功", "total", mine.size(), "data", data);
+			} else if ("2".equals(type)) {
+				int num = 0;
+				for (int i = 0; i < notices.size(); i++) {
+					JSONObject o = notices.getJSONObject(i);
+					if (uid.equals(o.getString("user_id")) && "0".equals(o.getString("is_read"))) {
+						num++;
+					}
+				}
+				return Backend.obj("code", "200", "num", num);
+			} else if ("3".equals(type)) {
+				if (n == null) {
+					return message("设置失败");
+				}
+				n.put("is_read", "1");
+				return message("设置成功");
+			} else if ("4".equals(type)) {
+				if (n == null) {
+					return message("删除失败");
+				}
+				notices.remove(n);
+				return message("删除成功");
+			} else if ("5".equals(type)) {
+				if (uid.isEmpty()) {
+					return message("设置失败");
+				}
+				for (int i = 0; i < notices.size(); i++) {
+					if (uid.equals(notices.getJSONObject(i).getString("user_id"))) {
+						notices.getJSONObject(i).put("is_read", "1");
+					}
+				}
+				return message("设置成功");
+			}
+			return message("参数错误");
+		});
+
+		// favourites of one type: models (Brand rows), articles and videos (Normal), dealers (Market)
+		b.route("/api/collect/lists", req -> {
+			String uid = req.param("uid", "");
+			if (uid.isEmpty()) {
+				return Backend.obj("code", "400", "msg", "请先登录");
+			}
+			JSONArray list = new JSONArray();
+			for (int i = collects.size() - 1; i >= 0; i--) {
+				JSONObject c = collects.getJSONObject(i);
+				if (uid.equals(c.getString("uid")) && req.param("type", "").equals(c.getString("type"))) {
+					JSONObject row = new JSONObject(true);
+					row.putAll(c);
+					row.remove("uid");
+					row.remove("type");
+					list.add(row);
+				}
+			}
+			return Backend.obj("code", "200", "msg", "ok", "data", Backend.obj("list", list));
+		});
+
+		// toggles a favourite: "ok" once added, "取消收藏!" once removed
+		b.route("/api/collect/add", req -> {
+			String uid = req.param("uid", "");
+			String type = req.param("type", "");
+			String id = req.param("id", "");
+			if (uid.isEmpty() || type.isEmpty() || id.isEmpty()) {
+				return Backend.obj("code", "400", "msg", "请先登录");
+			}
+			for (int i = 0; i < collects.size(); i++) {
+				JSONObject c = collects.getJSONObject(i);
+				if (uid.equals(c.getString("uid")) && type.equals(c.getString("type"))
+						&& id.equals(c.getString("ext_id"))) {
+					collects.remove(i);
+					return Backend.obj("code", "200", "msg", "取消收藏!");
+				}
+			}
+			JSONObject item = item(b, type, id);
+			collects.add(Backend.obj("uid", uid, "type", type, "ext_id", id, "id", id, "title",
+					item == null ? "" : first(item, "title", "name"), "logo",
+					item == null ? "" : first(item, "logo", "thumb", "cover", "image")));
+			return Backend.obj("code", "200", "msg", "ok");
+		});
+
+		// feedback (SuggestionActivity)
+		b.route("/mobile/app_shop/user/feedback", req -> {
+			String content = req.param("content", "").trim();
+			if (req.param("user_id", "").isEmpty()) {
+				return msg("请先登录");
+			} else if (content.isEmpty()) {
+				return msg("反馈内容不能为空");
+			}
+			feedback.add(Backend.obj("user_id", req.param("user_id"), "content", content, "time",
+					String.valueOf(Backend.now())));
+			return msg("提交成功");
+		});
+
+		// my coupons (MyCouponActivity); is_die: past the end date
+		b.route("/mobile/app_shop/user/bonus_list", req -> {
+			String uid = req.param("user_id", "");
+			long now = Backend.now();
+			JSONArray data = new JSONArray();
+			for (int i = 0; i < coupons.size(); i++) {
+				JSONObject c = coupons.getJSONObject(i);
+				if (uid.equals(c.getString("user_id"))) {
+					JSONObject row = new JSONObject(true);
+					row.putAll(c);
+					row.remove("user_id");
+					row.put("is_die", c.getLongValue("use_end_date") < now ? 1 : 0);
+					data.add(row);
+				}
+			}
+			return Backend.obj("code", 200, "message", "获取成功", "total", data.size(), "data", data);
+		});
+
+		// my event sign-ups (MyApplyActivity): still open, or past their expiration
+		b.forum("user/myactivity", req -> {
+			String uid = req.param("user_id", "");
+			long now = Backend.now();
+			JSONArray going = new JSONArray();
+			JSONArray pass = new JSONArray();
+			for (int i = 0; i < applies.size(); i++) {
+				JSONObject a = applies.getJSONObject(i);
+				if (uid.equals(a.getString("user_id"))) {
+					JSONObject row = new JSONObject(true);
+					row.putAll(a);
+					row.remove("user_id");
+					(a.getLongValue("expiration") < now ? pass : going).add(row);
+				}
+			}
+			return Backend.obj("code", "200", "message", "获取成功", "going", going, "pass", pass);
+		});
+	}
+
+	/** The item a favourite names: an object of the area's section with this id. */
+	private static JSONObject item(Backend b, String type, String id) {
+		String section = "collect_article".equals(type) || "collect_video".equals(type) ? "news" : "cars";
+		return find(b.section(section), id);
+	}
+
+	private static JSONObject find(Object node, String id) {
+		if (node instanceof JSONObject) {
+			JSONObject o = (JSONObject) node;
+			if (id.equals(o.getString("id")) && (o.containsKey("title") || o.containsKey("name"))) {
+				return o;
+			}
+			for (Object v : o.values()) {
+				JSONObject f = find(v, id);
+				if (f != null) {
+					return f;
+				}
+			}
+		} else if (node instanceof JSONArray) {
+			for (Object v : (JSONArray) node) {
+				JSONObject f = find(v, id);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String first(JSONObject o, String... keys) {
+		for (String k : keys) {
+			String v = o.getString(k);
+			if (v != null && !v.isEmpty()) {
+				return v;
+			}
+		}
+		return "";
+	}
+
+	private static JSONObject msg(String msg) {
+		return Backend.obj("msg", msg);
+	}
+
+	private static JSONObject message(String message) {
+		return Backend.obj("code", "200", "message", message);
+	}
+}
