@@ -125,6 +125,7 @@ public class Backend {
 		NewsRoutes.register(this);
 		CarRoutes.register(this);
 		UsedCarRoutes.register(this);
+		MyRoutes.register(this);
 	}
 
 	/** Starts the back end once (tests call it in-process) and returns it. */
