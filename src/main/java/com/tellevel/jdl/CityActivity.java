@@ -292,7 +292,7 @@ public class CityActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
-						intent.putExtra("json", new Gson().toJson(model));
+						intent.putExtra("name", model.city);
 						setResult(Activity.RESULT_OK, intent);
 						finish();
 					}
