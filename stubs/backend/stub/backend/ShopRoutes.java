@@ -21,8 +21,8 @@ import java.util.Locale;
  *     [price] (added to the unit price), [image]}]}], [linked[] goods ids]};
  *   comments {comment_id, id_value (goods id), user_id, user_name, content, comment_rank 1-5, add_time};
  *   bonus_types {type_id, type_name, type_money, min_goods_amount, send_type, use_start_date,
- *     use_end_date, goods[] (empty: every product)}; user_bonus {bonus_id, bonus_type_id, user_id, ...}
- *     (the coupons users have claimed); banners, safe (home banner); campaign (the floating ball's page);
+ *     use_end_date, goods[] (empty: every product)}; banners, safe (home banner); campaign (the floating
+ *     ball's page); a claimed coupon becomes a row of the "my" section's "coupons" (MyRoutes' form);
  *   cart {rec_id, user_id, goods_id, goods_number (int), goods_attr_id ("11,22"), goods_attr (text),
  *     goods_price (unit price with the chosen specs)}.
  * The same call sometimes appears under two prefixes (jdl_shop and app_shop): each is registered; the
@@ -42,7 +42,7 @@ final class ShopRoutes {
 		final JSONArray goods = b.list("shop", "goods");
 		final JSONArray comments = b.list("shop", "comments");
 		final JSONArray bonusTypes = b.list("shop", "bonus_types");
-		final JSONArray userBonus = b.list("shop", "user_bonus");
+		final JSONArray userBonus = b.list("my", "coupons");
 		final JSONArray cart = b.list("shop", "cart");
 
 		// shop home (StoreFragment)
@@ -394,9 +394,12 @@ final class ShopRoutes {
 			} else if (claimed(userBonus, uid, t.getString("type_id")) != null) {
 				return msg("您已经领取过该优惠券");
 			}
-			userBonus.add(Backend.obj("bonus_id", String.valueOf(Backend.nextId(userBonus, "bonus_id", 1)),
-					"bonus_type_id", t.get("type_id"), "user_id", uid, "used_time", "0", "order_id", "0", "add_time",
-					String.valueOf(Backend.now())));
+			JSONObject row = bonusType(t);
+			row.put("user_id", uid);
+			row.put("is_used", 0);
+			row.put("order_id", "");
+			row.put("used_time", "0");
+			userBonus.add(row);
 			return msg("领取成功");
 		};
 		b.route("/mobile/jdl_shop/bonus/receive", receive);
@@ -530,7 +533,7 @@ final class ShopRoutes {
 	static JSONObject claimed(JSONArray userBonus, String uid, String typeId) {
 		for (int i = 0; i < userBonus.size(); i++) {
 			JSONObject u = userBonus.getJSONObject(i);
-			if (u.getString("user_id").equals(uid) && u.getString("bonus_type_id").equals(typeId)) {
+			if (u.getString("user_id").equals(uid) && u.getString("type_id").equals(typeId)) {
 				return u;
 			}
 		}
