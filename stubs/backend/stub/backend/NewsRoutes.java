@@ -87,25 +87,6 @@ final class NewsRoutes {
 					totalpage(items.size()), "normal", normals(pageOf(items, page(req)))));
 		});
 
-		// a model's videos and articles (the model page's tabs)
-		b.route("/api/video/product", req -> {
-			List<JSONObject> items = byModel(byType(articles, "video"), req.param("modelid"));
-			return Backend.obj("code", "200", "msg", "获取成功", "data", Backend.obj("totalpage",
-					totalpage(items.size()), "list", normals(pageOf(items, page(req)))));
-		});
-		b.route("/api/article/product", req -> {
-			List<JSONObject> items = byModel(byType(articles, "article"), req.param("modelid"));
-			List<JSONObject> recommend = new ArrayList<JSONObject>();
-			for (JSONObject a : byType(articles, "article")) {
-				if ("1".equals(a.getString("recommend"))) {
-					recommend.add(a);
-				}
-			}
-			return Backend.obj("code", "200", "msg", "获取成功", "data", Backend.obj("totalpage",
-					totalpage(items.size()), "list", normals(pageOf(items, page(req))), "recommend",
-					normals(recommend)));
-		});
-
 		// one article or video with its related articles (same channel) and models
 		b.route("/api/article/detail", req -> detail(articles, models, req.param("id")));
 		b.route("/api/video/detail", req -> detail(articles, models, req.param("id")));
@@ -272,16 +253,6 @@ final class NewsRoutes {
 		for (int i = 0; i < articles.size(); i++) {
 			if (type.equals(articles.getJSONObject(i).getString("type"))) {
 				out.add(articles.getJSONObject(i));
-			}
-		}
-		return out;
-	}
-
-	private static List<JSONObject> byModel(List<JSONObject> items, String modelid) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject a : items) {
-			if (modelid != null && a.getJSONArray("models").contains(modelid)) {
-				out.add(a);
 			}
 		}
 		return out;
