@@ -238,7 +238,13 @@ final class CarRoutes {
 		});
 		COLLECTABLE.put("collect_product", id -> {
 			JSONObject m = Backend.find(models, "id", id);
-			return m == null ? null : brand(m);
+			if (m == null) {
+				return null;
+			}
+			// MyBrandFragment removes a favourite by its ext_id
+			JSONObject o = brand(m);
+			o.put("ext_id", id);
+			return o;
 		});
 	}
 

@@ -3,12 +3,14 @@ package stub.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.function.Function;
+
 /*
  * Back-end stand-in (not part of the app): the "我的" tab, state in the "my" section of
  * stubs/backend/data.json: the update check (banben.php), nickname changes (on the accounts of the
- * "users" section), the forum notices ("notices"), the favourites ("collects", one row per user,
- * type and item), feedback ("feedback"), the user's coupons ("coupons", times in seconds) and
- * event sign-ups ("applies", times in seconds). Other areas' screens that receive a coupon or sign
+ * "users" section), the forum notices ("notices"), how favourite articles and videos show (the
+ * favourites themselves are CarRoutes' "collects"), feedback ("feedback"), the user's coupons
+ * ("coupons", times in seconds) and event sign-ups ("applies", times in seconds). Other areas' screens that receive a coupon or sign
  * up for an event may add rows to "coupons" / "applies" in the same form.
  */
 final class MyRoutes {
@@ -21,7 +23,6 @@ final class MyRoutes {
 	static void register(final Backend b) {
 		final JSONObject my = b.section("my");
 		final JSONArray notices = b.list("my", "notices");
-		final JSONArray collects = b.list("my", "collects");
 		final JSONArray feedback = b.list("my", "feedback");
 		final JSONArray coupons = b.list("my", "coupons");
 		final JSONArray applies = b.list("my", "applies");
@@ -106,48 +107,21 @@ final class MyRoutes {
 			return message("参数错误");
 		});
 
-		// favourites of one type: models (Brand rows), articles and videos (Normal), dealers (Market)
-		b.route("/api/collect/lists", req -> {
-			String uid = req.param("uid", "");
-			if (uid.isEmpty()) {
-				return Backend.obj("code", "400", "msg", "请先登录");
+		// favourites (api/collect/add and lists are CarRoutes'): how an article or a video shows in
+		// the list, as the news item it names with the favourite's id as ext_id
+		final JSONArray articles = b.list("news", "articles");
+		Function<String, JSONObject> news = id -> {
+			JSONObject a = Backend.find(articles, "id", id);
+			if (a == null) {
+				return null;
 			}
-			JSONArray list = new JSONArray();
-			for (int i = collects.size() - 1; i >= 0; i--) {
-				JSONObject c = collects.getJSONObject(i);
-				if (uid.equals(c.getString("uid")) && req.param("type", "").equals(c.getString("type"))) {
-					JSONObject row = new JSONObject(true);
-					row.putAll(c);
-					row.remove("uid");
-					row.remove("type");
-					list.add(row);
-				}
-			}
-			return Backend.obj("code", "200", "msg", "ok", "data", Backend.obj("list", list));
-		});
-
-		// toggles a favourite: "ok" once added, "取消收藏!" once removed
-		b.route("/api/collect/add", req -> {
-			String uid = req.param("uid", "");
-			String type = req.param("type", "");
-			String id = req.param("id", "");
-			if (uid.isEmpty() || type.isEmpty() || id.isEmpty()) {
-				return Backend.obj("code", "400", "msg", "请先登录");
-			}
-			for (int i = 0; i < collects.size(); i++) {
-				JSONObject c = collects.getJSONObject(i);
-				if (uid.equals(c.getString("uid")) && type.equals(c.getString("type"))
-						&& id.equals(c.getString("ext_id"))) {
-					collects.remove(i);
-					return Backend.obj("code", "200", "msg", "取消收藏!");
-				}
-			}
-			JSONObject item = item(b, type, id);
-			collects.add(Backend.obj("uid", uid, "type", type, "ext_id", id, "id", id, "title",
-					item == null ? "" : first(item, "title", "name"), "logo",
-					item == null ? "" : first(item, "logo", "thumb", "cover", "image")));
-			return Backend.obj("code", "200", "msg", "ok");
-		});
+			JSONObject o = (JSONObject) a.clone();
+			o.put("ext_id", id);
+			o.put("logo", first(a, "thumb", "cover"));
+			return o;
+		};
+		CarRoutes.COLLECTABLE.put("collect_article", news);
+		CarRoutes.COLLECTABLE.put("collect_video", news);
 
 		// feedback (SuggestionActivity)
 		b.route("/mobile/app_shop/user/feedback", req -> {
@@ -197,35 +171,6 @@ final class MyRoutes {
 			}
 			return Backend.obj("code", "200", "message", "获取成功", "going", going, "pass", pass);
 		});
-	}
-
-	/** The item a favourite names: an object of the area's section with this id. */
-	private static JSONObject item(Backend b, String type, String id) {
-		String section = "collect_article".equals(type) || "collect_video".equals(type) ? "news" : "cars";
-		return find(b.section(section), id);
-	}
-
-	private static JSONObject find(Object node, String id) {
-		if (node instanceof JSONObject) {
-			JSONObject o = (JSONObject) node;
-			if (id.equals(o.getString("id")) && (o.containsKey("title") || o.containsKey("name"))) {
-				return o;
-			}
-			for (Object v : o.values()) {
-				JSONObject f = find(v, id);
-				if (f != null) {
-					return f;
-				}
-			}
-		} else if (node instanceof JSONArray) {
-			for (Object v : (JSONArray) node) {
-				JSONObject f = find(v, id);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static String first(JSONObject o, String... keys) {
