@@ -210,7 +210,7 @@ public class Backend {
 		}
 		for (int i = 0; i < list.size(); i++) {
 			JSONObject o = list.getJSONObject(i);
-			if (value.toString().equals(o.getString(field))) {
+			if (o != null && value.toString().equals(o.getString(field))) {
 				return o;
 			}
 		}
