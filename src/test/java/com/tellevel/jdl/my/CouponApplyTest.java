@@ -1,0 +1,54 @@
+package com.tellevel.jdl.my;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tellevel.jdl.MyCouponActivity;
+import com.tellevel.jdl.R;
+import com.tellevel.jdl.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My coupons, my event sign-ups, the official account page. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponApplyTest {
+
+	@Test
+	public void myCouponsShowTheirState() {
+		TestSupport.login("1001");
+		MyCouponActivity act = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+		ListView list = (ListView) act.findViewById(R.id.mycoupon_listview);
+		TestSupport.await("the coupons", () -> list.getCount() == 3);
+		View usable = row(list, 0), used = row(list, 1), expired = row(list, 2);
+		assertEquals("20.0", text(usable, R.id.cp_item_price));
+		assertEquals("全场优惠券", text(usable, R.id.cp_item_type));
+		assertEquals("单笔消费满200使用", text(usable, R.id.cp_item_title));
+		assertEquals(View.GONE, usable.findViewById(R.id.cp_item_image).getVisibility());
+		assertEquals("头盔专用券", text(used, R.id.cp_item_type));
+		assertEquals(View.VISIBLE, used.findViewById(R.id.cp_item_image).getVisibility());
+		assertEquals(View.VISIBLE, expired.findViewById(R.id.cp_item_image).getVisibility());
+		assertEquals(View.GONE, act.findViewById(R.id.mycoupon_image).getVisibility());
+	}
+
+	@Test
+	public void noCouponsShowsTheEmptyPicture() {
+		TestSupport.login("1005");
+		MyCouponActivity act = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+		TestSupport.await("the empty picture", () -> act.findViewById(R.id.mycoupon_image).getVisibility() == View.VISIBLE);
+		assertEquals(0, ((ListView) act.findViewById(R.id.mycoupon_listview)).getCount());
+	}
+
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+}
