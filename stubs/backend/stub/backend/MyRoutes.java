@@ -3,15 +3,20 @@ package stub.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.Function;
 
 /*
  * Back-end stand-in (not part of the app): the "我的" tab, state in the "my" section of
- * stubs/backend/data.json: the update check (banben.php), nickname changes (on the accounts of the
- * "users" section), the forum notices ("notices"), how favourite articles and videos show (the
- * favourites themselves are CarRoutes' "collects"), feedback ("feedback"), the user's coupons
- * ("coupons", times in seconds) and event sign-ups ("applies", times in seconds). Other areas' screens that receive a coupon or sign
- * up for an event may add rows to "coupons" / "applies" in the same form.
+ * stubs/backend/data.json: the update check ("update", for banben.php), nickname changes (on the
+ * accounts of the "users" section), the forum notices (the replies others made in the user's
+ * topics, from the "forum" section's posts; "notices_read" / "notices_deleted" hold the ids of
+ * those read / deleted), how favourite articles and videos show (the favourites themselves are
+ * CarRoutes' "collects"), feedback ("feedback"), the user's coupons ("coupons", times in seconds)
+ * and event sign-ups ("applies", times in seconds). Other areas' routes that hand out a coupon or
+ * take a sign-up add rows to "coupons" / "applies" in the same form.
  */
 final class MyRoutes {
 
@@ -22,7 +27,8 @@ final class MyRoutes {
 
 	static void register(final Backend b) {
 		final JSONObject my = b.section("my");
-		final JSONArray notices = b.list("my", "notices");
+		final JSONArray read = b.list("my", "notices_read");
+		final JSONArray deleted = b.list("my", "notices_deleted");
 		final JSONArray feedback = b.list("my", "feedback");
 		final JSONArray coupons = b.list("my", "coupons");
 		final JSONArray applies = b.list("my", "applies");
@@ -58,13 +64,15 @@ final class MyRoutes {
 		b.forum("forum/notice", req -> {
 			String type = req.param("type", "");
 			String uid = req.param("user_id", "");
-			JSONObject n = Backend.find(notices, "id", req.param("notice_id"));
-			if ("1".equals(type)) {
-				JSONArray mine = new JSONArray();
-				for (int i = notices.size() - 1; i >= 0; i--) {
-					if (uid.equals(notices.getJSONObject(i).getString("user_id"))) {
-						mine.add(notices.getJSONObject(i));
+			String id = req.param("notice_id", "");
+			if ("1".equals(type) || "2".equals(type)) {
+				List<JSONObject> mine = notices(b, uid);
+				if ("2".equals(type)) {
+					int num = 0;
+					for (JSONObject n : mine) {
+						num += "0".equals(n.getString("is_read")) ? 1 : 0;
 					}
+					return Backend.obj("code", "200", "num", num);
 				}
 				int page = Integer.parseInt(req.param("page", "1"));
 				JSONArray data = new JSONArray();
@@ -72,34 +80,19 @@ final class MyRoutes {
 					data.add(mine.get(i));
 				}
 				return Backend.obj("code", "200", "message", "获取成功", "total", mine.size(), "data", data);
-			} else if ("2".equals(type)) {
-				int num = 0;
-				for (int i = 0; i < notices.size(); i++) {
-					JSONObject o = notices.getJSONObject(i);
-					if (uid.equals(o.getString("user_id")) && "0".equals(o.getString("is_read"))) {
-						num++;
-					}
+			} else if ("3".equals(type) || "4".equals(type)) {
+				if (Backend.find(b.list("forum", "posts"), "pid", id) == null || deleted.contains(id)) {
+					return message("3".equals(type) ? "设置失败" : "删除失败");
 				}
-				return Backend.obj("code", "200", "num", num);
-			} else if ("3".equals(type)) {
-				if (n == null) {
-					return message("设置失败");
-				}
-				n.put("is_read", "1");
-				return message("设置成功");
-			} else if ("4".equals(type)) {
-				if (n == null) {
-					return message("删除失败");
-				}
-				notices.remove(n);
-				return message("删除成功");
+				("3".equals(type) ? read : deleted).add(id);
+				return message("3".equals(type) ? "设置成功" : "删除成功");
 			} else if ("5".equals(type)) {
 				if (uid.isEmpty()) {
 					return message("设置失败");
 				}
-				for (int i = 0; i < notices.size(); i++) {
-					if (uid.equals(notices.getJSONObject(i).getString("user_id"))) {
-						notices.getJSONObject(i).put("is_read", "1");
+				for (JSONObject n : notices(b, uid)) {
+					if (!read.contains(n.getString("id"))) {
+						read.add(n.getString("id"));
 					}
 				}
 				return message("设置成功");
@@ -171,6 +164,32 @@ final class MyRoutes {
 			}
 			return Backend.obj("code", "200", "message", "获取成功", "going", going, "pass", pass);
 		});
+	}
+
+	/**
+	 * The user's notices, newest first: each reply someone else made in a topic of the user's (the
+	 * forum section's posts), read or deleted as "notices_read" / "notices_deleted" say.
+	 */
+	private static List<JSONObject> notices(Backend b, String uid) {
+		JSONArray posts = b.list("forum", "posts");
+		JSONArray topics = b.list("forum", "topics");
+		JSONArray read = b.list("my", "notices_read");
+		JSONArray deleted = b.list("my", "notices_deleted");
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (int i = 0; i < posts.size(); i++) {
+			JSONObject p = posts.getJSONObject(i);
+			JSONObject t = Backend.find(topics, "tid", p.getString("tid"));
+			String pid = p.getString("pid");
+			if (t != null && uid.equals(t.getString("user_id")) && !uid.equals(p.getString("user_id"))
+					&& !deleted.contains(pid)) {
+				mine.add(Backend.obj("id", pid, "type", "post", "is_show", "1", "is_read",
+						read.contains(pid) ? "1" : "0", "time", p.getString("create_time"), "topic_title",
+						t.getString("title"), "author", p.getString("author"), "user_id", uid, "content",
+						p.getString("message"), "fid", t.getString("fid"), "tid", p.getString("tid")));
+			}
+		}
+		Collections.sort(mine, (x, y) -> Long.compare(y.getLongValue("time"), x.getLongValue("time")));
+		return mine;
 	}
 
 	private static String first(JSONObject o, String... keys) {
