@@ -111,7 +111,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// A grid tap replaces the current results with the results for that tag.
+				// A grid tap replaces the current results with the first page for that tag.
+				page = 1;
 				getDataSearch(page, lists.get(position), true);
 			}
 		});
@@ -132,8 +133,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void afterTextChanged(Editable s) {
 				string = s.toString();
-				// Every edit that leaves text starts a new search that replaces the list.
+				// Every edit that leaves text starts a new search, from its first page, that
+				// replaces the list.
 				if (string != null && string.length() > 0) {
+					page = 1;
 					getDataSearch(page, string, true);
 				} else if (string.length() == 0) {
 					// Empty text clears the results locally without sending a request.

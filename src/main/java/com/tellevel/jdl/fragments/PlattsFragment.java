@@ -34,6 +34,7 @@ import com.baidu.mtjstatsdk.StatSDKService;
 import com.bumptech.glide.Glide;
 import com.tellevel.jdl.BigPhotoActivity;
 import com.tellevel.jdl.BodyActivity;
+import com.tellevel.jdl.ImageNum;
 import com.tellevel.jdl.ModelsActivity;
 import com.tellevel.jdl.OtherActivity;
 import com.tellevel.jdl.PromotionActivity;
@@ -169,6 +170,8 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 	
 	@SuppressLint("SimpleDateFormat")
 	protected void initPromotion(List<Promotion> proList) {
+		// PromotionActivity lists ImageNum.pList
+		ImageNum.pList = proList;
 		pLinear.setVisibility(View.VISIBLE);
 		pLinear.setOnClickListener(new View.OnClickListener() {
 			@Override
