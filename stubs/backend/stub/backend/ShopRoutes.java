@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -53,6 +54,7 @@ final class ShopRoutes {
 			r.put("is_bonus", campaign.getIntValue("is_bonus"));
 			r.put("bonus_img", campaign.getString("bonus_img"));
 			r.put("title", campaign.getString("title"));
+			r.put("activity", campaign.getString("activity"));
 			r.put("link", campaign.getString("link"));
 			r.put("cat_rec", categories);
 			JSONArray promotion = new JSONArray(), news = new JSONArray(), hot = new JSONArray();
@@ -115,8 +117,9 @@ final class ShopRoutes {
 						g.getString("sham_sales_count"), "comment_count",
 						String.valueOf(rated(comments, g.getString("goods_id"), 0).size())));
 			}
+			// the category's brands come with the first page (later pages are added to the list, brands too)
 			JSONArray brandList = new JSONArray();
-			for (int i = 0; i < brands.size(); i++) {
+			for (int i = 0; page == 1 && i < brands.size(); i++) {
 				JSONObject br = brands.getJSONObject(i);
 				for (JSONObject g : inCat) {
 					if (br.getString("brand_id").equals(g.getString("brand_id"))) {
@@ -169,6 +172,7 @@ final class ShopRoutes {
 				pictures.add(Backend.obj("img_id", String.valueOf(i + 1), "img", pics.get(i), "thumb", pics.get(i)));
 			}
 			r.put("picture", pictures);
+			r.put("activity", b.section("shop").getJSONObject("campaign").getString("activity"));
 			boolean promoted = onPromotion(g);
 			r.put("normal", Backend.obj("goods_id", g.get("goods_id"), "goods_name", g.get("goods_name"), "goods_sn",
 					g.get("goods_sn"), "goods_number", g.getString("goods_number"), "goods_desc", g.get("goods_desc"),
@@ -405,6 +409,9 @@ final class ShopRoutes {
 		b.route("/mobile/jdl_shop/bonus/receive", receive);
 		b.route("/mobile/app_shop/bonus/receive", receive);
 
+		// the campaign's frame over product pictures: transparent but for a corner mark
+		b.route("/campaign/frame.png", req -> new Backend.Reply(200, "image/png", Base64.getDecoder().decode(FRAME)));
+
 		// the campaign page the floating ball opens (CouponActivity), with jindongli:// links
 		b.route("/mobile/app_shop/bonus/activity", req -> {
 			JSONObject campaign = b.section("shop").getJSONObject("campaign");
@@ -429,6 +436,8 @@ final class ShopRoutes {
 			return new Backend.Reply(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
 		});
 	}
+
+	private static final String FRAME = "iVBORw0KGgoAAAANSUhEUgAAACAAAAAgCAYAAABzenr0AAAAL0lEQVR42u3OMQ0AMAgAQVzVBP59oIBaYCEdepf8/lEne1JsMWDAgIHnAwAA8L0LKQf07TkpSu4AAAAASUVORK5CYII=";
 
 	static JSONObject msg(String message) {
 		return Backend.obj("message", message);

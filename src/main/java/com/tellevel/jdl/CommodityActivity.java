@@ -91,7 +91,7 @@ public class CommodityActivity extends Activity {
 				} else {
 					// The page advances before the request is sent, whatever the reply turns out
 					// to be. With clearList false, new rows are appended to the list.
-					getCommodity("0", ++page, order,sorted, false);
+					getCommodity(brandid == null ? "0" : brandid, ++page, order,sorted, false);
 					// The adapter is refreshed again about two seconds later on the UI thread,
 					// whether or not the reply has arrived.
 					new AsyncTask<Void, Void, Void>() {
