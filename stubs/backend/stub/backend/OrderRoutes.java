@@ -15,9 +15,9 @@ import java.util.TimeZone;
 /*
  * Back-end stand-in (not part of the app): checkout, the address book and the orders, with their
  * state in the "orders" section of stubs/backend/data.json (regions, addresses, orders). The cart,
- * the products, the coupons users have claimed and the reviews are the shop's ("shop" section,
- * ShopRoutes): checkout reads them, placing an order takes its rows out of the cart and uses the
- * coupon, and a review of a received product joins the product's reviews.
+ * the products and the reviews are the shop's ("shop" section, ShopRoutes), the coupons a user holds
+ * the "my" section's "coupons" (MyRoutes): checkout reads them, placing an order takes its rows out of
+ * the cart and uses the coupon, and a review of a received product joins the product's reviews.
  * Order states as the app reads them: pay_status "0" unpaid / "2" paid; shipping_status "0" not
  * shipped / "1" shipped / "2" received; order_status "4" refund or return asked, "7" refunded,
  * otherwise "0" (new) or "1" (confirmed). No route makes an order paid: payment is PayRoutes',
@@ -435,20 +435,22 @@ final class OrderRoutes {
 	}
 
 	/**
-	 * The coupon types (bean.Bouns) of the coupons the user has claimed and not used, still valid,
-	 * whose minimum the goods they apply to reach (a type with a goods list applies to those only).
+	 * The coupons (bean.Bouns) the user holds (the "my" section's "coupons", where claiming one puts
+	 * it) unused and valid now, whose minimum the goods they apply to reach (a shop coupon type with
+	 * a goods list applies to those products only).
 	 */
 	private static List<JSONObject> usableBonus(Backend b, String user, JSONArray goods) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONArray claimed = b.list("shop", "user_bonus");
-		for (int i = 0; i < claimed.size(); i++) {
-			JSONObject c = claimed.getJSONObject(i);
-			JSONObject t = Backend.find(b.list("shop", "bonus_types"), "type_id", c.getString("bonus_type_id"));
-			if (t == null || !user.equals(c.getString("user_id")) || c.getLongValue("used_time") != 0
-					|| !ShopRoutes.valid(t)) {
+		JSONArray held = b.list("my", "coupons");
+		long now = Backend.now();
+		for (int i = 0; i < held.size(); i++) {
+			JSONObject c = held.getJSONObject(i);
+			if (!user.equals(c.getString("user_id")) || c.getIntValue("is_used") != 0
+					|| c.getLongValue("use_start_date") > now || now > c.getLongValue("use_end_date")) {
 				continue;
 			}
-			JSONArray only = t.getJSONArray("goods");
+			JSONObject t = Backend.find(b.list("shop", "bonus_types"), "type_id", c.getString("type_id"));
+			JSONArray only = t == null ? null : t.getJSONArray("goods");
 			BigDecimal amount = BigDecimal.ZERO;
 			for (int k = 0; k < goods.size(); k++) {
 				JSONObject g = goods.getJSONObject(k);
@@ -456,22 +458,26 @@ final class OrderRoutes {
 					amount = amount.add(money(g.getString("goods_price")).multiply(new BigDecimal(g.getString("goods_number"))));
 				}
 			}
-			if (amount.signum() > 0 && amount.compareTo(money(t.getString("min_goods_amount"))) >= 0) {
-				out.add(ShopRoutes.bonusType(t));
+			if (amount.signum() > 0 && amount.compareTo(money(c.getString("min_goods_amount"))) >= 0) {
+				out.add(Backend.obj("type_id", c.get("type_id"), "type_name", c.get("type_name"),
+						"type_money", c.get("type_money"), "min_goods_amount", c.get("min_goods_amount"),
+						"send_type", c.get("send_type"), "use_start_date", c.get("use_start_date"),
+						"use_end_date", c.get("use_end_date")));
 			}
 		}
 		return out;
 	}
 
-	/** Marks the user's claimed coupon of the type used by the order, or (order null) unused again. */
+	/** Marks the user's coupon of the type used by the order, or (order null) unused again. */
 	private static void useBonus(Backend b, String user, String typeId, String order) {
-		JSONArray claimed = b.list("shop", "user_bonus");
-		for (int i = 0; i < claimed.size(); i++) {
-			JSONObject c = claimed.getJSONObject(i);
-			if (user.equals(c.getString("user_id")) && typeId.equals(c.getString("bonus_type_id"))
-					&& (c.getLongValue("used_time") == 0) == (order != null)) {
+		JSONArray held = b.list("my", "coupons");
+		for (int i = 0; i < held.size(); i++) {
+			JSONObject c = held.getJSONObject(i);
+			if (user.equals(c.getString("user_id")) && typeId.equals(c.getString("type_id"))
+					&& (c.getIntValue("is_used") == 0) == (order != null)) {
+				c.put("is_used", order == null ? 0 : 1);
+				c.put("order_id", order == null ? "" : order);
 				c.put("used_time", order == null ? "0" : String.valueOf(Backend.now()));
-				c.put("order_id", order == null ? "0" : order);
 				return;
 			}
 		}

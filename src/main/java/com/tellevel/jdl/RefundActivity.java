@@ -190,8 +190,6 @@ public class RefundActivity extends Activity {
 		rOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The button is disabled on the first tap, before any check runs.
-				rOk.setEnabled(false);
 				if (rNoButton.isChecked()) { // 退款
 					price = etPriceNum.getText().toString();
 					// A refund needs a receipt state, because submitApp builds the note from it.
@@ -264,9 +262,12 @@ public class RefundActivity extends Activity {
 			} else {
 				map.put("postscript", ordersn);
 			}
+			// 提交中不能重复点击，没有成功再放开
+			rOk.setEnabled(false);
 			HttpUtil.getPostResult(submiturl, map, new HttpUtil.GetResult() {
 				@Override
 				public void getMessage(String str) {
+					rOk.setEnabled(true);
 					// Success is detected only by an exact match on the server message.
 					// Unparseable replies are dropped silently, and the message is toasted whether
 					// or not it matched.

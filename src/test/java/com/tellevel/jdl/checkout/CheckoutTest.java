@@ -1,0 +1,157 @@
+package com.tellevel.jdl.checkout;
+
+import static com.tellevel.jdl.checkout.Orders.awaitRows;
+import static com.tellevel.jdl.checkout.Orders.awaitText;
+import static com.tellevel.jdl.checkout.Orders.awaitToast;
+import static com.tellevel.jdl.checkout.Orders.list;
+import static com.tellevel.jdl.checkout.Orders.order;
+import static com.tellevel.jdl.checkout.Orders.row;
+import static com.tellevel.jdl.checkout.Orders.started;
+import static com.tellevel.jdl.checkout.Orders.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.tellevel.jdl.ConfirmOrderActivity;
+import com.tellevel.jdl.MACActivity;
+import com.tellevel.jdl.R;
+import com.tellevel.jdl.TestSupport;
+import com.tellevel.jdl.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.backend.Backend;
+
+/** Checkout of the cart's rows (ConfirmOrderActivity) and the payment screen (WXPayEntryActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+	@Test
+	public void placesTheOrderOfTheCartWithoutTheCouponAndPaymentAnswersNotPaid() {
+		ConfirmOrderActivity confirm = checkout("1004");
+		ListView lv = (ListView) confirm.findViewById(R.id.confirm_order_listview);
+		awaitRows(lv, 2);
+		assertEquals("张小车", text(confirm, R.id.confirm_name));
+		assertEquals("浙江省杭州市西湖区文三路200号", text(confirm, R.id.confirm_order_address));
+		assertEquals("骑行者 复古半盔", text(row(lv, 0), R.id.confirm_item_name));
+		assertEquals("x2", text(row(lv, 1), R.id.confirm_item_number));
+		assertEquals("+￥0.0", text(confirm, R.id.confirm_logistics_fees));
+		// the held coupon is offered first; the user skips it
+		assertEquals("满200减20.00", text(confirm, R.id.conrirm_order_name));
+		assertEquals("应付价:￥417.0", text(confirm, R.id.confirm_total_price));
+		confirm.findViewById(R.id.conrirm_order_layout).performClick();
+		ListView coupons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.con_coupon_listview);
+		row(coupons, 1).findViewById(R.id.ucp_item_radio).performClick();
+		assertEquals("不使用", text(confirm, R.id.conrirm_order_name));
+		assertEquals("应付价:￥437.0", text(confirm, R.id.confirm_total_price));
+		((EditText) confirm.findViewById(R.id.conrirm_order_edittext)).setText("周末送货");
+
+		confirm.findViewById(R.id.confirm_payment).performClick();
+		awaitToast("提交订单成功，请尽快支付");
+		Intent pay = started(confirm, WXPayEntryActivity.class);
+		JSONObject placed = order(pay.getStringExtra("orderid"));
+		assertEquals("1004", placed.getString("user_id"));
+		assertEquals("周末送货", placed.getString("postscript"));
+		assertEquals("0.00", placed.getString("bonus"));
+		assertEquals(2, placed.getJSONArray("goods_list").size());
+		assertTrue(Orders.cartOf("1004").isEmpty());
+		assertEquals(0, coupon("1004").getIntValue("is_used"));
+
+		WXPayEntryActivity payment = Robolectric.buildActivity(WXPayEntryActivity.class, pay).setup().get();
+		assertEquals("￥437.0", text(payment, R.id.payment_price));
+		payment.findViewById(R.id.payment_sure).performClick();
+		awaitText(payment, R.id.pay_result_title, "支付未完成");
+		assertTrue(text(payment, R.id.pay_result_text).startsWith("未支付"));
+		JSONArray tries = list("payment", "requests");
+		assertEquals(placed.getString("order_id"), tries.getJSONObject(tries.size() - 1).getString("order_id"));
+		assertEquals("0", placed.getString("pay_status"));
+
+		payment.findViewById(R.id.pay_result_ok).performClick();
+		assertTrue(payment.isFinishing());
+		shadowOf(confirm).receiveResult(pay, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+		assertTrue(confirm.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+	}
+
+	@Test
+	public void theOfferedCouponIsUsedByTheOrder() {
+		ConfirmOrderActivity confirm = checkout("1004");
+		awaitText(confirm, R.id.confirm_total_price, "应付价:￥417.0");
+		confirm.findViewById(R.id.confirm_payment).performClick();
+		awaitToast("提交订单成功，请尽快支付");
+		Intent pay = started(confirm, WXPayEntryActivity.class);
+		assertEquals(417.0, pay.getExtras().getDouble("price"), 0.001);
+		assertEquals("20.00", order(pay.getStringExtra("orderid")).getString("bonus"));
+		assertEquals(pay.getStringExtra("orderid"), coupon("1004").getString("order_id"));
+	}
+
+	@Test
+	public void withoutAnAddressTheOrderIsRefusedAndTheAddressBookOffered() {
+		JSONArray addresses = list("orders", "addresses");
+		for (int i = addresses.size() - 1; i >= 0; i--) {
+			if ("1005".equals(addresses.getJSONObject(i).getString("user_id"))) {
+				addresses.remove(i);
+			}
+		}
+		ConfirmOrderActivity confirm = checkout("1005");
+		awaitText(confirm, R.id.confirm_order_address, "请添加收货地址");
+		int before = list("orders", "orders").size();
+		confirm.findViewById(R.id.confirm_payment).performClick();
+		awaitToast("地址不能为空，请添加收货地址");
+		assertEquals(before, list("orders", "orders").size());
+		confirm.findViewById(R.id.confirm_relayout).performClick();
+		started(confirm, MACActivity.class);
+	}
+
+	/**
+	 * Fills the user's cart with two products and goes to checkout with both, with the extras the
+	 * cart's "去结算" passes: its rows as JSON ("map") and their total ("totalprice").
+	 */
+	private static ConfirmOrderActivity checkout(String user) {
+		TestSupport.login(user);
+		JSONArray cart = list("shop", "cart");
+		cart.removeAll(Orders.cartOf(user));
+		JSONArray rows = new JSONArray();
+		Object[][] goods = { { "7", "骑行者 复古半盔", 1, "36", "颜色:黑色 \n", "259.00" },
+				{ "10", "骑行者 夏季透气手套", 2, "62", "尺码:L \n", "89.00" } };
+		for (Object[] g : goods) {
+			JSONObject row = Backend.obj("rec_id", String.valueOf(Backend.nextId(cart, "rec_id", 1)), "user_id", user,
+					"goods_id", g[0], "goods_number", g[2], "goods_attr_id", g[3], "goods_attr", g[4], "goods_price", g[5]);
+			cart.add(row);
+			rows.add(Backend.obj("rec_id", row.get("rec_id"), "goods_thumb", "http://img.shop.example/goods/" + g[0] + "_thumb.png",
+					"goods_id", g[0], "goods_name", g[1], "goods_number", String.valueOf(g[2]), "goods_price", g[5],
+					"goods_attr", g[4], "goods_attr_id", g[3]));
+		}
+		JSONObject held = coupon(user);
+		if (held != null) {
+			held.put("is_used", 0);
+			held.put("order_id", "");
+		}
+		Intent go = new Intent().putExtra("map", rows.toJSONString()).putExtra("totalprice", 437.0);
+		return Robolectric.buildActivity(ConfirmOrderActivity.class, go).setup().get();
+	}
+
+	/** The user's "新人专享券" (coupon type 1) in the back end, or null. */
+	private static JSONObject coupon(String user) {
+		JSONArray held = list("my", "coupons");
+		for (int i = 0; i < held.size(); i++) {
+			JSONObject c = held.getJSONObject(i);
+			if (user.equals(c.getString("user_id")) && "1".equals(c.getString("type_id"))) {
+				return c;
+			}
+		}
+		return null;
+	}
+}
