@@ -1,14 +1,21 @@
 package com.tellevel.jdl.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tellevel.jdl.AttendActivity;
+import com.tellevel.jdl.MyApplyActivity;
 import com.tellevel.jdl.MyCouponActivity;
 import com.tellevel.jdl.R;
 import com.tellevel.jdl.TestSupport;
+import com.tellevel.jdl.WeChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +57,36 @@ public class CouponApplyTest {
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void mySignUpsGoingAndPast() {
+		TestSupport.login("1001");
+		MyApplyActivity act = Robolectric.buildActivity(MyApplyActivity.class).setup().get();
+		ListView list = (ListView) act.findViewById(R.id.apply_listview);
+		TestSupport.await("the sign-ups", () -> list.getCount() == 2);
+		assertEquals("周末山路骑行活动", text(row(list, 0), R.id.ai_title));
+		assertEquals("费用：免费", text(row(list, 0), R.id.ai_cost));
+		list.performItemClick(null, 1, 1);
+		Intent open = shadowOf(act).getNextStartedActivity();
+		assertEquals(AttendActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("52", open.getStringExtra("tid"));
+		assertEquals("no", open.getStringExtra("ju"));
+
+		act.findViewById(R.id.apply_pass).performClick();
+		assertEquals(1, list.getCount());
+		assertEquals("春节环湖骑行", text(row(list, 0), R.id.ai_title));
+		list.performItemClick(null, 0, 0);
+		assertEquals("yes", shadowOf(act).getNextStartedActivity().getStringExtra("ju"));
+	}
+
+	@Test
+	public void officialAccountPage() {
+		WeChatActivity act = Robolectric.buildActivity(WeChatActivity.class).setup().get();
+		assertTrue(TestSupport.findByText(act.getWindow().getDecorView(), act.getString(R.string.wechat_account)) != null);
+		act.findViewById(R.id.wechat_back).performClick();
+		assertTrue(act.isFinishing());
+		// MyFragment opens it with the settings request code: it must not answer RESULT_OK
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(act).getResultCode());
 	}
 }
