@@ -219,7 +219,7 @@ public class ProductDetailsActivity extends Activity {
 		};
 	};
 	private ValuesAdapters valuesAdapters;
-	String attrs = null;
+	String attrs = "";
 	private ArrayList<String> tupian = new ArrayList<String>();
 	public String changeproperty = "http://shop.example/mobile/jdl_shop/goods/price";
 	private String shoppingcarturl = "http://shop.example/mobile/jdl_shop/flow/add_to_cart";
