@@ -190,8 +190,10 @@ public class FocusActivity extends Activity {
 					Models ms = JSON.parseObject(mes, Models.class);
 					if(ms != null && ms.message != null){
 						if(ms.message.equals("关注成功")){
+							num = 1;
 							Glide.with(FocusActivity.this).load(R.drawable.yijingguanzhu).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(fAdd);
 						}else if(ms.message.equals("取消关注成功")){
+							num = 0;
 							Glide.with(FocusActivity.this).load(R.drawable.tianjiaguanzhu).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(fAdd);
 						}
 						ToastUtils.showTextToast(ms.message);

@@ -46,8 +46,8 @@ public class ClubPageTest {
 		grid.performItemClick(null, board, board);
 		EachClubActivity each = Robolectric.buildActivity(EachClubActivity.class,
 				Clubs.started(clubs, EachClubActivity.class)).setup().get();
-		assertEquals("新车资讯", Clubs.text(each.getWindow().getDecorView(), R.id.each_club_head_name));
-		assertEquals("新车上市、试驾与评测", Clubs.text(each.getWindow().getDecorView(), R.id.each_club_head_title));
+		assertEquals("新车资讯", Clubs.text(each, R.id.each_club_head_name));
+		assertEquals("新车上市、试驾与评测", Clubs.text(each, R.id.each_club_head_title));
 
 		int pinned = 0, normal = 0;
 		JSONArray topics = Clubs.list("forum", "topics");

@@ -78,6 +78,10 @@ final class Clubs {
 		return list.getAdapter().getView(i, null, list);
 	}
 
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
