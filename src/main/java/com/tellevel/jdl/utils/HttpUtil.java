@@ -49,8 +49,9 @@ public class HttpUtil {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// Every caller parses inside its own try, or tests for a message, so an
-						// empty body reaches its failure path (closing its dialog) without a crash.
+						// Every caller parses inside a try, or tests the parsed reply for null, so
+						// an empty body takes its failure path without a crash (null would not:
+						// new JSONObject(null) throws past the JSONException catches of some).
 						cb.getMessage("");
 					}
 				}) {
