@@ -262,9 +262,7 @@ public class PostDetailActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				if(ban){
-					if(position>1){
-						initDelete(position-1);
-					}
+					initDelete(position);
 				}
 			}
 		});

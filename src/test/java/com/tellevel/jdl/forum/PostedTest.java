@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -53,9 +55,12 @@ public class PostedTest {
 	}
 
 	@Test
-	public void writesTopicWithCoverAndPicturesIntoChosenBoard() {
-		ActivityController<PostedActivity> c = Robolectric.buildActivity(PostedActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PostedActivity.class).putExtra("fid", "")).setup();
+	public void writesTopicWithPicturesThenSeesItInItsBoard() {
+		FragmentActivity host = CommunityTest.open();
+		host.findViewById(R.id.community_posted).performClick();
+		ShadowActivity.IntentForResult start = shadowOf(host).getNextStartedActivityForResult();
+		assertEquals("", start.intent.getStringExtra("fid"));
+		ActivityController<PostedActivity> c = Robolectric.buildActivity(PostedActivity.class, start.intent).setup();
 		PostedActivity posted = c.get();
 		ShadowActivity sp = shadowOf(posted);
 		View header = header(posted);
@@ -101,6 +106,11 @@ public class PostedTest {
 		TestSupport.await("the topic to be published", posted::isFinishing);
 		assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, sp.getResultCode());
+		shadowOf(host).receiveResult(start.intent, sp.getResultCode(), sp.getResultIntent());
+		ViewPager pager = (ViewPager) host.findViewById(R.id.community_viewpager);
+		pager.setCurrentItem(4, false);
+		ListView board = CommunityTest.list(pager, 4);
+		TestSupport.await("the topic in its board", () -> CommunityTest.position(board, "周末环湖骑行") == 1);
 
 		JSONObject topic = Backend.find(TestSupport.backend().list("forum", "topics"), "title", "周末环湖骑行");
 		assertEquals("13", topic.getString("fid"));
