@@ -147,7 +147,7 @@ public class ThreadTest {
 	@Test
 	public void moderatorDeletesReplyPinsAndDeletesTopic() {
 		TestSupport.login("1004");
-		PostDetailActivity a = open("113");
+		PostDetailActivity a = open("112");
 		ListView replies = (ListView) a.findViewById(R.id.post_deatail_listview);
 		View more = a.findViewById(R.id.posted_detail_more);
 		TestSupport.await("the moderator's button", () -> more.getVisibility() == View.VISIBLE);
@@ -160,13 +160,13 @@ public class ThreadTest {
 		assertNull(Backend.find(posts, "pid", "5032"));
 		assertNotNull(Backend.find(posts, "pid", "5031"));
 
-		JSONObject topic = Backend.find(TestSupport.backend().list("forum", "topics"), "tid", "113");
+		JSONObject topic = Backend.find(TestSupport.backend().list("forum", "topics"), "tid", "112");
 		more.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pd_more_top).performClick();
 		TestSupport.await("the pin", a::isFinishing);
 		assertEquals("1", topic.getString("top"));
 
-		PostDetailActivity again = open("113");
+		PostDetailActivity again = open("112");
 		TestSupport.await("the moderator's button", () -> again.findViewById(R.id.posted_detail_more)
 				.getVisibility() == View.VISIBLE);
 		again.findViewById(R.id.posted_detail_more).performClick();
@@ -175,13 +175,13 @@ public class ThreadTest {
 		assertEquals("取消置顶帖子成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("0", topic.getString("top"));
 
-		PostDetailActivity last = open("113");
+		PostDetailActivity last = open("112");
 		TestSupport.await("the moderator's button", () -> last.findViewById(R.id.posted_detail_more)
 				.getVisibility() == View.VISIBLE);
 		last.findViewById(R.id.posted_detail_more).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pd_more_deletel).performClick();
 		TestSupport.await("the deletion", last::isFinishing);
-		assertNull(Backend.find(TestSupport.backend().list("forum", "topics"), "tid", "113"));
+		assertNull(Backend.find(TestSupport.backend().list("forum", "topics"), "tid", "112"));
 	}
 
 	@Test
@@ -204,12 +204,12 @@ public class ThreadTest {
 	public void otherThreadViewShowsTopicAndTakesReply() {
 		TestSupport.login("1001");
 		PostDetailsActivity a = Robolectric.buildActivity(PostDetailsActivity.class, new Intent(
-				RuntimeEnvironment.getApplication(), PostDetailsActivity.class).putExtra("id", "112")).setup().get();
+				RuntimeEnvironment.getApplication(), PostDetailsActivity.class).putExtra("id", "113")).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.post_deatails_listview);
 		TestSupport.await("the topic row", () -> list.getAdapter().getCount() == 1 + 2);
 		View topic = row(list, 1);
-		assertEquals("车神小张", text(topic, R.id.post_header_nick));
-		assertEquals("链条保养的正确方法", text(topic, R.id.post_header_title));
+		assertEquals("骑士老王", text(topic, R.id.post_header_nick));
+		assertEquals("冬天电瓶亏电怎么办", text(topic, R.id.post_header_title));
 
 		a.findViewById(R.id.post_deatails_writing).performClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.post_deatails_edittext)).setText("学到了");
