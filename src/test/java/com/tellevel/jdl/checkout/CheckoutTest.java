@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.tellevel.jdl.ConfirmOrderActivity;
 import com.tellevel.jdl.MACActivity;
 import com.tellevel.jdl.R;
+import com.tellevel.jdl.ShoppingCartActivity;
 import com.tellevel.jdl.TestSupport;
 import com.tellevel.jdl.wxapi.WXPayEntryActivity;
 
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.backend.Backend;
 
-/** Checkout of the cart's rows (ConfirmOrderActivity) and the payment screen (WXPayEntryActivity). */
+/** Checkout from the cart (ConfirmOrderActivity) and the payment screen (WXPayEntryActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
@@ -115,32 +116,29 @@ public class CheckoutTest {
 		started(confirm, MACActivity.class);
 	}
 
-	/**
-	 * Fills the user's cart with two products and goes to checkout with both, with the extras the
-	 * cart's "去结算" passes: its rows as JSON ("map") and their total ("totalprice").
-	 */
+	/** Fills the user's cart with two products, opens the cart and goes to checkout with both. */
 	private static ConfirmOrderActivity checkout(String user) {
 		TestSupport.login(user);
 		JSONArray cart = list("shop", "cart");
 		cart.removeAll(Orders.cartOf(user));
-		JSONArray rows = new JSONArray();
-		Object[][] goods = { { "7", "骑行者 复古半盔", 1, "36", "颜色:黑色 \n", "259.00" },
-				{ "10", "骑行者 夏季透气手套", 2, "62", "尺码:L \n", "89.00" } };
-		for (Object[] g : goods) {
-			JSONObject row = Backend.obj("rec_id", String.valueOf(Backend.nextId(cart, "rec_id", 1)), "user_id", user,
-					"goods_id", g[0], "goods_number", g[2], "goods_attr_id", g[3], "goods_attr", g[4], "goods_price", g[5]);
-			cart.add(row);
-			rows.add(Backend.obj("rec_id", row.get("rec_id"), "goods_thumb", "http://img.shop.example/goods/" + g[0] + "_thumb.png",
-					"goods_id", g[0], "goods_name", g[1], "goods_number", String.valueOf(g[2]), "goods_price", g[5],
-					"goods_attr", g[4], "goods_attr_id", g[3]));
+		cart.add(Backend.obj("rec_id", String.valueOf(Backend.nextId(cart, "rec_id", 1)), "user_id", user, "goods_id", "7",
+				"goods_number", 1, "goods_attr_id", "36", "goods_attr", "颜色:黑色 \n", "goods_price", "259.00"));
+		cart.add(Backend.obj("rec_id", String.valueOf(Backend.nextId(cart, "rec_id", 1)), "user_id", user, "goods_id", "10",
+				"goods_number", 2, "goods_attr_id", "62", "goods_attr", "尺码:L \n", "goods_price", "89.00"));
+		// the user holds one coupon, unused: 20 off from 200
+		JSONArray coupons = list("my", "coupons");
+		for (int i = coupons.size() - 1; i >= 0; i--) {
+			if (user.equals(coupons.getJSONObject(i).getString("user_id"))) {
+				coupons.remove(i);
+			}
 		}
-		JSONObject held = coupon(user);
-		if (held != null) {
-			held.put("is_used", 0);
-			held.put("order_id", "");
-		}
-		Intent go = new Intent().putExtra("map", rows.toJSONString()).putExtra("totalprice", 437.0);
-		return Robolectric.buildActivity(ConfirmOrderActivity.class, go).setup().get();
+		coupons.add(Backend.obj("user_id", user, "type_id", "1", "type_name", "新人专享券", "type_money", "20.00",
+				"min_goods_amount", "200", "send_type", "0", "use_start_date", "1490000000", "use_end_date", "2000000000",
+				"is_used", 0, "order_id", "", "used_time", "0"));
+		ShoppingCartActivity shopping = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+		awaitText(shopping, R.id.settle_accounts, "去结算(3)");
+		shopping.findViewById(R.id.settle_accounts).performClick();
+		return Robolectric.buildActivity(ConfirmOrderActivity.class, started(shopping, ConfirmOrderActivity.class)).setup().get();
 	}
 
 	/** The user's "新人专享券" (coupon type 1) in the back end, or null. */
