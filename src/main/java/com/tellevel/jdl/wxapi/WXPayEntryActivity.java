@@ -108,7 +108,7 @@ public class WXPayEntryActivity extends Activity {
 			text.setText("订单编号：" + orderid + "\n实付金额：￥" + price);
 		} else {
 			title.setText("支付未完成");
-			text.setText(message + "\n订单已保存，可在“我的订单-待付款”中继续支付");
+			text.setText(message + "\n" + unpaidHint());
 		}
 		TextView ok = (TextView) findViewById(R.id.pay_result_ok);
 		ok.setOnClickListener(new View.OnClickListener() {
@@ -118,6 +118,13 @@ public class WXPayEntryActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	/**
+	 * 未支付时的提示：未付款的订单在哪里继续支付
+	 */
+	protected String unpaidHint() {
+		return "订单已保存，可在“我的订单-待付款”中继续支付";
 	}
 
 	@Override
