@@ -65,6 +65,7 @@ public class AccountTest {
 		type(s, R.id.signin_pwds, password);
 		click(s, R.id.signin_code);
 		await("the SMS code", () -> b.smsCode(mobile) != null);
+		awaitToast("发送成功");
 		return b.smsCode(mobile);
 	}
 
