@@ -13,7 +13,7 @@ import java.util.List;
  * "articles" (articles and videos; "catid" is the channel, "tags" the search tags, "models" the
  * ids of related models from "models"), "lives", "recommodels", "radios", "promotions",
  * "comments" (create_time in seconds), "plays" (radio play reports). Favourites (api/collect) are
- * MyRoutes' "collects".
+ * CarRoutes' "collects".
  */
 final class NewsRoutes {
 
