@@ -1,0 +1,83 @@
+package com.tellevel.jdl.cars;
+
+import static com.tellevel.jdl.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
+import com.tellevel.jdl.CompareActivity;
+import com.tellevel.jdl.CompareDetailActivity;
+import com.tellevel.jdl.R;
+import com.tellevel.jdl.TestSupport;
+import com.tellevel.jdl.bean.Brand;
+import com.tellevel.jdl.utils.PreUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+
+import stub.backend.Backend;
+
+/** Compare: tick models and compare them side by side, delete one; with none stored it says so. */
+@RunWith(RobolectricTestRunner.class)
+public class CompareTest {
+
+	@Test
+	public void tickCompareAndDelete() {
+		// the compare list as the model summary stores it: Brands by model id
+		LinkedHashMap<String, Brand> stored = new LinkedHashMap<String, Brand>();
+		for (String id : new String[] { "101", "104", "110" }) {
+			String model = Backend.find(TestSupport.backend().list("cars", "models"), "id", id).toJSONString();
+			stored.put(id, JSON.parseObject(model, Brand.class));
+		}
+		PreUtils.saveCompareList(new Gson().toJson(stored));
+
+		CompareActivity compare = Robolectric.buildActivity(CompareActivity.class).setup().get();
+		ListView list = (ListView) compare.findViewById(R.id.listview);
+		await("three rows", () -> list.getChildCount() == 3);
+		assertEquals("本田  CB400X", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+		((CheckBox) list.getChildAt(1).findViewById(R.id.check)).setChecked(false);
+		compare.findViewById(R.id.to_compare).performClick();
+		Intent detail = shadowOf(compare).getNextStartedActivity();
+		assertEquals("101,110", detail.getStringExtra("modelId"));
+
+		list.getChildAt(1).findViewById(R.id.delete).performClick();
+		await("two rows", () -> list.getChildCount() == 2);
+		assertEquals("[101, 110]", new Gson().fromJson(PreUtils.getCompareList(), LinkedHashMap.class).keySet().toString());
+
+		CompareDetailActivity side = Robolectric.buildActivity(CompareDetailActivity.class, detail).setup().get();
+		View table = side.findViewById(R.id.layout);
+		await("the comparison", () -> table.getVisibility() == View.VISIBLE);
+		assertEquals("2款车型", ((TextView) side.findViewById(R.id.amount)).getText().toString());
+		assertEquals(2, ((LinearLayout) side.findViewById(R.id.head_img)).getChildCount());
+		ListView titles = (ListView) side.findViewById(R.id.list_title);
+		ListView content = (ListView) side.findViewById(R.id.list_content);
+		int row = 11;
+		assertEquals("排量", ((TextView) titles.getAdapter().getView(row, null, titles).findViewById(R.id.text)).getText().toString());
+		LinearLayout cells = (LinearLayout) content.getAdapter().getView(row, null, content).findViewById(R.id.linear_Layout);
+		assertEquals("1254cc", ((TextView) cells.getChildAt(0)).getText().toString());
+		assertEquals("1103cc", ((TextView) cells.getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void noneStored() {
+		CompareActivity compare = Robolectric.buildActivity(CompareActivity.class).setup().get();
+		assertEquals(View.VISIBLE, compare.findViewById(R.id.compare_imageview).getVisibility());
+		compare.findViewById(R.id.to_compare).performClick();
+		assertEquals("赶紧去添加车型吧!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(compare).getNextStartedActivity());
+	}
+}
