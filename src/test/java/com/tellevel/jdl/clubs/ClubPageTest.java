@@ -73,7 +73,9 @@ public class ClubPageTest {
 		Clubs.dragUp(list);
 		assertEquals("到底了", ShadowToast.getTextOfLatestToast());
 
-		// a pinned topic and a normal one open the thread
+		// a pinned topic and a normal one open the thread; the "最新发表" row between them opens nothing
+		list.performItemClick(null, 2 + pinned, 0);
+		assertEquals(null, shadowOf(each).getNextStartedActivity());
 		list.performItemClick(null, 2, 2);
 		assertEquals("102", Clubs.started(each, PostDetailActivity.class).getStringExtra("id"));
 		list.performItemClick(null, 2 + pinned + 1, 0);
