@@ -13,6 +13,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.tellevel.jdl.TestSupport;
 
 import org.robolectric.Robolectric;
@@ -111,6 +113,18 @@ final class News {
 	/** How many requests for this path the back end has had. */
 	static long asked(String path) {
 		return TestSupport.backend().requests().stream().filter(r -> r.contains(path)).count();
+	}
+
+	/** The user's favourite of that type and id in the back end, or null. */
+	static JSONObject favourite(String uid, String type, String id) {
+		JSONArray all = TestSupport.backend().list("cars", "collects");
+		for (int i = 0; i < all.size(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if (uid.equals(c.getString("uid")) && type.equals(c.getString("type")) && id.equals(c.getString("id"))) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	/** The activity the screen started last, or null. */
