@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.tellevel.jdl.AttendActivity;
 import com.tellevel.jdl.MyApplyActivity;
 import com.tellevel.jdl.MyCouponActivity;
@@ -22,25 +24,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Collections;
+
+import stub.backend.Backend;
+
 /** My coupons, my event sign-ups, the official account page. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponApplyTest {
 
 	@Test
 	public void myCouponsShowTheirState() {
-		TestSupport.login("1001");
-		MyCouponActivity act = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
-		ListView list = (ListView) act.findViewById(R.id.mycoupon_listview);
-		TestSupport.await("the coupons", () -> list.getCount() == 3);
-		View usable = row(list, 0), used = row(list, 1), expired = row(list, 2);
-		assertEquals("20.0", text(usable, R.id.cp_item_price));
-		assertEquals("全场优惠券", text(usable, R.id.cp_item_type));
-		assertEquals("单笔消费满200使用", text(usable, R.id.cp_item_title));
-		assertEquals(View.GONE, usable.findViewById(R.id.cp_item_image).getVisibility());
-		assertEquals("头盔专用券", text(used, R.id.cp_item_type));
-		assertEquals(View.VISIBLE, used.findViewById(R.id.cp_item_image).getVisibility());
-		assertEquals(View.VISIBLE, expired.findViewById(R.id.cp_item_image).getVisibility());
-		assertEquals(View.GONE, act.findViewById(R.id.mycoupon_image).getVisibility());
+		// a usable, a used and an expired coupon of user 1006 (times in seconds)
+		JSONArray coupons = TestSupport.backend().list("my", "coupons");
+		JSONObject[] mine = { coupon("新人专享券", "20.00", "0", 2000000000L, 0), coupon("头盔专用券", "50.00", "1", 2000000000L, 1),
+				coupon("春季骑行券", "10.00", "1", 1490000000L, 0) };
+		Collections.addAll(coupons, (Object[]) mine);
+		try {
+			TestSupport.login("1006");
+			MyCouponActivity act = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+			ListView list = (ListView) act.findViewById(R.id.mycoupon_listview);
+			TestSupport.await("the coupons", () -> list.getCount() == 3);
+			View usable = row(list, 0), used = row(list, 1), expired = row(list, 2);
+			assertEquals("20.0", text(usable, R.id.cp_item_price));
+			assertEquals("全场优惠券", text(usable, R.id.cp_item_type));
+			assertEquals("单笔消费满200使用", text(usable, R.id.cp_item_title));
+			assertEquals(View.GONE, usable.findViewById(R.id.cp_item_image).getVisibility());
+			assertEquals("头盔专用券", text(used, R.id.cp_item_type));
+			assertEquals(View.VISIBLE, used.findViewById(R.id.cp_item_image).getVisibility());
+			assertEquals(View.VISIBLE, expired.findViewById(R.id.cp_item_image).getVisibility());
+			assertEquals(View.GONE, act.findViewById(R.id.mycoupon_image).getVisibility());
+		} finally {
+			coupons.removeAll(Arrays.asList(mine));
+		}
+	}
+
+	private static JSONObject coupon(String name, String money, String sendType, long end, int used) {
+		return Backend.obj("user_id", "1006", "type_id", "9", "type_name", name, "type_money", money,
+				"min_goods_amount", "200", "send_type", sendType, "use_start_date", "1480000000", "use_end_date",
+				String.valueOf(end), "is_used", used, "order_id", "", "used_time", "0");
 	}
 
 	@Test
