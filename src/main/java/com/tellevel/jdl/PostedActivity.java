@@ -167,9 +167,11 @@ public class PostedActivity extends Activity {
 						// Re-enabled only when the release request answers.
 						tvRelease.setEnabled(false);
 						// mList is static and rebuilt on every release: the cover goes at index 0,
-						// then each Bimp.iList entry at index i+1.
+						// then each Bimp.iList entry at index i+1. iList is encoded again from the
+						// pictures shown, so one removed in the preview is not uploaded.
 						mList.clear();
 						mList.add(coverimage);
+						Bimp.bList();
 						for (int i = 0; i < Bimp.iList.size(); i++) {
 							mList.add(Bimp.iList.get(i));
 						}

@@ -17,8 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tellevel.jdl.ClubActivity;
 import com.tellevel.jdl.R;
 import com.tellevel.jdl.TestSupport;
+import com.tellevel.jdl.bean.Sheet;
 import com.tellevel.jdl.fragments.CommunityFragment;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +66,13 @@ public class CommunityTest {
 		assertEquals(4, clubs.getAdapter().getCount());
 		assertEquals("京城摩友会", cell(clubs, 0));
 		assertEquals("更多", cell(clubs, 3));
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		clubs.performItemClick(clubs.getChildAt(0), 0, 0);
+		assertEquals("2", ((Sheet) shadowOf(host).getNextStartedActivity().getSerializableExtra("sheet")).board_id);
+		clubs.performItemClick(clubs.getChildAt(3), 3, 3);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.more_club).performClick();
+		assertEquals(ClubActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("新车资讯", ((TextView) ((LinearLayout) ((LinearLayout) host.findViewById(R.id.community_layout))
 				.getChildAt(2)).getChildAt(0)).getText().toString());
 

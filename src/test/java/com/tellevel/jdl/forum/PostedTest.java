@@ -25,6 +25,8 @@ import com.tellevel.jdl.R;
 import com.tellevel.jdl.TestSupport;
 import com.tellevel.jdl.album.AlbumActivity;
 import com.tellevel.jdl.album.Bimp;
+import com.tellevel.jdl.album.GalleryActivity;
+import com.tellevel.jdl.album.ImageFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,6 +146,56 @@ public class PostedTest {
 		TestSupport.await("the no-permission hint", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.hint_ok) != null);
 		assertNull(Backend.find(TestSupport.backend().list("forum", "topics"), "title", "没有封面的帖子"));
+	}
+
+	@Test
+	public void picksFromOneFolderAndDropsPictureInPreview() {
+		ActivityController<PostedActivity> c = Robolectric.buildActivity(PostedActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PostedActivity.class).putExtra("fid", "12")).setup();
+		PostedActivity posted = c.get();
+		ShadowActivity sp = shadowOf(posted);
+		posted.findViewById(R.id.posted_picture).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.all_photo)
+				.performClick();
+		c.pause().stop();
+
+		ImageFile folders = Robolectric.buildActivity(ImageFile.class, sp.getNextStartedActivity()).setup().get();
+		GridView grid = (GridView) folders.findViewById(R.id.file_gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		View camera = grid.getAdapter().getView(0, null, grid);
+		assertEquals("Camera", ((TextView) camera.findViewById(R.id.file_name)).getText().toString());
+		camera.performClick();
+		ShadowActivity.IntentForResult part = shadowOf(folders).getNextStartedActivityForResult();
+		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, part.intent).setup().get();
+		assertEquals("Camera(2)", ((TextView) album.findViewById(R.id.album_photo_name)).getText().toString());
+		GridView photos = (GridView) album.findViewById(R.id.album_photo_grid);
+		for (int i = 0; i < 2; i++) {
+			photos.getAdapter().getView(i, null, photos).findViewById(R.id.toggle_button).performClick();
+		}
+		album.findViewById(R.id.finish).performClick();
+		shadowOf(folders).receiveResult(part.intent, shadowOf(album).getResultCode(), null);
+		assertTrue(folders.isFinishing());
+		c.restart().start().resume();
+
+		ListView list = (ListView) posted.findViewById(R.id.posted_listview);
+		assertEquals(1 + 2, list.getAdapter().getCount());
+		list.performItemClick(null, 2, 2);
+		Intent preview = sp.getNextStartedActivity();
+		assertEquals(1, preview.getIntExtra("ID", -1));
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, preview).setup().get();
+		assertEquals("2/2", ((TextView) gallery.findViewById(R.id.gallery_show)).getText().toString());
+		gallery.findViewById(R.id.gallery_del).performClick();
+		assertEquals(1, Bimp.mList.size());
+		assertTrue(Bimp.mList.get(0).getImagePath().endsWith("IMG_002.png"));
+
+		// what is left is what gets uploaded
+		c.pause().stop().restart().start().resume();
+		((EditText) header(posted).findViewById(R.id.posted_view_title)).setText("链条清洗前后对比");
+		cover(posted);
+		posted.findViewById(R.id.posted_release).performClick();
+		TestSupport.await("the topic to be published", posted::isFinishing);
+		JSONObject topic = Backend.find(TestSupport.backend().list("forum", "topics"), "title", "链条清洗前后对比");
+		assertEquals(2, topic.getString("message").split("<img src=").length);
 	}
 
 	/** Picks a cover: the system picker, then its crop. */
