@@ -175,8 +175,8 @@ public class BuyFragment extends Fragment {
 					radio2.setChecked(true);
 					break;
 				}
-				// Keeps the current page number while replacing the list.
-				getBuyCar(page, catid, sort, true);
+				// A new order starts again at the first page.
+				getBuyCar(page = 1, catid, sort, true);
 			}
 		});
 
@@ -197,7 +197,7 @@ public class BuyFragment extends Fragment {
 					radio1.setChecked(true);
 					radio2.setChecked(false);
 				}
-				getBuyCar(page, catid, sort, true);
+				getBuyCar(page = 1, catid, sort, true);
 			}
 		});
 		bcListView = (MyListView) view.findViewById(R.id.buy_frag_listview);
@@ -296,7 +296,7 @@ public class BuyFragment extends Fragment {
 				// The grid has no header, so positions map straight to catList.
 				Cat cat = (Cat) catList.get(position);
 				catid = cat.cat_id;
-				getBuyCar(page, catid, sort, true);
+				getBuyCar(page = 1, catid, sort, true);
 				buyName.setText(cat.cat_name);
 				popupWindow.dismiss();
 			}

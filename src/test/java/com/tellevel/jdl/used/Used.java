@@ -57,7 +57,7 @@ final class Used {
 	}
 
 	static void awaitText(final View root, final int id, final String text) {
-		TestSupport.await(text, () -> text.equals(text(root, id)));
+		TestSupport.await(text, () -> root.findViewById(id) != null && text.equals(text(root, id)));
 	}
 
 	static void awaitRows(final ListView lv, final int n) {
@@ -87,8 +87,11 @@ final class Used {
 
 	/** Drags the list upward with its last row in sight (MyListView's load-more). */
 	static void dragUp(ListView lv) {
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		TestSupport.await("the last row in sight", () -> lv.getLastVisiblePosition() >= lv.getAdapter().getCount() - 2);
+		lv.setSelection(lv.getCount() - lv.getFooterViewsCount() - 1);
+		// the frame that lays the list out again does not come by itself under the paused looper
+		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 100, 0));
