@@ -1,0 +1,119 @@
+package com.tellevel.jdl.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tellevel.jdl.CarsActivity;
+import com.tellevel.jdl.CommodityActivity;
+import com.tellevel.jdl.CouponActivity;
+import com.tellevel.jdl.LoginActivity;
+import com.tellevel.jdl.ProductDetailsActivity;
+import com.tellevel.jdl.PromotionActivity;
+import com.tellevel.jdl.R;
+import com.tellevel.jdl.ShoppSearchActivity;
+import com.tellevel.jdl.ShoppingCartActivity;
+import com.tellevel.jdl.TestSupport;
+import com.tellevel.jdl.beans.Catrec;
+import com.tellevel.jdl.fragments.StoreFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The shop's home: categories, flash sale, new and hot products, cart badge, what they open; the chat. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreHomeTest {
+
+	static FragmentActivity host;
+
+	static View home() {
+		TestSupport.backend();
+		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		StoreFragment store = new StoreFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+		final GridView categories = (GridView) store.getView().findViewById(R.id.store_gridview);
+		TestSupport.await("the categories", () -> categories.getAdapter().getCount() > 0);
+		return store.getView();
+	}
+
+	private static String badge(View home) {
+		ViewGroup cart = (ViewGroup) home.findViewById(R.id.store_cart_imageview).getParent();
+		View badge = cart.getChildAt(1);
+		return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
+	}
+
+	@Test
+	public void browseHome() {
+		Shop.reset("1001", new Object[] { "9", "51", "规格:四件套 \n", "159.00", 3 });
+		TestSupport.login("1001");
+		View home = home();
+		GridView categories = (GridView) home.findViewById(R.id.store_gridview);
+		assertEquals(6, categories.getAdapter().getCount());
+		assertEquals("二手车", ((Catrec) categories.getItemAtPosition(0)).cat_name);
+		assertEquals("车服", ((Catrec) categories.getItemAtPosition(1)).cat_name);
+		assertEquals("3", badge(home));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.store_linear).getVisibility());
+		assertTrue(((TextView) home.findViewById(R.id.store_day)).getText().toString().matches("[1-9]\\d*天"));
+		LinearLayout sale = (LinearLayout) home.findViewById(R.id.store_linearlayout);
+		assertEquals(2, sale.getChildCount());
+		GridView news = (GridView) home.findViewById(R.id.store_cart_new_gridview);
+		assertEquals(5, news.getAdapter().getCount());
+		assertEquals(4, ((GridView) home.findViewById(R.id.store_cart_hot_gridview)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ball).getVisibility());
+
+		categories.performItemClick(null, 1, 1);
+		assertEquals("101", Shop.started(host, CommodityActivity.class).getStringExtra("catid"));
+		categories.performItemClick(null, 0, 0);
+		Shop.started(host, CarsActivity.class);
+		news.performItemClick(null, 3, 3);
+		assertEquals("9", Shop.started(host, ProductDetailsActivity.class).getStringExtra("id"));
+		home.findViewById(R.id.store_editText_search).performClick();
+		Shop.started(host, ShoppSearchActivity.class);
+		home.findViewById(R.id.store_cart_imageview).performClick();
+		Shop.started(host, ShoppingCartActivity.class);
+		((com.tellevel.jdl.utils.TouchBall) home.findViewById(R.id.ball)).performClick();
+		assertEquals("http://shop.example/mobile/app_shop/bonus/activity",
+				Shop.started(host, CouponActivity.class).getStringExtra("link"));
+
+		sale.getChildAt(0).performClick();
+		Intent flash = Shop.started(host, PromotionActivity.class);
+		PromotionActivity list = Robolectric.buildActivity(PromotionActivity.class, flash).setup().get();
+		assertTrue(Shop.text(list, R.id.promotion_day).matches("[1-9]\\d*天"));
+		ListView items = (ListView) list.findViewById(R.id.promotion_listview);
+		assertEquals(2, items.getAdapter().getCount());
+		items.performItemClick(null, 1, 1);
+		assertEquals("6", Shop.started(list, ProductDetailsActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void cartNeedsLogin() {
+		View home = home();
+		assertEquals("", badge(home));
+		home.findViewById(R.id.store_cart_imageview).performClick();
+		Shop.started(host, LoginActivity.class);
+	}
+
+	@Test
+	public void chatAfterLogin() {
+		View home = home();
+		home.findViewById(R.id.store_cart_xiaoxi).performClick();
+		ShadowActivity.IntentForResult login = shadowOf(host).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		TestSupport.login("1004");
+		shadowOf(host).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+		ChatTest.awaitChat(host);
+	}
+}
