@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -42,14 +43,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import stub.backend.Backend;
 
 /** The "我的" tab: header, nickname, order and message badges, its menu, sharing, logging out. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class ProfileTest {
 
 	private FragmentActivity host;
@@ -108,8 +113,31 @@ public class ProfileTest {
 		View toPayItem = orderGrid.getChildAt(0);
 		TestSupport.await("the order badges", () -> toPay.equals(badge(toPayItem)));
 		GridView menu = (GridView) v.findViewById(R.id.footer_gridviews);
-		View messages = menu.getAdapter().getView(4, null, menu);
-		TestSupport.await("the unread badge", () -> "3".equals(badge(messages)));
+		TestSupport.await("the unread badge", () -> menu.getChildAt(4) != null && "3".equals(badge(menu.getChildAt(4))));
+	}
+
+	@Test
+	public void unreadBadgeFollowsMyMessages() {
+		JSONArray read = TestSupport.backend().list("my", "notices_read");
+		Object[] wasRead = read.toArray();
+		try {
+			TestSupport.login("1001");
+			View v = open();
+			GridView menu = (GridView) v.findViewById(R.id.footer_gridviews);
+			menu.performItemClick(null, 4, 4);
+			IntentForResult messages = shadowOf(host).getNextStartedActivityForResult();
+			MessageActivity m = Robolectric.buildActivity(MessageActivity.class, messages.intent).setup().get();
+			ListView list = (ListView) m.findViewById(R.id.message_listview);
+			TestSupport.await("the messages", () -> list.getAdapter().getCount() > 3);
+			list.performItemClick(null, 1, 1);
+			TestSupport.await("the newest read", () -> read.contains("5006"));
+			m.findViewById(R.id.message_back).performClick();
+			shadowOf(host).receiveResult(messages.intent, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+			TestSupport.await("the unread badge", () -> menu.getChildAt(4) != null && "2".equals(badge(menu.getChildAt(4))));
+		} finally {
+			read.clear();
+			Collections.addAll(read, wasRead);
+		}
 	}
 
 	@Test
