@@ -33,6 +33,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
+import com.tellevel.jdl.BlankActivity;
 import com.tellevel.jdl.ClubActivity;
 import com.tellevel.jdl.ClubSheetActivity;
 import com.tellevel.jdl.EachClubActivity;
@@ -652,6 +653,18 @@ public class CommunityFragment extends Fragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), ClubActivity.class);
 				startActivity(intent);
+				getActivity().overridePendingTransition(
+						R.anim.right_to_left_in, R.anim.right_to_left_out);
+				popupWindow.dismiss();
+			}
+		});
+
+		// 俱乐部活动：活动列表（AttendFragment）
+		v.findViewById(R.id.club_activity).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), BlankActivity.class));
 				getActivity().overridePendingTransition(
 						R.anim.right_to_left_in, R.anim.right_to_left_out);
 				popupWindow.dismiss();

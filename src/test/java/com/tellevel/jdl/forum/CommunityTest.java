@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tellevel.jdl.BlankActivity;
 import com.tellevel.jdl.ClubActivity;
 import com.tellevel.jdl.R;
 import com.tellevel.jdl.TestSupport;
@@ -73,6 +74,10 @@ public class CommunityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.more_club).performClick();
 		assertEquals(ClubActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		clubs.performItemClick(clubs.getChildAt(3), 3, 3);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.club_activity).performClick();
+		assertEquals(BlankActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("新车资讯", ((TextView) ((LinearLayout) ((LinearLayout) host.findViewById(R.id.community_layout))
 				.getChildAt(2)).getChildAt(0)).getText().toString());
 
