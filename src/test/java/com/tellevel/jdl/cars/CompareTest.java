@@ -12,12 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.tellevel.jdl.CompareActivity;
 import com.tellevel.jdl.CompareDetailActivity;
 import com.tellevel.jdl.R;
-import com.tellevel.jdl.TestSupport;
 import com.tellevel.jdl.bean.Brand;
 import com.tellevel.jdl.utils.PreUtils;
 
@@ -29,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 
-import stub.backend.Backend;
-
 /** Compare: tick models and compare them side by side, delete one; with none stored it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class CompareTest {
@@ -40,8 +36,7 @@ public class CompareTest {
 		// the compare list as the model summary stores it: Brands by model id
 		LinkedHashMap<String, Brand> stored = new LinkedHashMap<String, Brand>();
 		for (String id : new String[] { "101", "104", "110" }) {
-			String model = Backend.find(TestSupport.backend().list("cars", "models"), "id", id).toJSONString();
-			stored.put(id, JSON.parseObject(model, Brand.class));
+			stored.put(id, Cars.brand(id));
 		}
 		PreUtils.saveCompareList(new Gson().toJson(stored));
 

@@ -42,7 +42,7 @@ import stub.backend.Backend;
 public class DealersTest {
 
 	private static List<String> names(ListView list) {
-		return Rows.of(list, Market.class, m -> m.name);
+		return Cars.rows(list, Market.class, m -> m.name);
 	}
 
 	@Test

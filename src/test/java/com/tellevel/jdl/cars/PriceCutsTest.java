@@ -41,9 +41,9 @@ public class PriceCutsTest {
 		Backend backend = TestSupport.backend();
 		MarketActivity market = Robolectric.buildActivity(MarketActivity.class).setup().get();
 		ListView list = (ListView) market.findViewById(R.id.markets_listview);
-		await("the price cuts", () -> Rows.of(list, Market.class, m -> m.title).size() == 4);
+		await("the price cuts", () -> Cars.rows(list, Market.class, m -> m.title).size() == 4);
 		assertEquals(Arrays.asList("宝马摩托北京望京店", "本田摩托北京亦庄店", "杜卡迪上海浦东店", "春风动力北京丰台店"),
-				Rows.of(list, Market.class, m -> m.name));
+				Cars.rows(list, Market.class, m -> m.name));
 
 		list.performItemClick(null, 3, 0);
 		Intent open = shadowOf(market).getNextStartedActivity();
