@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tellevel.jdl.MainActivity;
 import com.tellevel.jdl.ModelSearchActivity;
 import com.tellevel.jdl.ModelsActivity;
 import com.tellevel.jdl.R;
@@ -29,17 +31,26 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Brands: the lettered index and hot brands, a brand's models in the drawer, its description; the offline search. */
+/** The "选车" tab: the lettered index and hot brands, a brand's models in the drawer, its description; the offline search. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandsTest {
+
+	private static View lectCar(MainActivity host) {
+		for (Fragment tab : host.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof LectCarFragment) {
+				return tab.getView();
+			}
+		}
+		return null;
+	}
 
 	@Test
 	public void indexHotBrandsAndDrawer() {
 		TestSupport.backend();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		LectCarFragment brands = new LectCarFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, brands).commitNow();
-		View page = brands.getView();
+		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		host.findViewById(R.id.main_tab_lectcar).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View page = lectCar(host);
 		ListView index = (ListView) page.findViewById(R.id.trademark_listview);
 		await("the model count", () -> page.findViewById(R.id.sort_textview) != null
 				&& "13款车型".equals(((TextView) page.findViewById(R.id.sort_textview)).getText().toString()));
