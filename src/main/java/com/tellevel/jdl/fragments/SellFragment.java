@@ -579,6 +579,7 @@ public class SellFragment extends Fragment {
 		if (type == 4) {
 			
 			MyDialog.show(getActivity(), "图片上传中", true, null);
+			url = "";
 			
 			strlist.clear();
 			

@@ -24,7 +24,7 @@ public class PhoneGallery extends ContentProvider {
 			{ "33", "Screenshots", "SHOT_001.png" } };
 
 	/** Writes the files, serves them as the "media" provider and rescans the album. */
-	static void install() throws Exception {
+	public static void install() throws Exception {
 		Robolectric.setupContentProvider(PhoneGallery.class, MediaStore.AUTHORITY);
 		AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication());
 		AlbumHelper.getHelper().getImagesBucketList(true);

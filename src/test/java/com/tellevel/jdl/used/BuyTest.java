@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.tellevel.jdl.CarsActivity;
 import com.tellevel.jdl.R;
 import com.tellevel.jdl.TestSupport;
@@ -31,6 +32,8 @@ public class BuyTest {
 	@Test
 	public void carsByPriceBothWaysAndByBrand() {
 		TestSupport.backend();
+		// only the seeded cars (SellTest lists one more)
+		Used.list("cars").removeIf(c -> Integer.parseInt(((JSONObject) c).getString("id")) > 6);
 		CarsActivity hub = Robolectric.buildActivity(CarsActivity.class).setup().get();
 		View buy = Used.tab(hub, R.id.buy_radio, 1);
 		assertEquals("买车", text(hub.getWindow().getDecorView(), R.id.cars_title));
