@@ -2,6 +2,7 @@ package com.tellevel.jdl.cars;
 
 import static com.tellevel.jdl.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,16 @@ public class BrandsTest {
 		letters.performItemClick(null, 2, 0);
 		assertEquals("B", ShadowToast.getTextOfLatestToast());
 		await("the B section on top", () -> index.getFirstVisiblePosition() == 3);
+		letters.performItemClick(null, 5, 0);
+		await("the H section", () -> TestSupport.findByText(index, "哈雷戴维森") != null);
+
+		// a brand with no model on sale: its on-sale list is empty, and a tap there opens nothing
+		((View) TestSupport.findByText(index, "哈雷戴维森").getParent()).performClick();
+		assertEquals(Arrays.asList("Fat Boy"), Cars.rows(models, Brand.class, b -> b.model));
+		page.findViewById(R.id.imageButton_avil).performClick();
+		assertEquals(0, Cars.rows(models, Brand.class, b -> b.model).size());
+		models.performItemClick(null, 1, 0);
+		assertNull(shadowOf(host).getNextStartedActivity());
 	}
 
 	@Test
