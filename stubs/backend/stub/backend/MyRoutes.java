@@ -35,6 +35,9 @@ final class MyRoutes {
 
 		// version check (UpdateManager): the newest version, its package url and file name
 		b.route("/banben.php", req -> my.getJSONObject("update"));
+		// the package the update names: an empty zip archive stands for it
+		b.route("/download/jdl.apk", req -> new Backend.Reply(200, "application/vnd.android.package-archive",
+				new byte[] { 'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }));
 
 		// nickname in the shop (MyFragment.modifyNickname)
 		b.route("/mobile/app_shop/user/edit_username", req -> {

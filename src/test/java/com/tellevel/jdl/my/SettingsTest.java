@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,12 +29,14 @@ import com.tellevel.jdl.UserServiceActivity;
 import com.tellevel.jdl.utils.PreUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +45,11 @@ import java.io.FileOutputStream;
 /** Settings, about with the update check, feedback and the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.backend();
+	}
 
 	@After
 	public void tearDown() {
@@ -117,6 +125,13 @@ public class SettingsTest {
 		TestSupport.await("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("软件更新", shadowOf(offer).getTitle().toString());
+		// taking it downloads the package to the SD card and asks to install it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await("the install", () -> shadowOf(about).peekNextStartedActivity() != null);
+		Intent install = shadowOf(about).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(22, new File(install.getData().getPath()).length());
 	}
 
 	@Test
