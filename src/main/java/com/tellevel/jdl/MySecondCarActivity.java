@@ -213,8 +213,7 @@ public class MySecondCarActivity extends Activity {
 				switch (checkedId) {
 				case R.id.my_scar_buycar:
 					ju = true;
-					buyAdapter = new BuyCarAdapter(MySecondCarActivity.this,
-							buyList);
+					// the adapter of onCreate, which has the pay and refund buttons' listeners
 					mscListView.setAdapter(buyAdapter);
 					break;
 				case R.id.my_scar_sellcar:

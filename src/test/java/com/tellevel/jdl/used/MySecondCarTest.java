@@ -73,5 +73,10 @@ public class MySecondCarTest {
 		Used.clickRow(lv, mine);
 		Intent open = started(my, SecondCarDetailsActivity.class);
 		assertEquals("6", open.getStringExtra("id"));
+
+		// back to my orders: the pay button still works
+		my.findViewById(R.id.my_scar_buycar).performClick();
+		row(lv, rowWith(lv, "订单编号：2026120110001")).findViewById(R.id.buycar_item_pay).performClick();
+		assertEquals("5001", started(my, PayActivity.class).getStringExtra("orderid"));
 	}
 }
