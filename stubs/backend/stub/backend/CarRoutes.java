@@ -3,9 +3,6 @@ package stub.backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -58,10 +55,7 @@ final class CarRoutes {
 		final JSONArray collects = b.list("cars", "collects");
 
 		// brand index (LectCarFragment)
-		b.route("/api/brand/index", req -> {
-			String md5 = md5(brands.toJSONString());
-			return ok(Backend.obj("list", brands, "md5", md5));
-		});
+		b.route("/api/brand/index", req -> ok(Backend.obj("list", brands)));
 
 		// every model, for the brand drawer and the offline search (LectCarFragment)
 		b.route("/api/models/index", req -> {
@@ -93,20 +87,13 @@ final class CarRoutes {
 			if (m == null) {
 				return Backend.obj("code", "400", "msg", "车型不存在");
 			}
-			int dealerCount = 0;
-			for (int i = 0; i < reduces.size(); i++) {
-				dealerCount += m.getString("id").equals(reduces.getJSONObject(i).getString("modelid")) ? 1 : 0;
-			}
-			JSONObject config = Backend.obj("name", m.getString("title"), "thumb", m.getString("thumb"), "lookstyle",
-					m.getString("lookstyle"), "price", m.getString("price"), "conf_output", m.getString("conf_output"),
-					"conf_maxpower", m.getString("maxpower"), "conf_maxnm", m.getString("maxnm"), "conf_full_weight",
-					m.getString("weight"), "conf_guide_price", m.getString("price"));
+			JSONObject config = Backend.obj("name", m.getString("title"), "thumb", m.getString("thumb"), "price",
+					m.getString("price"));
 			JSONArray gallery = new JSONArray();
 			for (JSONArray group : gallery(b, m).values()) {
 				gallery.addAll(group);
 			}
-			return ok(Backend.obj("config", config, "dealers", String.valueOf(dealerCount), "gallery", gallery, "md5",
-					md5(config.toJSONString()), "id", m.getString("id")));
+			return ok(Backend.obj("config", config, "gallery", gallery));
 		});
 
 		// a model's parameter table (SummarizeFragment, PrameterFragment)
@@ -142,11 +129,7 @@ final class CarRoutes {
 		});
 
 		// articles and videos about a model (ArticleFragment, VideoFragment)
-		b.route("/api/article/product", req -> {
-			JSONObject data = page(ofModel(articles, req.param("modelid")), req, null, 0);
-			data.put("recommend", new JSONArray());
-			return ok(data);
-		});
+		b.route("/api/article/product", req -> ok(page(ofModel(articles, req.param("modelid")), req, null, 0)));
 		b.route("/api/video/product", req -> ok(page(ofModel(videos, req.param("modelid")), req, null, 0)));
 
 		// dealers of a city (cityid is its name), by distance (order 1) or rating (order 2) (DealerActivity)
@@ -157,10 +140,7 @@ final class CarRoutes {
 			for (int i = 0; i < dealers.size(); i++) {
 				JSONObject d = dealers.getJSONObject(i);
 				if (d.getString("city").equals(req.param("cityid", "北京"))) {
-					JSONObject row = (JSONObject) d.clone();
-					row.put("ext_id", d.getString("id"));
-					row.put("juli", String.format(java.util.Locale.ROOT, "%.1f", km(lat, lng, d)));
-					found.add(row);
+					found.add(d);
 				}
 			}
 			if ("1".equals(req.param("order"))) {
@@ -174,12 +154,7 @@ final class CarRoutes {
 		// one dealer (DealersActivity)
 		b.route("/api/dealer/detail", req -> {
 			JSONObject d = Backend.find(dealers, "id", req.param("id"));
-			if (d == null) {
-				return Backend.obj("code", "400", "msg", "经销商不存在");
-			}
-			JSONObject data = (JSONObject) d.clone();
-			data.put("ext_id", d.getString("id"));
-			return ok(data);
+			return d == null ? Backend.obj("code", "400", "msg", "经销商不存在") : ok(d);
 		});
 
 		// price cuts, each with its dealer (MarketActivity, PriceDetailsActivity)
@@ -363,19 +338,10 @@ final class CarRoutes {
 		JSONObject o = (JSONObject) r.clone();
 		JSONObject d = Backend.find(dealers, "id", r.getString("dealer_id"));
 		if (d != null) {
-			for (String k : new String[] { "name", "tel", "address", "city", "lat", "lng", "logo", "score" }) {
+			for (String k : new String[] { "name", "tel", "address", "lat", "lng", "logo" }) {
 				o.put(k, d.getString(k));
 			}
 		}
 		return o;
-	}
-
-	private static String md5(String s) {
-		try {
-			byte[] h = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, h));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -1,93 +1,48 @@
 package com.tellevel.jdl.adapters;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.app.Activity;
 
-import com.bumptech.glide.Glide;
-import com.tellevel.jdl.R;
 import com.tellevel.jdl.bean.Brand;
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选车抽屉里一个品牌的车型：全部或只看在售
+ * 选车抽屉里一个品牌的车型：全部或只看在售，行与相关车型的行一样
  */
-public class DrawerAdapter extends BaseAdapter {
-	private Context context;
+public class DrawerAdapter extends ModelsAdapter {
 	private List<Brand> allList;
 	private List<Brand> saleList;
-	private List<Brand> list;
+	private List<Brand> shownList;
 
-	public DrawerAdapter(Context context, List<Brand> allList, List<Brand> saleList, boolean isSale) {
-		super();
-		this.context = context;
+	public DrawerAdapter(Activity activity, List<Brand> allList, List<Brand> saleList, boolean isSale) {
+		this(activity, allList, saleList, new ArrayList<Brand>(isSale ? saleList : allList));
+	}
+
+	private DrawerAdapter(Activity activity, List<Brand> allList, List<Brand> saleList, List<Brand> shownList) {
+		super(activity, shownList);
 		this.allList = allList;
 		this.saleList = saleList;
-		this.list = isSale ? saleList : allList;
+		this.shownList = shownList;
 	}
 
 	/**
 	 * 只显示在售车型
 	 */
 	public void showSaleList() {
-		list = saleList;
-		notifyDataSetChanged();
+		show(saleList);
 	}
 
 	/**
 	 * 显示全部车型
 	 */
 	public void showAllList() {
-		list = allList;
+		show(allList);
+	}
+
+	private void show(List<Brand> list) {
+		shownList.clear();
+		shownList.addAll(list);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.models_item, null);
-			ViewUtils.inject(holder, convertView);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		Brand data = list.get(position);
-		holder.tvName.setText(data.model);
-		holder.tvPrice.setText(data.price + "元");
-		Glide.with(context).load(data.thumb).placeholder(R.drawable.tmp).into(holder.image);
-		return convertView;
-	}
-
-	class ViewHolder {
-		@ViewInject(R.id.models_item_image)
-		ImageView image;
-		@ViewInject(R.id.models_item_name)
-		TextView tvName;
-		@ViewInject(R.id.models_item_price)
-		TextView tvPrice;
 	}
 }

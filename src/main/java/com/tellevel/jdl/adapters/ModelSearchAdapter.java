@@ -1,73 +1,17 @@
 package com.tellevel.jdl.adapters;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.app.Activity;
 
-import com.bumptech.glide.Glide;
-import com.tellevel.jdl.R;
 import com.tellevel.jdl.bean.Brand;
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
 
 /**
- * 车型搜索结果：图片、品牌加车型、价格
+ * 车型搜索结果：与相关车型的行一样
  */
-public class ModelSearchAdapter extends BaseAdapter {
-	private Context context;
-	private List<Brand> list;
+public class ModelSearchAdapter extends ModelsAdapter {
 
-	public ModelSearchAdapter(Context context, List<Brand> list) {
-		super();
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.models_item, null);
-			ViewUtils.inject(holder, convertView);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		Brand data = list.get(position);
-		holder.tvName.setText(data.name + " " + data.model);
-		holder.tvPrice.setText(data.price + "元");
-		Glide.with(context).load(data.thumb).placeholder(R.drawable.tmp).into(holder.image);
-		return convertView;
-	}
-
-	class ViewHolder {
-		@ViewInject(R.id.models_item_image)
-		ImageView image;
-		@ViewInject(R.id.models_item_name)
-		TextView tvName;
-		@ViewInject(R.id.models_item_price)
-		TextView tvPrice;
+	public ModelSearchAdapter(Activity activity, List<Brand> list) {
+		super(activity, list);
 	}
 }
