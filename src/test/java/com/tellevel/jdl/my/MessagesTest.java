@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -13,6 +14,7 @@ import com.tellevel.jdl.PostDetailActivity;
 import com.tellevel.jdl.R;
 import com.tellevel.jdl.TestSupport;
 import com.tellevel.jdl.adapters.MessageAdapter;
+import com.tellevel.jdl.utils.MyListView;
 
 import java.util.Collections;
 
@@ -21,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /** My messages: the replies to my topics; open (marks read), delete, mark all read. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h780dp")
 public class MessagesTest {
 
 	private final JSONArray read = TestSupport.backend().list("my", "notices_read");
@@ -51,6 +55,12 @@ public class MessagesTest {
 		assertEquals("还好，长途有点累腰", CouponApplyTest.text(newest, R.id.mm_item_content));
 		assertEquals(View.VISIBLE, newest.findViewById(R.id.mm_item_read).getVisibility());
 		assertEquals(View.GONE, adapter.getView(4, null, list).findViewById(R.id.mm_item_read).getVisibility());
+
+		// a fling to the end asks for more, but all of them are shown already
+		MyListView more = (MyListView) list;
+		more.onScrollStateChanged(more, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		more.onScrollStateChanged(more, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals("没有更多数据了！", ShadowToast.getTextOfLatestToast());
 
 		// open the newest: it is read, and its topic opens
 		list.performItemClick(null, 1, 1);
