@@ -11,7 +11,7 @@ import java.util.List;
  * videos with their comments, likes and favourites, live shows, radio, tag search), with its
  * state in the "news" section of stubs/backend/data.json:
  * "articles" (articles and videos; "catid" is the channel, "tags" the search tags, "models" the
- * ids of related models from "models"), "lives", "recommodels", "radios", "promotions",
+ * ids of related models from the cars section's "models"), "lives", "recommodels", "radios", "promotions",
  * "comments" (create_time in seconds), "plays" (radio play reports). Favourites (api/collect) are
  * CarRoutes' "collects".
  */
@@ -29,7 +29,7 @@ final class NewsRoutes {
 		final JSONArray recommodels = b.list("news", "recommodels");
 		final JSONArray radios = b.list("news", "radios");
 		final JSONArray promotions = b.list("news", "promotions");
-		final JSONArray models = b.list("news", "models");
+		final JSONArray models = b.list("cars", "models");
 		final JSONArray comments = b.list("news", "comments");
 		final JSONArray plays = b.list("news", "plays");
 		final JSONArray accounts = b.list("users", "accounts");

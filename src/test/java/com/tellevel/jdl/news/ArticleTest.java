@@ -76,7 +76,7 @@ public class ArticleTest {
 		News.tapRow(models, 0);
 		Intent model = News.started(body);
 		assertEquals(ModelsActivity.class.getName(), model.getComponent().getClassName());
-		assertEquals("201", ((Brand) model.getSerializableExtra("data")).id);
+		assertEquals("107", ((Brand) model.getSerializableExtra("data")).id);
 
 		// share to WeChat
 		body.findViewById(R.id.imageview_share).performClick();

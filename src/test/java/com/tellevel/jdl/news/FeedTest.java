@@ -53,7 +53,7 @@ public class FeedTest {
 		News.awaitRows("the feed's first page", list, 7);
 		assertEquals("北京车展现场直播", title(list, 2, R.id.item_title));
 		assertEquals("2017北京摩托车展开幕", title(list, 4, R.id.item_title));
-		assertEquals("春风650NK", title(list, 5, R.id.news_item1_title));
+		assertEquals("春风450SR", title(list, 5, R.id.news_item1_title));
 		assertEquals("春风650NK静态实拍", title(list, 7, R.id.video_item_title));
 		// the carousel of recommended articles and the flash sale strip
 		PlattsFragment feed = News.page(tab, PlattsFragment.class);
@@ -85,7 +85,7 @@ public class FeedTest {
 		News.tapRow(list, 5);
 		Intent model = News.started(host);
 		assertEquals(ModelsActivity.class.getName(), model.getComponent().getClassName());
-		assertEquals("201", ((Brand) model.getSerializableExtra("data")).id);
+		assertEquals("107", ((Brand) model.getSerializableExtra("data")).id);
 		News.tapRow(list, 6);
 		Intent article = News.started(host);
 		assertEquals(BodyActivity.class.getName(), article.getComponent().getClassName());
