@@ -104,12 +104,12 @@ public class ArticleTest {
 		News.later(1);
 		assertEquals(View.VISIBLE, off.getVisibility());
 		off.performClick();
-		TestSupport.await("the favourite", () -> on.getVisibility() == View.VISIBLE);
-		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
+		TestSupport.await("the favourite", () -> on.getVisibility() == View.VISIBLE
+				&& "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertNotNull(News.favourite("1001", "collect_article", "103"));
 		on.performClick();
-		TestSupport.await("the favourite taken back", () -> off.getVisibility() == View.VISIBLE);
-		assertEquals("取消收藏!", ShadowToast.getTextOfLatestToast());
+		TestSupport.await("the favourite taken back", () -> off.getVisibility() == View.VISIBLE
+				&& "取消收藏!".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(News.favourite("1001", "collect_article", "103"));
 	}
 }
