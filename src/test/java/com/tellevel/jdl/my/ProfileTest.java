@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.tellevel.jdl.CompareActivity;
 import com.tellevel.jdl.FavoritesActivity;
 import com.tellevel.jdl.HistoryActivity;
 import com.tellevel.jdl.LoginActivity;
+import com.tellevel.jdl.MainActivity;
 import com.tellevel.jdl.MessageActivity;
 import com.tellevel.jdl.MyApplyActivity;
 import com.tellevel.jdl.MyCouponActivity;
@@ -59,11 +61,22 @@ public class ProfileTest {
 
 	private FragmentActivity host;
 
+	/** The app's start, then its "我的" tab. */
 	private View open() {
-		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		MyFragment f = new MyFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-		return f.getView();
+		TestSupport.backend();
+		host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.findByText(host.findViewById(R.id.main_tabs), "我的").performClick();
+		TestSupport.await("the tab", () -> my() != null && my().isVisible());
+		return my().getView();
+	}
+
+	private MyFragment my() {
+		for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyFragment) {
+				return (MyFragment) f;
+			}
+		}
+		return null;
 	}
 
 	private static String text(View v, int id) {
