@@ -41,10 +41,12 @@ import com.tellevel.jdl.WeChatActivity;
 import com.tellevel.jdl.fragments.MyFragment;
 import com.tellevel.jdl.utils.PreUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,12 +61,20 @@ import stub.backend.Backend;
 @Config(qualifiers = "w360dp-h780dp")
 public class ProfileTest {
 
+	private ActivityController<MainActivity> main;
 	private FragmentActivity host;
+
+	@After
+	public void tearDown() {
+		// the tab's own request queue stops with it
+		main.pause().stop().destroy();
+	}
 
 	/** The app's start, then its "我的" tab. */
 	private View open() {
 		TestSupport.backend();
-		host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		host = main.get();
 		TestSupport.findByText(host.findViewById(R.id.main_tabs), "我的").performClick();
 		TestSupport.await("the tab", () -> my() != null && my().isVisible());
 		return my().getView();
