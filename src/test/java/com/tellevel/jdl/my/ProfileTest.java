@@ -274,11 +274,11 @@ public class ProfileTest {
 		opens(MyApplyActivity.class);
 	}
 
-	/** The screen the tab just started, which then opens. */
+	/** The screen the tab just started, which then opens (and is closed again). */
 	private Intent opens(Class<?> target) {
 		Intent next = shadowOf(host).getNextStartedActivity();
 		assertEquals(target.getName(), next.getComponent().getClassName());
-		Robolectric.buildActivity(target.asSubclass(Activity.class), next).setup();
+		Robolectric.buildActivity(target.asSubclass(Activity.class), next).setup().pause().stop().destroy();
 		shadowOf(host).clearNextStartedActivities();
 		return next;
 	}
