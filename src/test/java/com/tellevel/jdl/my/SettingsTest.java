@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.tellevel.jdl.AboutUsActivity;
 import com.tellevel.jdl.AccountActivity;
+import com.tellevel.jdl.ChangePwdActivity;
 import com.tellevel.jdl.LoginActivity;
 import com.tellevel.jdl.R;
 import com.tellevel.jdl.SettingActivity;
@@ -107,6 +108,8 @@ public class SettingsTest {
 		AccountActivity acc = Robolectric.buildActivity(AccountActivity.class, account).setup().get();
 		assertEquals("车神小张", ((TextView) acc.findViewById(R.id.account_nickname)).getText().toString());
 		assertEquals("18600186000", ((TextView) acc.findViewById(R.id.account_mobile)).getText().toString());
+		acc.findViewById(R.id.account_password).performClick();
+		assertEquals(ChangePwdActivity.class.getName(), shadowOf(acc).getNextStartedActivity().getComponent().getClassName());
 
 		list.performItemClick(null, 3, 3);
 		assertEquals(AboutUsActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
