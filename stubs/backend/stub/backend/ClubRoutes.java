@@ -229,13 +229,14 @@ final class ClubRoutes {
 			JSONArray top = new JSONArray();
 			JSONArray normal = new JSONArray();
 			for (JSONObject e : all) {
-				JSONObject row = Backend.obj("tid", e.get("tid"), "title", e.get("title"), "thumb", e.get("thumb"),
-						"cost", e.get("cost"), "number", e.get("number"), "applynumber", e.get("applynumber"),
-						"expiration", e.get("expiration"), "starttimefrom", e.get("starttimefrom"), "starttimeto",
-						e.get("starttimeto"));
-				("1".equals(e.getString("top")) ? top : normal).add(row);
+				("1".equals(e.getString("top")) ? top : normal).add(row(e));
 			}
 			return Backend.obj("code", "200", "message", "获取成功", "top", top, "normal", normal);
+		});
+		// an event in the favourites (api/collect/lists is CarRoutes'), as its row in the list
+		CarRoutes.COLLECTABLE.put("collect_exercise", tid -> {
+			JSONObject e = Backend.find(events, "tid", tid);
+			return e == null ? null : row(e);
 		});
 
 		b.forum("forum/activitydetail", req -> {
@@ -284,6 +285,13 @@ final class ClubRoutes {
 	}
 
 	/** A topic as the user lists show it (times in ms). */
+	/** An event as the events list shows it. */
+	private static JSONObject row(JSONObject e) {
+		return Backend.obj("tid", e.get("tid"), "title", e.get("title"), "thumb", e.get("thumb"), "cost",
+				e.get("cost"), "number", e.get("number"), "applynumber", e.get("applynumber"), "expiration",
+				e.get("expiration"), "starttimefrom", e.get("starttimefrom"), "starttimeto", e.get("starttimeto"));
+	}
+
 	private static JSONObject topic(Backend b, JSONObject t) {
 		JSONObject board = Backend.find(b.list("forum", "boards"), "board_id", t.getString("fid"));
 		return Backend.obj("topic_id", t.get("tid"), "board_id", t.get("fid"), "board_name",

@@ -13,17 +13,21 @@ import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tellevel.jdl.bean.Brand;
+import com.tellevel.jdl.beans.Mess;
 import com.tellevel.jdl.fragments.ArticleFragment;
 import com.tellevel.jdl.fragments.PrameterFragment;
 import com.tellevel.jdl.fragments.SummarizeFragment;
 import com.tellevel.jdl.fragments.VideoFragment;
+import com.tellevel.jdl.utils.HttpUtil;
 import com.tellevel.jdl.utils.PreUtils;
 import com.tellevel.jdl.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -42,6 +46,7 @@ public class ModelsActivity extends FragmentActivity implements View.OnClickList
 	private ArticleFragment articleFragment;
 	private VideoFragment videoFragment;
 	private Fragment current;
+	private String addfavorite = "http://www.app.example/api/collect/add";
 
 	/**
 	 * 综述里加入对比后发来 what=1，obj为对比中的车型数
@@ -174,6 +179,10 @@ public class ModelsActivity extends FragmentActivity implements View.OnClickList
 			overridePendingTransition(R.anim.right_to_left_in, R.anim.right_to_left_out);
 			break;
 		case R.id.models_favorite:
+			if (PreUtils.isLogin()) {
+				addFavorite();
+				break;
+			}
 			LinkedHashMap<String, Brand> favourite = readList(PreUtils.getFavouriteList());
 			if (modelsFavorite.isChecked()) {
 				favourite.put(brand.id, brand);
@@ -187,6 +196,28 @@ public class ModelsActivity extends FragmentActivity implements View.OnClickList
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 登录后收藏在服务器（collect_product，我的收藏的车型），按回复显示
+	 */
+	private void addFavorite() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("uid", PreUtils.getUserId());
+		map.put("type", "collect_product");
+		map.put("id", brand.id);
+		HttpUtil.getPostResult(addfavorite, map, new HttpUtil.GetResult() {
+			@Override
+			public void getMessage(String message) {
+				try {
+					Mess mess = JSON.parseObject(message, Mess.class);
+					modelsFavorite.setChecked("ok".equals(mess.msg));
+					ToastUtils.showTextToast("ok".equals(mess.msg) ? "收藏成功！" : mess.msg);
+				} catch (Exception e) {
+					modelsFavorite.setChecked(!modelsFavorite.isChecked());
+				}
+			}
+		});
 	}
 
 	@Override

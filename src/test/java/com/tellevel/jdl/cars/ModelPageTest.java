@@ -2,12 +2,15 @@ package com.tellevel.jdl.cars;
 
 import static com.tellevel.jdl.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tellevel.jdl.FavoritesActivity;
 import com.tellevel.jdl.HistoryActivity;
 import com.tellevel.jdl.ModelsActivity;
 import com.tellevel.jdl.R;
@@ -80,5 +83,32 @@ public class ModelPageTest {
 		HistoryActivity favourites = Robolectric.buildActivity(HistoryActivity.class).setup().get();
 		ListView kept = (ListView) favourites.findViewById(R.id.my_favorite_listview);
 		assertEquals(Arrays.asList("R 1250 GS"), Cars.rows(kept, Brand.class, b -> b.model));
+	}
+
+	/** Logged in, 收藏 keeps the model in the back end: 我的收藏's 车型 tab lists it until it is taken back. */
+	@Test
+	public void favouriteLoggedInInMyFavourites() {
+		TestSupport.login("1001");
+		ModelsActivity page = Robolectric.buildActivity(ModelsActivity.class, new Intent().putExtra("data", Cars.brand("101"))).setup().get();
+		CheckBox favourite = (CheckBox) page.findViewById(R.id.models_favorite);
+		favourite.performClick();
+		await("the reply", () -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(favourite.isChecked());
+		assertEquals("宝马R 1250 GS", models().get(2));
+
+		favourite.performClick();
+		await("the reply", () -> "取消收藏!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(favourite.isChecked());
+		assertEquals(2, models().size());
+		// the local list (logged out's) is left alone
+		assertEquals("", PreUtils.getFavouriteList());
+	}
+
+	/** The titles in 我的收藏's 车型 tab. */
+	private static java.util.List<String> models() {
+		FavoritesActivity favourites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+		ListView list = (ListView) favourites.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.my_brand_listivew);
+		await("the models", () -> list.getCount() > 0);
+		return Cars.rows(list, Brand.class, b -> b.title);
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.tellevel.jdl.AttendActivity;
 import com.tellevel.jdl.BodyActivity;
 import com.tellevel.jdl.FavoritesActivity;
 import com.tellevel.jdl.R;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** My favourites in five tabs from the stand-in: list, remove in edit mode, open. */
+/** My favourites in five tabs from the stand-in: list, remove in edit mode, open an article and an event. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
@@ -45,9 +46,10 @@ public class FavoritesTest {
 		TestSupport.login("1001");
 		FavoritesActivity act = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
 		List<Fragment> tabs = act.getSupportFragmentManager().getFragments();
-		ListView models = list(tabs.get(0)), articles = list(tabs.get(1)), dealers = list(tabs.get(2)), videos = list(tabs.get(4));
+		ListView models = list(tabs.get(0)), articles = list(tabs.get(1)), dealers = list(tabs.get(2)), events = list(tabs.get(3)),
+				videos = list(tabs.get(4));
 		TestSupport.await("the favourites", () -> models.getCount() == 2 && articles.getCount() == 2
-				&& dealers.getCount() == 2 && videos.getCount() == 2);
+				&& dealers.getCount() == 2 && events.getCount() == 2 && videos.getCount() == 2);
 		assertEquals("本田CB400X", title(models, 0));
 		assertEquals("骑行服怎么选", title(articles, 1));
 		assertEquals("浦东店", title(dealers, 1));
@@ -68,6 +70,14 @@ public class FavoritesTest {
 		Intent open = shadowOf(act).getNextStartedActivity();
 		assertEquals(BodyActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("107", ((Normal) open.getSerializableExtra("data")).ext_id);
+
+		// an event, its sign-up closed, opens as the events list opens it
+		assertEquals("春节环湖骑行", CouponApplyTest.text(events.getAdapter().getView(1, null, events), R.id.attend_item_title));
+		events.performItemClick(null, 1, 1);
+		open = shadowOf(act).getNextStartedActivity();
+		assertEquals(AttendActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("53", open.getStringExtra("tid"));
+		assertEquals("yes", open.getStringExtra("ju"));
 	}
 
 	private JSONObject find(String type, String id) {
