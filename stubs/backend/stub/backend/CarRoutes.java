@@ -287,10 +287,10 @@ final class CarRoutes {
 		JSONArray groups = new JSONArray();
 		groups.add(group("base", "基本参数", "厂商", m.getString("name"), "级别", STYLES.get(m.getString("lookstyle")),
 				"发动机", m.getString("conf_output") + "cc " + m.getString("cylindernum") + "缸", "最高车速",
-				m.getString("speed") + "km/h", "整备质量", m.getString("weight") + "kg", "保修政策", "两年不限里程"));
+				m.getString("speed") + "km/h", "整备质量", m.getString("weight") + "kg", "保修政策", m.getString("warranty")));
 		groups.add(group("body", "车身", "座高", m.getString("seat") + "mm", "油箱容积", m.getString("tank") + "L"));
 		groups.add(group("engine", "发动机", "排量", m.getString("conf_output") + "cc", "气缸数", m.getString("cylindernum"),
-				"供油方式", "电喷", "最大功率", m.getString("maxpower") + "kW", "最大扭矩", m.getString("maxnm") + "N·m"));
+				"供油方式", m.getString("fuel"), "最大功率", m.getString("maxpower") + "kW", "最大扭矩", m.getString("maxnm") + "N·m"));
 		return groups;
 	}
 

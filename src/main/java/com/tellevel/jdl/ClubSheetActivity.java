@@ -257,7 +257,7 @@ public class ClubSheetActivity extends Activity {
         }else{
             ToastUtils.showTextToast("提交申请中");
             // The button is disabled before posting, so further taps cannot start a second request
-            // while this one is pending.
+            // while this one is pending; the reply enables it again.
             csRefer.setEnabled(false);
             // JPEG at quality 100 plus Base64 grows the size by about 4/3: for example, 3000 bytes
             // of JPEG become 4000 characters, plus the line breaks that Base64.DEFAULT adds.
@@ -290,6 +290,7 @@ public class ClubSheetActivity extends Activity {
             HttpUtil.getPostResult(this.csurl, map, new HttpUtil.GetResult() {
                 @Override
                 public void getMessage(String s) {
+                    csRefer.setEnabled(true);
                     try{
                         Mess mess = JSON.parseObject(s,Mess.class);
                         // Success is recognised only by this exact server message text. Any other

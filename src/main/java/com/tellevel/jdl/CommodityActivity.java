@@ -84,8 +84,8 @@ public class CommodityActivity extends Activity {
 			@Override
 			public void onLoadingMore() {
 				commodityListView.onLoadComplete();
-				// This flag is set only when a reply carries the failure message; once set,
-				// load-more stops sending requests.
+				// This flag is set when a reply carries the failure message; until a new sort or
+				// brand clears it, load-more stops sending requests.
 				if (noMoreData) {
 					ToastUtils.showTextToast("没有数据了");
 				} else {
@@ -220,6 +220,7 @@ public class CommodityActivity extends Activity {
 				// Any pick restarts from page 1 and clears the list, so paging matches the new
 				// filter.
 				page = 1;
+				noMoreData = false;
 				if(judge){
 					// 将id，等信息传递过去
 					brandid = brandList.get(position).brand_id;

@@ -295,7 +295,7 @@ public class PostDetailActivity extends Activity {
 					Models ms=JSON.parseObject(mes, Models.class);
 					if(ms!=null&&ms.message!=null){
 						if(ms.message.equals("点赞成功")){
-							getPostDetail(1, true);
+							getPostDetail(page = 1, true);
 						}
 
 						ToastUtils.showTextToast(ms.message);
@@ -324,7 +324,7 @@ public class PostDetailActivity extends Activity {
 					Models ms=JSON.parseObject(mes, Models.class);
 					if(ms!=null&&ms.message!=null){
 						if(ms.message.equals("关注成功")||ms.message.equals("取消关注成功")){
-							getPostDetail(page, true);
+							getPostDetail(page = 1, true);
 						}
 
 						ToastUtils.showTextToast(ms.message);
@@ -368,7 +368,7 @@ public class PostDetailActivity extends Activity {
 					if(msg!=null){
 						ToastUtils.showTextToast(msg.message);
 						if(msg.message!=null&&msg.message.equals("删除评论成功")){
-							getPostDetail(page, true);
+							getPostDetail(page = 1, true);
 						}
 					}
 				}catch (Exception e){
@@ -401,7 +401,7 @@ public class PostDetailActivity extends Activity {
 						Mess msg=JSON.parseObject(mes ,Mess.class);
 						if(msg!=null&&msg.message!=null&&msg.message.equals("回复成功")){
 							postReply.setEnabled(true);
-							getPostDetail(page, true);
+							getPostDetail(page = 1, true);
 							postEdit.setText("");
 						}
 						ToastUtils.showTextToast(msg.message);
@@ -752,7 +752,7 @@ public class PostDetailActivity extends Activity {
 						Mess msg=JSON.parseObject(message, Mess.class);
 						ToastUtils.showTextToast(msg.message);
 						if(msg!=null&&msg.message.equals("跟帖成功")){
-							getPostDetail(page, true);
+							getPostDetail(page = 1, true);
 							postEdit.setText("");
 							postReply.setEnabled(true);
 						}
@@ -1133,7 +1133,7 @@ public class PostDetailActivity extends Activity {
 				break;
 			case FOCUSS:
 
-				getPostDetail(page, true);
+				getPostDetail(page = 1, true);
 				break;
 			case LIKE:
 				initLike();

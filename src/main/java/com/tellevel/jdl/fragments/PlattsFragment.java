@@ -752,8 +752,7 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
   
         @Override  
         public void onTick(long millisUntilFinished) {  
-            // The cast applies before the division, so the milliseconds are cut to int first.
-            int time=(int)millisUntilFinished/1000;
+            int time=(int)(millisUntilFinished/1000);
             int day = time/(24*60*60);
 			int hour=(time-(day*3600*24))/(60*60);
 			int minute=(time-(day*3600*24)-(hour*3600))/60;

@@ -16,6 +16,7 @@ import com.tellevel.jdl.ModelsActivity;
 import com.tellevel.jdl.R;
 import com.tellevel.jdl.TestSupport;
 import com.tellevel.jdl.bean.Brand;
+import com.tellevel.jdl.bean.CarParemeterMixModel;
 import com.tellevel.jdl.bean.Normal;
 import com.tellevel.jdl.bean.Values;
 import com.tellevel.jdl.utils.PreUtils;
@@ -53,15 +54,20 @@ public class ModelPageTest {
 		assertEquals("269000元", text(page, R.id.summ_price));
 		assertEquals(Arrays.asList("发动机", "价格(元)", "排量", "气缸数", "最大扭矩", "保修政策", "整备质量"),
 				Cars.rows(summary, Values.class, v -> v.name));
+		assertEquals("三年不限里程", Cars.rows(summary, Values.class, v -> v.value).get(5));
 
 		// each tab's page is added when first shown
 		page.findViewById(R.id.models_prameter).performClick();
 		await("the parameters", () -> list(page, R.id.prameter_listview) != null
 				&& list(page, R.id.prameter_listview).getAdapter().getCount() == 17);
+		assertTrue(Cars.rows(list(page, R.id.prameter_listview), CarParemeterMixModel.class,
+				m -> m.keyValue == null ? null : m.keyValue.name + "=" + m.keyValue.value).contains("供油方式=博世电喷"));
 		page.findViewById(R.id.models_article).performClick();
 		await("the articles", () -> list(page, R.id.article_listview) != null
 				&& Cars.rows(list(page, R.id.article_listview), Normal.class, n -> n.title).size() == 3);
 		assertEquals("R 1250 GS 长途试驾：三千公里川藏线", Cars.rows(list(page, R.id.article_listview), Normal.class, n -> n.title).get(0));
+		ListView articles = list(page, R.id.article_listview);
+		assertEquals("2024-04-02 03:33", ((TextView) articles.getAdapter().getView(articles.getHeaderViewsCount(), null, articles).findViewById(R.id.item_time)).getText().toString());
 		page.findViewById(R.id.models_video).performClick();
 		await("the videos", () -> list(page, R.id.media_gridview) != null && Cars.rows(list(page, R.id.media_gridview),
 				Normal.class, n -> n.title).equals(Arrays.asList("R 1250 GS 越野实拍", "GS 与 800MT 对比")));

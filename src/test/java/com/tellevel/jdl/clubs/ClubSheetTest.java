@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Applying to create a club: the form's checks (ID number, pictures, licence, address) and the submission. */
+/** Applying to create a club: the form's checks (ID number, pictures, licence, address), a refused name and the submission. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubSheetTest {
 
@@ -60,6 +60,12 @@ public class ClubSheetTest {
 		type(R.id.club_sheet_abstracts, "京西林道越野爱好者");
 		assertEquals(requests, TestSupport.backend().requests().size());
 
+		// a name taken is refused, and the form can be sent again
+		type(R.id.club_sheet_name, "越野俱乐部");
+		a.findViewById(R.id.club_sheet_refer).performClick();
+		TestSupport.await("the refusal", () -> "俱乐部名称已存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.findViewById(R.id.club_sheet_refer).isEnabled());
+		type(R.id.club_sheet_name, "京西越野会");
 		a.findViewById(R.id.club_sheet_refer).performClick();
 		TestSupport.await("the application", a::isFinishing);
 		assertEquals("申请成功，请等待管理员审核", ShadowToast.getTextOfLatestToast());

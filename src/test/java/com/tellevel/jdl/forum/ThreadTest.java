@@ -57,6 +57,7 @@ public class ThreadTest {
 
 	@Test
 	public void readsTopicAndPagesReplies() {
+		TestSupport.login("1004");
 		PostDetailActivity a = open("101");
 		ListView replies = (ListView) a.findViewById(R.id.post_deatail_listview);
 		TestSupport.await("the first page of replies", () -> replies.getAdapter().getCount() == 5);
@@ -83,6 +84,14 @@ public class ThreadTest {
 		assertEquals("7 楼", text(row(replies, 5), R.id.postd_item_storey));
 		swipeUp(a);
 		assertEquals("到底了", ShadowToast.getTextOfLatestToast());
+
+		// after paging, following the author reloads from the first page and its topic, so the author can be unfollowed
+		a.findViewById(R.id.post_detail_owner).performClick();
+		TestSupport.await("the follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.await("the first page again", () -> !ShadowDialog.getLatestDialog().isShowing() && replies.getAdapter().getCount() == 5);
+		a.findViewById(R.id.post_detail_owner).performClick();
+		TestSupport.await("the unfollow", () -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(following(TestSupport.backend().list("forum", "follows"), "1004", "1001"));
 	}
 
 	@Test

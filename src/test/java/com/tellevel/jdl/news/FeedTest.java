@@ -68,6 +68,10 @@ public class FeedTest {
 		assertEquals(View.VISIBLE, host.findViewById(R.id.pheader_linear).getVisibility());
 		assertEquals("￥699", ((TextView) strip.getChildAt(0).findViewById(R.id.pro_header_price)).getText().toString());
 		assertEquals("￥129.50", ((TextView) strip.getChildAt(1).findViewById(R.id.pro_header_price)).getText().toString());
+		// the countdown to the sale's end (years away) keeps its days as it ticks
+		long days = (2000000000L - PlattsFragment.getTime() / 1000) / (24 * 60 * 60);
+		News.later(2);
+		assertEquals(days + "天", ((TextView) host.findViewById(R.id.pheader_day)).getText().toString());
 
 		// load more, then pull to refresh back to the first page
 		News.pushUp(list);

@@ -94,5 +94,11 @@ public class CommodityTest {
 		assertEquals(2, rows());
 		dragUp();
 		Shop.awaitToast("没有数据了");
+
+		// a new order asks again for the next page
+		choose(R.id.commodity_checked_price, 0);
+		TestSupport.await("cheapest first", () -> "骑行者 防雨骑行外套".equals(name(0)));
+		dragUp();
+		Shop.awaitToast("获取分类商品失败！");
 	}
 }
