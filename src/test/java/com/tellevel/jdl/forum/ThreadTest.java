@@ -30,6 +30,7 @@ import com.tellevel.jdl.emoji.FaceConversionUtil;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,17 @@ public class ThreadTest {
 	@Before
 	public void setUp() {
 		TestSupport.backend();
+	}
+
+	/** Lets the replies still in flight (a reload, the moderator check) land on this test's screen, not during the next one's start. */
+	@After
+	public void settle() throws InterruptedException {
+		int seen = -1;
+		while (seen != TestSupport.backend().requests().size()) {
+			seen = TestSupport.backend().requests().size();
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
