@@ -50,6 +50,23 @@ public final class TestSupport {
 	}
 
 	/**
+	 * Idles the main looper until the back end has seen no new request for 300 ms, so the replies
+	 * in flight have landed (Volley may hand them on in another order than they were asked).
+	 */
+	public static void settle() {
+		int seen = -1;
+		while (seen != backend().requests().size()) {
+			seen = backend().requests().size();
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/**
 	 * Logs in the back end's shop user with this id as LoginActivity stores a login: user id, user
 	 * name (the mobile), nickname (the shop's username) and avatar.
 	 */

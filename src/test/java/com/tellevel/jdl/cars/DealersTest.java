@@ -113,6 +113,7 @@ public class DealersTest {
 				&& "本田摩托北京亦庄店".equals(((TextView) page.findViewById(R.id.dealers_name)).getText().toString()));
 		assertEquals("电话：13800138011", ((TextView) page.findViewById(R.id.dealers_tel)).getText().toString());
 
+		TestSupport.settle();
 		off.performClick();
 		await("favourited", () -> on.getVisibility() == View.VISIBLE);
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());

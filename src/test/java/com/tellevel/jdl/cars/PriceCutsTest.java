@@ -67,6 +67,7 @@ public class PriceCutsTest {
 		PriceDetailsActivity again = Robolectric.buildActivity(PriceDetailsActivity.class, open).setup().get();
 		View on = again.findViewById(R.id.price_login);
 		await("its favourite state", () -> on.getVisibility() == View.GONE);
+		TestSupport.settle();
 		again.findViewById(R.id.price_no_login).performClick();
 		await("favourited", () -> on.getVisibility() == View.VISIBLE);
 		assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());

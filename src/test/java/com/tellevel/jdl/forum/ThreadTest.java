@@ -58,13 +58,8 @@ public class ThreadTest {
 
 	/** Lets the replies still in flight (a reload, the moderator check) land on this test's screen, not during the next one's start. */
 	@After
-	public void settle() throws InterruptedException {
-		int seen = -1;
-		while (seen != TestSupport.backend().requests().size()) {
-			seen = TestSupport.backend().requests().size();
-			Thread.sleep(300);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	public void settle() {
+		TestSupport.settle();
 	}
 
 	@Test

@@ -101,6 +101,7 @@ public class ArticleTest {
 		View on = body.findViewById(R.id.imageview_login_like);
 		// on opening, the page asks twice (toggle and back) to learn the state
 		TestSupport.await("the favourite state", () -> News.asked("/api/collect/add") == asked + 2);
+		TestSupport.settle();
 		News.later(1);
 		assertEquals(View.VISIBLE, off.getVisibility());
 		off.performClick();

@@ -80,6 +80,7 @@ public class MediaTest {
 		item.put("like_people", "12");
 		// on opening, the page asks twice (toggle and back) to learn the state
 		TestSupport.await("the favourite state", () -> News.asked("/api/collect/add") == asked + 2);
+		TestSupport.settle();
 		News.later(1);
 		video.findViewById(R.id.imageView_video_no_login).performClick();
 		TestSupport.await("the favourite", () -> News.asked("/api/collect/add") == asked + 3
