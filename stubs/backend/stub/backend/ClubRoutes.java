@@ -284,7 +284,6 @@ final class ClubRoutes {
 		});
 	}
 
-	/** A topic as the user lists show it (times in ms). */
 	/** An event as the events list shows it. */
 	private static JSONObject row(JSONObject e) {
 		return Backend.obj("tid", e.get("tid"), "title", e.get("title"), "thumb", e.get("thumb"), "cost",
@@ -292,6 +291,7 @@ final class ClubRoutes {
 				e.get("expiration"), "starttimefrom", e.get("starttimefrom"), "starttimeto", e.get("starttimeto"));
 	}
 
+	/** A topic as the user lists show it (times in ms). */
 	private static JSONObject topic(Backend b, JSONObject t) {
 		JSONObject board = Backend.find(b.list("forum", "boards"), "board_id", t.getString("fid"));
 		return Backend.obj("topic_id", t.get("tid"), "board_id", t.get("fid"), "board_name",
