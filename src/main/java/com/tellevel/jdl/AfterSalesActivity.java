@@ -158,6 +158,8 @@ public class AfterSalesActivity extends Activity{
 					}
 					
 				} catch (Exception e) {
+					image.setVisibility(View.VISIBLE);
+					if (adapter != null) adapter.notifyDataSetChanged();
 					
 				}
 			}
