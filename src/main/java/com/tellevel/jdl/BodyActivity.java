@@ -66,6 +66,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
@@ -145,8 +146,8 @@ public class BodyActivity extends Activity implements OnClickListener {
 	private ImageView imageJudge, imageLike, imageShare, imageViewLike,
 		imageLikes,ivTop;
 	private TextView tvLike, tvCancel, tvOk, tvBock;
-	private static Dialog showdialog, logindialog;
-	private static GridView shareGridView;
+	private Dialog showdialog, logindialog;
+	private GridView shareGridView;
 	private MyScrollView scrollView;
 	ProgressBar bar;
 	protected RequestQueue mQueue;
@@ -242,7 +243,11 @@ public class BodyActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				
-				del(position);
+				if (PreUtils.isLogin()) {
+					deleteComment(position);
+				} else {
+					ToastUtils.showTextToast("请先登录！");
+				}
 			}
 		});
 		bu.setNegativeButton("否", null);
@@ -485,9 +490,11 @@ public class BodyActivity extends Activity implements OnClickListener {
 					public void onErrorResponse(VolleyError arg0) {
 						if (ju) {
 							ju = false;
+							mQueue.add(stringRequest);
+							mQueue.start();
+						} else {
+							MyDialog.stop();
 						}
-						mQueue.add(stringRequest);
-						mQueue.start();
 					}
 
 				}) {
@@ -556,6 +563,9 @@ public class BodyActivity extends Activity implements OnClickListener {
 				}
 			}
 		} catch (Exception e) {
+		}
+		if (bodyCotent == null) {
+			return;
 		}
 		String content = bodyCotent.replace("https", "http").replace("/><img src", "/><p><span style=\"font-size:18px;\"></span></p>\r\n\r\n<img src");
 		content = content.replace("img ", "img height=''");
@@ -679,7 +689,7 @@ public class BodyActivity extends Activity implements OnClickListener {
 			        intent.putExtras(bundle); 
 					startActivity(intent);
 					overridePendingTransition(R.anim.right_to_left_in, R.anim.right_to_left_out);
-					return false;
+					return true;
 				}
 			}
 			try {
@@ -1478,6 +1488,7 @@ public class myWebChromeClient extends WebChromeClient{
 		pageViews.clear();
 		pointViews.clear();
 		faceAdapters.clear();
+		current = 0;
 		for (int i = 0; i < emojis.size(); i++) {
 			GridView gridview = new GridView(this);
 			gridview.setNumColumns(7);
@@ -1496,9 +1507,9 @@ public class myWebChromeClient extends WebChromeClient{
 						int selection = discuss_content.getSelectionStart();
 						String text = discuss_content.getText().toString();
 						if (selection > 0) {
-							String text2 = text.substring(selection - 1);
+							String text2 = text.substring(selection - 1, selection);
 							if ("]".equals(text2)) {
-								int start = text.lastIndexOf("[");
+								int start = text.lastIndexOf("[", selection - 1);
 								int end = selection;
 								discuss_content.getText().delete(start, end);
 								return;
@@ -1667,9 +1678,9 @@ public class myWebChromeClient extends WebChromeClient{
 				break;
 			}
 			
-			super.onActivityResult(arg0, arg1, arg2);
-			UMShareAPI.get(this).onActivityResult(arg0, arg1, arg2);
 		}
+		super.onActivityResult(arg0, arg1, arg2);
+		UMShareAPI.get(this).onActivityResult(arg0, arg1, arg2);
 	}
 	
 	@Override
@@ -1749,7 +1760,12 @@ public class myWebChromeClient extends WebChromeClient{
 			player.stop();
 			player = null;
 		}
-		mQueue.cancelAll(this);
+		mQueue.cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
 		body_fullView.removeAllViews();
 		if (bodyWebView != null){
 			bodyWebView.loadUrl("about:blank");
