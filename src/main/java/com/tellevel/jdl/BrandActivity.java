@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.baidu.mtjstatsdk.StatSDKService;
@@ -132,12 +133,22 @@ public class BrandActivity extends Activity{
 						
 						brandAdapter.notifyDataSetChanged();
 					
+					} else {
+						onLoadFailed(ju);
 					}
 				} catch (Exception e) {
+					onLoadFailed(ju);
 				}
 			}
 		});
 		
+	}
+	
+	private void onLoadFailed(boolean ju){
+		if (!ju) {
+			page--;
+		}
+		Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 	}
 	
 	private void initView(){
