@@ -160,6 +160,14 @@ public class CarSerDetailsActivity extends Activity {
 		
 		csdAdapter = new CSDAdapter();
 		viewPager.setAdapter(csdAdapter);
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				if (content.size() > 0) {
+					tv.setText((position % content.size() + 1)+"/"+content.size());
+				}
+			}
+		});
 		
 	}
 	
@@ -259,7 +267,10 @@ public class CarSerDetailsActivity extends Activity {
 								}
 							}
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						e.printStackTrace();
+						ToastUtils.showTextToast("订单处理失败，请到我的订单中查看");
+					}
 				}
 			});
 			
