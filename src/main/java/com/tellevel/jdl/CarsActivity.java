@@ -77,7 +77,11 @@ public class CarsActivity extends FragmentActivity {
 		carsList.add(serviceFragment);
 		
 		for (int i = 0; i < carsList.size(); i++) {
-			ft.add(R.id.cars_layout, carsList.get(i));
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("cars" + i);
+			if (restored != null) {
+				ft.remove(restored);
+			}
+			ft.add(R.id.cars_layout, carsList.get(i), "cars" + i);
 			
 			if (i == 0) {
 				ft.show(carsList.get(i));
