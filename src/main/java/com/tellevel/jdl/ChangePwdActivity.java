@@ -132,7 +132,7 @@ public class ChangePwdActivity extends Activity {
 								}
 							}
 						} catch (Exception e) {
-
+							ToastUtils.showTextToast("密码修改失败，请稍后重试");
 						}
 					}
 				});
