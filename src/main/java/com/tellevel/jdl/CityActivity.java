@@ -145,6 +145,9 @@ public class CityActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (position < listView.getHeaderViewsCount()) {
+					return;
+				}
 				Item item = mItemsFlag.get(position - 1);
 				CityModel model = item.cityModel;
 				if (null != model) {
@@ -424,7 +427,7 @@ public class CityActivity extends Activity {
 		if (!TextUtils.isEmpty(json)) {
 			BDLocation llLocation = new Gson().fromJson(json, BDLocation.class);
 			String cityNameString = llLocation.getCity();
-			if (cityNameString.endsWith("市")) {
+			if (cityNameString != null && cityNameString.endsWith("市")) {
 				cityNameString = cityNameString.substring(0,
 						cityNameString.length() - 1);
 			}
