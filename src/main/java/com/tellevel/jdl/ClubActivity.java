@@ -99,7 +99,7 @@ public class ClubActivity extends Activity{
 						}
 					}
 				} catch (Exception e) {
-
+					ToastUtils.showTextToast("获取失败");
 				}
 			}
 		});
