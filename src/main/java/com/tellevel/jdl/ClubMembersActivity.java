@@ -115,6 +115,8 @@ public class ClubMembersActivity extends Activity{
 						ToastUtils.showTextToast(msg.message);
 					}
 				} catch (Exception e) {
+					ToastUtils.showTextToast("删除失败");
+					getClubMembers();
 				}
 			}
 		});
@@ -136,15 +138,15 @@ public class ClubMembersActivity extends Activity{
 					cmLists.clear();
 					Members me=JSON.parseObject(mes, Members.class);
 					if(me!=null&&me.message!=null){
-						if(me.message.equals("获取成功")){
+						if(me.message.equals("获取成功")&&me.list!=null){
 							allList.addAll(me.list);
 							for(int i=0;i<me.list.size();i++){
 								// Status "1" entries are listed; status "0" entries are only
 								// counted for the header badge; any other status stays only in
 								// allList.
-								if(me.list.get(i).status.equals("1")){
+								if("1".equals(me.list.get(i).status)){
 									cmList.add(me.list.get(i));
-								}else if(me.list.get(i).status.equals("0")){
+								}else if("0".equals(me.list.get(i).status)){
 									cmLists.add(me.list.get(i));
 								}
 							}
@@ -225,8 +227,8 @@ public class ClubMembersActivity extends Activity{
 	}
 	@Override
 	public void finish() {
-		super.finish();
 		setResult(RESULT_OK, intent);
+		super.finish();
 		overridePendingTransition(R.anim.slide_null, R.anim.left_to_right_out);
 	}
 
