@@ -242,15 +242,15 @@ public class ClubSheetActivity extends Activity {
             ToastUtils.showTextToast("地域不能为空");
         }else if(TextUtils.isEmpty(telephone)){
             ToastUtils.showTextToast("联系方式不能为空");
-        }else if(TextUtils.isEmpty(avatar)){
+        }else if(TextUtils.isEmpty(avatar) || avatarbit == null){
             ToastUtils.showTextToast("俱乐部标识不能为空");
         }else if(TextUtils.isEmpty(property)){
             ToastUtils.showTextToast("俱乐部属性不能为空");
-        }else if(official == 1 && TextUtils.isEmpty(lincenceimg)){
+        }else if(official == 1 && (TextUtils.isEmpty(lincenceimg) || lincencebit == null)){
             ToastUtils.showTextToast("营业执照不能为空");
         }else if(real_address == 1 && TextUtils.isEmpty(detaddress)){
             ToastUtils.showTextToast("详细地址不能为空");
-        }else if(TextUtils.isEmpty(cardimg)){
+        }else if(TextUtils.isEmpty(cardimg) || cardimgbit == null){
             ToastUtils.showTextToast("手持身份证照片不能为空");
         }else if(TextUtils.isEmpty(abstracts)){
             ToastUtils.showTextToast("俱乐部简介不能为空");
@@ -302,7 +302,8 @@ public class ClubSheetActivity extends Activity {
                             ToastUtils.showTextToast(mess.message);
                         }
                     }catch (Exception e){
-
+                        e.printStackTrace();
+                        ToastUtils.showTextToast("提交失败，请重试");
                     }
                 }
             });
@@ -384,7 +385,7 @@ public class ClubSheetActivity extends Activity {
                     if (data != null) {
                         Uri uri = data.getData();
                         // The flag is set as soon as the pick returns, before cropping, so the
-                        // validation only checks that a pick was made.
+                        // validation also checks that the cropped bitmap exists.
                         lincenceimg = data.getDataString();
                         cro(uri);
                     }
