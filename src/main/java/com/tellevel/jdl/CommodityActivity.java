@@ -77,8 +77,9 @@ public class CommodityActivity extends Activity {
 		commodityListView.setonRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Only the counter is reset here, so the next load-more call asks for page 2.
+				// The counter is reset and page 1 is reloaded, so the next load-more call asks for page 2.
 				page = 1;
+				getCommodity(brandid == null ? "0" : brandid, page, order,sorted, true);
 				commodityListView.onRefreshComplete();
 			}
 			@Override
@@ -310,6 +311,7 @@ public class CommodityActivity extends Activity {
 							if (clearList) {
 								brandList.clear();
 								commodityList.clear();
+								commodityAdapter.notifyDataSetChanged();
 							}
 							Commoditys commoditys = JSON.parseObject(message,
 									Commoditys.class);
