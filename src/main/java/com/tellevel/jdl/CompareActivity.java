@@ -183,6 +183,7 @@ public class CompareActivity extends Activity{
 					checkBoxMap.put(brand.id, isChecked);
 				}
 			});
+			checkBox.setChecked(!Boolean.FALSE.equals(checkBoxMap.get(brand.id)));
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
