@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.tellevel.jdl.bean.CompareCarBasicModel;
@@ -181,11 +182,13 @@ public class CompareDetailActivity extends Activity implements
 					listTitle.setAdapter(titleAdapter);
 					listContent.setAdapter(contentAdapter);
 					// Reached only after both adapters are set. Any exception while parsing or
-					// building skips it, and the catch below drops it silently.
+					// building skips it, and the catch below shows a short notice instead.
 					layout.setVisibility(View.VISIBLE);
 
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					Toast.makeText(CompareDetailActivity.this, "加载失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
