@@ -414,6 +414,7 @@ public class ConfirmOrderActivity extends Activity implements OnClickListener {
 												R.anim.right_to_left_in,
 												R.anim.right_to_left_out);
 									} catch (Exception e) {
+										ToastUtils.showTextToast("数据异常，请稍后重试");
 									}
 								}
 							});
@@ -424,6 +425,7 @@ public class ConfirmOrderActivity extends Activity implements OnClickListener {
 				ToastUtils.showTextToast("商品id集合为空");
 			}
 		}else{
+			MyDialog.stop();
 			ToastUtils.showTextToast("订单id集合为空");
 		}
 	}
