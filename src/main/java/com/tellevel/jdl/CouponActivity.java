@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -45,8 +46,8 @@ public class CouponActivity extends Activity {
 	String title = null;
 	String link = null;
 
-	private static GridView shareGridView;
-	private static Dialog showdialog;
+	private GridView shareGridView;
+	private Dialog showdialog;
 	private static String[] shareName = { "朋友圈", "微信", "QQ好友", "QQ空间", "微博" };
 	private static int[] shareImage = { R.drawable.pengyouquan,
 			R.drawable.weixin, R.drawable.qqfriend, R.drawable.qzone,
@@ -233,7 +234,7 @@ public class CouponActivity extends Activity {
 						intent.putExtras(bundle);
 						startActivity(intent);
 						overridePendingTransition(R.anim.right_to_left_in,R.anim.right_to_left_out);
-						return false;
+						return true;
 					}
 				}
 				return true;
@@ -293,6 +294,7 @@ public class CouponActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			Log.e("CouponActivity", "initUrl parse failed: " + url, e);
 		}
 	}
 
@@ -322,6 +324,8 @@ public class CouponActivity extends Activity {
 						}
 					}
 				} catch (Exception e) {
+					Log.e("CouponActivity", "coupon response parse failed", e);
+					ToastUtils.showTextToast("领取失败");
 				}
 			}
 		});
@@ -338,14 +342,18 @@ public class CouponActivity extends Activity {
 			default:
 				break;
 			}
-			super.onActivityResult(requestCode, resultCode, data);
-			UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 		}
+		super.onActivityResult(requestCode, resultCode, data);
+		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (showdialog != null) {
+			showdialog.dismiss();
+			showdialog = null;
+		}
 		if (cpWebView != null) {
 			cpWebView.loadUrl("");
 			cpWebView.stopLoading();
