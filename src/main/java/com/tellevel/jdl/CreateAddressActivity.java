@@ -538,11 +538,15 @@ public class CreateAddressActivity extends Activity {
 						Phone.CONTACT_ID + " = " + CONTACT_ID, null, null);
 				// Each number found overwrites the previous one, so a contact with several numbers
 				// ends up with its last.
+				try {
 				while (phone.moveToNext()) {
 					usernumber = phone.getString(phone
 							.getColumnIndex(Phone.NUMBER));
 					createRecipients.setText(username);// 获取收件人的名字
 					createPhone.setText(usernumber);// 获取收件人的电话号码
+				}
+				} finally {
+					phone.close();
 				}
 			}
 
