@@ -78,12 +78,13 @@ public class DealerActivity extends Activity{
 				// Row positions are one ahead of dealerList indices; position n shows dealerList
 				// entry n-1.
 				Market data = dealerList.get(position-1);
+				tel = data.tel;
 				//字符串是否为手机号码
 				 if(data.tel.length() > 12){
 					 if(data.tel.substring(0,1).equals("1")){
 						  tel = data.tel.substring(0,11);
 					  }else if(data.tel.substring(3,4).equals("-")){
-						  tel = data.tel.replace("-", "").substring(0,12);
+						  tel = data.tel.replace("-", "").substring(0, Math.min(12, data.tel.replace("-", "").length()));
 					  }else{
 						  tel = data.tel;
 					  }
@@ -286,6 +287,7 @@ public class DealerActivity extends Activity{
 					dealerAdapter.notifyDataSetChanged();
 					dealerListView.onRefreshComplete();
 				} catch (JSONException e) {
+					dealerAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			
