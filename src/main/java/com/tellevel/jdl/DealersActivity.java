@@ -179,12 +179,13 @@ public class DealersActivity extends Activity implements View.OnClickListener {
 							tel = market.tel;
 							}
 						} catch (Exception e) {
+							ToastUtils.showTextToast("加载失败");
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						
+						ToastUtils.showTextToast("加载失败");
 					}
 				}) {
 			@Override
@@ -208,6 +209,9 @@ public class DealersActivity extends Activity implements View.OnClickListener {
 	 * 拨打电话
 	 */
 	private void showTel() {
+		if (tel == null) {
+			return;
+		}
 		View layout = View.inflate(this, R.layout.tooltip_item, null);
 		// 加载自定义的布局文件
 		final Dialog dialog = new AlertDialog.Builder(this).create();
@@ -261,6 +265,9 @@ public class DealersActivity extends Activity implements View.OnClickListener {
 			showTel();
 			break;
 		case R.id.dealers_image_address:
+			if (market == null) {
+				break;
+			}
 			Intent intent = new Intent(this, LocationActivity.class);
 			// Forwards the loaded dealer's address, coordinates, name and logo, so this relies on
 			// getDealer having filled market.
@@ -328,5 +335,13 @@ public class DealersActivity extends Activity implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 }
