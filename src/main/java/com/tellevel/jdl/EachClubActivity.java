@@ -411,6 +411,7 @@ public class EachClubActivity extends Activity {
 				return map;
 			}
 		};
+		string.setTag(this);
 		mQueue.add(string);
 		mQueue.start();
 	}
@@ -616,31 +617,35 @@ public class EachClubActivity extends Activity {
 								Community d = new Community();
 								d.topic_id = "id";
 								ecList.add(d);
-								number = comms.total_num;
+								if (comms != null) {
+									number = comms.total_num;
+								}
 
 							}
 							if (comms != null && comms.list != null) {
 								ecList.addAll(comms.list);
 
-								ecAdapter.notifyDataSetChanged();
 							}
 
 						} catch (Exception e) {
 						}
+						ecAdapter.notifyDataSetChanged();
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// On any failure the list is reset to only the placeholder row. The same
-						// request is queued again, so it repeats until a response arrives.
-						ecList.clear();
-						Community d = new Community();
-						d.topic_id = "id";
-						ecList.add(d);
-						// start() follows every add because onStop stops the queue and nothing
-						// else restarts it.
-						mQueue.add(request);
-						mQueue.start();
+						// When the list is being replaced, a failure resets it to only the
+						// placeholder row. A failed next page keeps the rows shown and lets the
+						// next load-more ask for the same page again.
+						if (judge) {
+							ecList.clear();
+							Community d = new Community();
+							d.topic_id = "id";
+							ecList.add(d);
+						} else {
+							EachClubActivity.this.page = page - 1;
+						}
+						ecAdapter.notifyDataSetChanged();
 					}
 				}) {
 			@Override
@@ -651,6 +656,7 @@ public class EachClubActivity extends Activity {
 				return map;
 			}
 		};
+		request.setTag(this);
 		mQueue.add(request);
 		mQueue.start();
 
