@@ -26,7 +26,7 @@ import java.util.List;
 	
 	 private static ViewPager myFavoritesViewPager;
 	 private TextView	myFavoritesBrand,myFavoritesBody,myFavoritesDealer,myFavoritesActivity,myFavoritesVideo;
-	 private static List<TextView> tvlist;
+	 private List<TextView> tvlist;
 	 private List<Fragment> favoritesList;
 	 private TextView myFavoriteBack;
 	 private TextView myEdit;
@@ -184,7 +184,7 @@ import java.util.List;
 	}
 	
 	public static void setCurrentView(int itemPosition) {
-		if(myFavoritesViewPager.getCurrentItem() != itemPosition) {
+		if(myFavoritesViewPager != null && myFavoritesViewPager.getCurrentItem() != itemPosition) {
 			myFavoritesViewPager.setCurrentItem(itemPosition);
 		}
 	}
@@ -200,6 +200,14 @@ import java.util.List;
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myFavoritesViewPager != null && myFavoritesViewPager.getContext() == this) {
+			myFavoritesViewPager = null;
+		}
 	}
 	
 }
