@@ -149,7 +149,7 @@ public class FocusActivity extends Activity {
 		 tvFocus.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				intent = new Intent(FocusActivity.this,MyFocusActivity.class);
+				Intent intent = new Intent(FocusActivity.this,MyFocusActivity.class);
 				intent.putExtra("uid", id);
 				startActivity(intent);
 				overridePendingTransition(R.anim.right_to_left_in, R.anim.right_to_left_out);
@@ -216,10 +216,10 @@ public class FocusActivity extends Activity {
 			@Override
 			public void getMessage(String mes) {
 				try {
+					Focus fs = JSON.parseObject(mes, Focus.class); 
 					if (ju) {
 						fList.clear();
 					}
-					Focus fs = JSON.parseObject(mes, Focus.class); 
 					if (fs != null) {
 						tvPost.setText("帖子：" + fs.topic_num);
 						tvFocus.setText("关注：" + fs.follow);
