@@ -102,6 +102,7 @@ import java.util.Map;
 						}
 					}
 				} catch (Exception e) {
+					ToastUtils.showTextToast("密码修改失败，请稍后重试！");
 				}
 			}
 		});
@@ -131,6 +132,9 @@ import java.util.Map;
 						}
 					}
 				} catch (Exception e) {
+					time.cancel();
+					time.onFinish();
+					ToastUtils.showTextToast("发送验证码失败");
 				}
 			}
 		});
@@ -165,6 +169,12 @@ import java.util.Map;
     public void finish() {
         super.finish();
         overridePendingTransition(R.anim.slide_null, R.anim.left_to_right_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
     
     /*
