@@ -162,7 +162,7 @@ public class FormsActivity extends Activity implements OnClickListener {
 			map.put("drive", drive);
 			map.put("user_id", PreUtils.getUserId());
 			map.put("username", PreUtils.getNickName());
-			// Any parse error is swallowed, leaving the form open. Whatever message the server
+			// A parse error shows a failure toast, leaving the form open. Whatever message the server
 			// returns is toasted, but only the exact text 申请成功 opens MyApplyActivity and closes
 			// this form.
 			HttpUtil.getPostResult(formsurl, map, new GetResult() {
@@ -183,7 +183,7 @@ public class FormsActivity extends Activity implements OnClickListener {
 							}
 						}
 					} catch (Exception e) {
-
+						ToastUtils.showTextToast("提交失败，请稍后重试！");
 					}
 
 				}
