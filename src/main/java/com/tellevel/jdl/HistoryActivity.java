@@ -81,8 +81,9 @@ public class HistoryActivity extends Activity {
 				compareFavouriteList.add(entry.getValue());
 			}
 
-		}else{
-			// An empty store shows the placeholder that fits the mode. initView hides both images,
+		}
+		if (compareFavouriteList.isEmpty()) {
+			// An empty list shows the placeholder that fits the mode. initView hides both images,
 			// so at most one of them is visible.
 			if(!TextUtils.isEmpty(titleName)){
 				imageview.setVisibility(View.VISIBLE);
