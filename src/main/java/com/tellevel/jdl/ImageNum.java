@@ -56,6 +56,7 @@ public class ImageNum {
 		options.inSampleSize = (int) Math.pow(2.0D, i);
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+		in.close();
 		return bitmap;
 	}
 
@@ -129,6 +130,9 @@ public class ImageNum {
 		options.inSampleSize = calculateInSampleSize(options, 540, 600);
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+		if (bitmap == null) {
+			return null;
+		}
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		int scale = 80;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, scale, os);
