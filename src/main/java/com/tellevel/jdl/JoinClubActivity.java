@@ -74,8 +74,8 @@ public class JoinClubActivity extends Activity {
 					try {
 						Mess ms = JSON
 								.parseObject(mes, Mess.class);
-						// Only these four exact server messages get a response. Any other message,
-						// or a reply that fails to parse, leaves the screen open with no toast.
+						// Only these four exact server messages get a response. Any other message
+						// leaves the screen open with no toast; a reply that fails to parse shows a failure toast.
 						if (ms != null && ms.message != null) {
 							if (ms.message.equals("申请成功")) {
 								ToastUtils.showTextToast("申请提交成功，等待版主同意");
@@ -94,6 +94,8 @@ public class JoinClubActivity extends Activity {
 							}
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						ToastUtils.showTextToast("申请失败");
 					}
 				}
 			});
