@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.tellevel.jdl.bean.Sheet;
 import com.tellevel.jdl.bean.Sheets;
 import com.tellevel.jdl.utils.HttpUtil;
+import com.tellevel.jdl.utils.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -116,6 +117,8 @@ public class LabelActivity extends Activity {
 						 labelAdapter.notifyDataSetChanged();
 					 }
 				} catch (Exception e) {
+					labelAdapter.notifyDataSetChanged();
+					ToastUtils.showTextToast("获取失败");
 				}
 			}
 		});
