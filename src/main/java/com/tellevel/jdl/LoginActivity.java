@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -50,6 +51,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private TextView loginQQ, loginWechat;
 
 	private UMShareAPI mShareAPI = null;
+	private RequestQueue mQueue;
 	DBManager db;
 	Intent intent = null;
 
@@ -254,7 +256,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								}
 							}
 						} catch (Exception e) {
-
+							MyDialog.stop();
+							ToastUtils.showTextToast("登录失败");
 						}
 					}
 				});
@@ -288,7 +291,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				} catch (Exception e) {
-
+					MyDialog.stop();
+					ToastUtils.showTextToast("登录失败");
 				}
 			}
 		});
@@ -344,7 +348,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				} catch (Exception e) {
-
+					ToastUtils.showTextToast("登录失败");
 				}
 			}
 		});
@@ -433,7 +437,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	protected void openidLogin() {
 		MyDialog.show(LoginActivity.this, "正在登录……", true, null);
-		Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, str,
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getApplicationContext());
+		}
+		mQueue.add(new StringRequest(Request.Method.POST, str,
 				new Response.Listener<String>() {
 
 					@Override
@@ -445,6 +452,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						MyDialog.stop();
+						ToastUtils.showTextToast("登录失败");
 					}
 				}) {
 			@Override
@@ -486,10 +495,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	/** 使用SSO授权必须添加如下代码 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == RESULT_OK) {
-			super.onActivityResult(requestCode, resultCode, data);
-			mShareAPI.onActivityResult(requestCode, resultCode, data);
-		}
+		super.onActivityResult(requestCode, resultCode, data);
+		mShareAPI.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -514,6 +521,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onDestroy() {
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 		super.onDestroy();
 	}
 }
