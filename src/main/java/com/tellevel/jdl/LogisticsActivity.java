@@ -17,6 +17,7 @@ import com.tellevel.jdl.bean.Logistics;
 import com.tellevel.jdl.beans.OrderAll;
 import com.tellevel.jdl.utils.HttpUtil;
 import com.tellevel.jdl.utils.PreUtils;
+import com.tellevel.jdl.utils.ToastUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -100,7 +101,7 @@ public class LogisticsActivity extends Activity {
 						}
 					}
 				} catch (Exception e) {
-
+					ToastUtils.showTextToast("物流信息加载失败");
 				}
 			}
 		});
