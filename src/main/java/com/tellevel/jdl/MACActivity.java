@@ -186,8 +186,8 @@ public class MACActivity extends Activity {
             @Override
             public void getMessage(String s) {
                 try {
-                    manageList.clear();
                     Addresss addresss = JSON.parseObject(s, Addresss.class);
+                    manageList.clear();
                     if (addresss != null && addresss.data != null) {
                         manageList.addAll(addresss.data);
                     }
@@ -195,6 +195,7 @@ public class MACActivity extends Activity {
                         manageAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
+                    ToastUtils.showTextToast("网络慢……");
 
                 }
             }
@@ -277,6 +278,7 @@ public class MACActivity extends Activity {
                     }
 
                 } catch (Exception e) {
+                    ToastUtils.showTextToast("网络慢……");
 
                 }
 
