@@ -29,6 +29,17 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		tabs = (RadioGroup) findViewById(R.id.main_tabs);
+		if (savedInstanceState != null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < fragments.length; i++) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag(fragments[i].getClass().getName());
+				if (restored != null) {
+					fragments[i] = restored;
+					transaction.hide(restored);
+				}
+			}
+			transaction.commit();
+		}
 		tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
@@ -54,7 +65,7 @@ public class MainActivity extends FragmentActivity {
 		if (fragment.isAdded()) {
 			transaction.show(fragment);
 		} else {
-			transaction.add(R.id.main_content, fragment);
+			transaction.add(R.id.main_content, fragment, fragment.getClass().getName());
 		}
 		transaction.commit();
 		current = fragment;
