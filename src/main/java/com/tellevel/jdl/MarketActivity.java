@@ -125,6 +125,9 @@ public class MarketActivity extends Activity {
 					marketAdapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!clear) {
+						MarketActivity.this.page--;
+					}
 				}
 				marketsListView.onRefreshComplete();
 				marketsListView.onLoadComplete();
