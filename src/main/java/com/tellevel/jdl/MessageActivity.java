@@ -148,8 +148,9 @@ public class MessageActivity extends Activity {
 					if (ms != null) {
 						if (ms.message != null) {
 							// Only the exact success text triggers a reload, but any message is
-							// shown. The reload clears the list and fetches just the current page.
+							// shown. The reload clears the list and starts again from page 1.
 							if (ms.message.equals("删除成功")) {
+								page = 1;
 								getMessages(page, true);
 							}
 							ToastUtils.showTextToast(ms.message);
@@ -157,6 +158,7 @@ public class MessageActivity extends Activity {
 					}
 
 				} catch (Exception e) {
+					ToastUtils.showTextToast("删除失败");
 				}
 
 			}
@@ -218,9 +220,10 @@ public class MessageActivity extends Activity {
 					if (ms != null) {
 						if (ms.message != null) {
 							if (ms.message.equals("设置成功")) {
-								// The page parameter shadows the field, so the field page keeps
-								// its value after this reload.
-								getMessages(1, true);
+								// The field page is reset too, so later loads continue from
+								// page 1.
+								page = 1;
+								getMessages(page, true);
 							}
 							ToastUtils.showTextToast(ms.message);
 						}
@@ -258,6 +261,8 @@ public class MessageActivity extends Activity {
 					}
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					mAdapter.notifyDataSetChanged();
+					ToastUtils.showTextToast("加载失败");
 				}
 
 			}
