@@ -87,7 +87,8 @@ public class MyFansActivity extends Activity {
 						ToastUtils.showTextToast(ms.message);
 					}
 				} catch (Exception e) {
-					
+					ToastUtils.showTextToast("操作失败");
+					getMyFans();
 				}
 			}
 		});
@@ -130,6 +131,8 @@ public class MyFansActivity extends Activity {
 					}
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					mAdapter.notifyDataSetChanged();
+					ToastUtils.showTextToast("获取粉丝列表失败");
 				}
 			}
 		});
