@@ -79,7 +79,8 @@ public class MyFocusActivity extends Activity {
 						ToastUtils.showTextToast(ms.message);
 					}
 				} catch (Exception e) {
-					
+					ToastUtils.showTextToast("操作失败");
+					getMyFocus();
 				}
 			}
 		});
@@ -122,6 +123,8 @@ public class MyFocusActivity extends Activity {
 					}
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					mAdapter.notifyDataSetChanged();
+					ToastUtils.showTextToast("获取关注列表失败");
 				}
 			}
 		});
