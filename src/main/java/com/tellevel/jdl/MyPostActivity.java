@@ -98,7 +98,7 @@ public class MyPostActivity extends Activity {
 						}
 					}
 				} catch (Exception e) {
-					
+					getPost();
 				}
 			}
 		});
@@ -165,10 +165,10 @@ public class MyPostActivity extends Activity {
 			public void getMessage(String mes) {
 				try {
 					MyDialog.stop();
-					pList.clear();
 					Communitys comms = JSON.parseObject(mes,Communitys.class);
+					pList.clear();
 					if (comms != null && comms.message != null) {
-						if (comms.message.equals("获取成功")) {
+						if (comms.message.equals("获取成功") && comms.data != null) {
 							pList.addAll(comms.data);
 							image.setVisibility(View.GONE);
 						} else {
@@ -177,6 +177,7 @@ public class MyPostActivity extends Activity {
 					}
 					commAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					commAdapter.notifyDataSetChanged();
 				}
 			}
 		});
