@@ -251,8 +251,9 @@ public class MySecondCarActivity extends Activity {
 						buyList.addAll(msc.data);
 					}
 					buyAdapter.notifyDataSetChanged();
-					MyDialog.stop();
 				} catch (Exception e) {
+				} finally {
+					MyDialog.stop();
 				}
 			}
 
@@ -280,6 +281,10 @@ public class MySecondCarActivity extends Activity {
 						sellList.addAll(msc.data);
 					}
 				} catch (Exception e) {
+				} finally {
+					if (sellAdapter != null) {
+						sellAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 
