@@ -122,6 +122,9 @@ public class OrderDetailsActivity extends Activity {
 							if (orderDetails.goods_list != null) {
 								goodsList.addAll(orderDetails.goods_list);
 							}
+							if (orderDeatilsAdapter != null) {
+								orderDeatilsAdapter.notifyDataSetChanged();
+							}
 							if (orderDetails.data != null) {
 								dataList.add(orderDetails.data);
 								price = orderDetails.data.order_amount;
@@ -163,7 +166,7 @@ public class OrderDetailsActivity extends Activity {
 								// 底部数据显示
 								footerPrice
 										.setText("￥"
-												+ (Double.parseDouble(orderDetails.data.total_fee) - Double
+												+ String.format("%.2f", Double.parseDouble(orderDetails.data.total_fee) - Double
 														.parseDouble(orderDetails.data.shipping_fee)));
 								footerLogistic.setText("+￥"
 										+ orderDetails.data.shipping_fee);

@@ -46,7 +46,7 @@ public class OrderDetailsTest {
 		assertEquals("劲动力 双镜片全盔", text(row(goods, 0), R.id.order_item_name));
 		assertEquals("王大力", text(details, R.id.order_details_head_name));
 		assertEquals("北京建国路88号院3号楼1201", text(details, R.id.order_details_head_address));
-		assertEquals("￥468.0", text(details, R.id.order_footer_price));
+		assertEquals("￥468.00", text(details, R.id.order_footer_price));
 		assertEquals(View.GONE, details.findViewById(R.id.ofoot_couponlayout).getVisibility());
 		assertEquals("需付款:￥468.00", text(details, R.id.ofoot_realprice));
 		assertEquals("订单编号：2017031010005", text(details, R.id.order_footer_number));
