@@ -17,6 +17,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
@@ -138,19 +139,27 @@ public class OtherActivity extends Activity {
 			}
 		});
 		otherWebView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void goItem(String link, String id, String tags) {
-				if (player != null) {
-					player.stop();
-					player = null;
-				}
-				if (tags.equalsIgnoreCase("audio")) {
-					try {
-						player = new MediaPlayer();
-						player.setDataSource(link);
-						player.prepare();
-						player.start();
-					} catch (Exception e) {
-						e.printStackTrace();
+				synchronized (OtherActivity.this) {
+					if (player != null) {
+						player.stop();
+						player.release();
+						player = null;
+					}
+					if (tags.equalsIgnoreCase("audio")) {
+						try {
+							player = new MediaPlayer();
+							player.setDataSource(link);
+							player.prepare();
+							player.start();
+						} catch (Exception e) {
+							e.printStackTrace();
+							if (player != null) {
+								player.release();
+								player = null;
+							}
+						}
 					}
 				}
 			}
@@ -280,10 +289,18 @@ public class OtherActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (player != null) {
-			player.stop();
-			player = null;
+		synchronized (this) {
+			if (player != null) {
+				player.stop();
+				player.release();
+				player = null;
+			}
 		}
+		if (showdialog != null) {
+			showdialog.dismiss();
+			showdialog = null;
+		}
+		showShareGridView = null;
 		if (otherWebView != null) {
 			otherWebView.loadUrl("");
 			otherWebView.stopLoading();
