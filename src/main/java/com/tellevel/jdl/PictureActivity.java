@@ -16,6 +16,7 @@ import com.tellevel.jdl.adapters.PictureAdapter;
 import com.tellevel.jdl.bean.PictureData;
 import com.tellevel.jdl.bean.PictureModel;
 import com.tellevel.jdl.utils.HttpUtil;
+import com.tellevel.jdl.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -184,6 +185,13 @@ public class PictureActivity extends Activity implements View.OnClickListener {
 					xjAdapter.notifyDataSetChanged();
 					mtAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					wgList.clear();
+					xjList.clear();
+					mtList.clear();
+					wgAdapter.notifyDataSetChanged();
+					xjAdapter.notifyDataSetChanged();
+					mtAdapter.notifyDataSetChanged();
+					ToastUtils.showTextToast("图片加载失败");
 				}
 			}
 		});
