@@ -102,8 +102,8 @@ public class PostDetailActivity extends Activity {
 	private static final int LOGIN=9;//登录
 
 	//分享界面内容
-	private static GridView shareGridView;
-	private static Dialog showdialog;
+	private GridView shareGridView;
+	private Dialog showdialog;
 	private static String[] shareName={"朋友圈","微信","QQ好友","QQ空间","微博"};
 	private static int[] shareImage={R.drawable.pengyouquan,R.drawable.weixin,R.drawable.qqfriend,R.drawable.qzone,R.drawable.weibo};
 
@@ -217,8 +217,6 @@ public class PostDetailActivity extends Activity {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				mQueue.add(string);
-				mQueue.start();
 			}
 		}){
 
@@ -232,6 +230,7 @@ public class PostDetailActivity extends Activity {
 			}
 
 		};
+		string.setTag(this);
 		mQueue.add(string);
 		mQueue.start();
 	}
@@ -245,6 +244,7 @@ public class PostDetailActivity extends Activity {
 				initWrite();
 				PostList post=postList.get(position);
 				ju=false;
+				replycontent=null;
 				for(int i=0;i<post.reply_content.size();i++){
 					replycontent=post.reply_content.get(i).infor;
 				}
@@ -750,14 +750,18 @@ public class PostDetailActivity extends Activity {
 				public void getMessage(String message) {
 					try {
 						Mess msg=JSON.parseObject(message, Mess.class);
+						if(msg==null||msg.message==null){
+							ToastUtils.showTextToast("跟帖失败");
+							return;
+						}
 						ToastUtils.showTextToast(msg.message);
-						if(msg!=null&&msg.message.equals("跟帖成功")){
+						if(msg.message.equals("跟帖成功")){
 							getPostDetail(page = 1, true);
 							postEdit.setText("");
 							postReply.setEnabled(true);
 						}
 					}catch (Exception e){
-
+						ToastUtils.showTextToast("跟帖失败");
 					}
 				}
 			});
@@ -806,8 +810,7 @@ public class PostDetailActivity extends Activity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				mQueue.add(request);
-				mQueue.start();
+				MyDialog.stop();
 			}
 		}) {
 
@@ -822,6 +825,7 @@ public class PostDetailActivity extends Activity {
 				return map;
 			}
 		};
+		request.setTag(this);
 		mQueue.add(request);
 		mQueue.start();
 	}
@@ -920,7 +924,7 @@ public class PostDetailActivity extends Activity {
 		content = content.replace("img ",
 				"img width='100%' onclick=\"getImages(getAttribute('src')) \"");
 		content = content.replace("iframe ","iframe width='100%'");
-		content = content.replace("iframe ","iframe heitht='220dp'");
+		content = content.replace("iframe width='100%'","iframe width='100%' height='220dp' ");
 		content = content.replace("img ", "img height=''");
 		String n = "<p align='center'><font size=4px>"+(post.title==null?"null":TextUtils.htmlEncode(post.title))+"</font></p>" + content;
 		String htmls = "<html><head>" +
@@ -1046,6 +1050,12 @@ public class PostDetailActivity extends Activity {
 					overridePendingTransition(R.anim.right_to_left_in,
 							R.anim.right_to_left_out);
 				}
+			}
+
+			@SuppressWarnings("unused")
+			@android.webkit.JavascriptInterface
+			public void resize(float height) {
+				PostDetailActivity.this.resize(height);
 			}
 		}, "App");
 
