@@ -132,7 +132,7 @@ public class PostDetailsActivity extends Activity {
 
 	private BottomDialog dg;
 
-	private static GridView shareGridView;
+	private GridView shareGridView;
 
 	boolean count = true;
 
@@ -173,7 +173,7 @@ public class PostDetailsActivity extends Activity {
 	// 当前表情页
 	private int current = 0;
 
-	private static Dialog showdialog;
+	private Dialog showdialog;
 
 	private UMShareListener umShareListener = new UMShareListener() {
 		public void onStart(SHARE_MEDIA platform) {
@@ -281,8 +281,6 @@ public class PostDetailsActivity extends Activity {
 		}, new ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				mQueue.add(string);
-				mQueue.start();
 			}
 		}) {
 			@Override
@@ -296,6 +294,7 @@ public class PostDetailsActivity extends Activity {
 			}
 
 		};
+		string.setTag(this);
 		mQueue.add(string);
 		mQueue.start();
 	}
@@ -427,7 +426,8 @@ public class PostDetailsActivity extends Activity {
 					if (ms != null) {
 						if (ms.message != null) {
 							if (ms.message.equals("点赞成功")) {
-								getPostDetails(1, true);
+								page = 1;
+								getPostDetails(page, true);
 
 							}
 							ToastUtils.showTextToast(ms.message);
@@ -463,6 +463,7 @@ public class PostDetailsActivity extends Activity {
 					if (ms != null) {
 						if (ms.message != null) {
 							if (ms.message.equals("关注成功") || ms.message.equals("取消关注成功")) {
+								page = 1;
 								getPostDetails(page, true);
 							}
 							ToastUtils.showTextToast(ms.message);
@@ -511,6 +512,7 @@ public class PostDetailsActivity extends Activity {
 						ToastUtils.showTextToast(msg.message);
 						if (msg.message != null) {
 							if (msg.message.equals("删除评论成功")) {
+								page = 1;
 								getPostDetails(page, true);
 							}
 
@@ -551,12 +553,15 @@ public class PostDetailsActivity extends Activity {
 							if (msg.message != null) {
 								if (msg.message.equals("回复成功")) {
 									postReply.setEnabled(true);
+									page = 1;
 									getPostDetails(page, true);
 									postEdit.setText("");
 								}
 							}
+							ToastUtils.showTextToast(msg.message);
+						} else {
+							ToastUtils.showTextToast("回复失败");
 						}
-						ToastUtils.showTextToast(msg.message);
 
 					} catch (Exception e) {
 					}
@@ -599,6 +604,7 @@ public class PostDetailsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				ju = true;
 				initWrite();
 			}
 		});
@@ -883,15 +889,19 @@ public class PostDetailsActivity extends Activity {
 
 					try {
 						Mess msg = JSON.parseObject(message, Mess.class);
-						ToastUtils.showTextToast(msg.message);
 						if (msg != null) {
-							if (msg.message.equals("跟帖成功")) {
+							ToastUtils.showTextToast(msg.message);
+							if ("跟帖成功".equals(msg.message)) {
+								page = 1;
 								getPostDetails(page, true);
 								postEdit.setText("");
 								postReply.setEnabled(true);
 							}
+						} else {
+							postReply.setEnabled(true);
 						}
 					} catch (Exception e) {
+						postReply.setEnabled(true);
 					}
 				}
 			});
@@ -951,8 +961,7 @@ public class PostDetailsActivity extends Activity {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				mQueue.add(request);
-				mQueue.start();
+				MyDialog.stop();
 
 			}
 		}) {
@@ -970,6 +979,7 @@ public class PostDetailsActivity extends Activity {
 
 		};
 
+		request.setTag(this);
 		mQueue.add(request);
 		mQueue.start();
 	}
@@ -1015,6 +1025,7 @@ public class PostDetailsActivity extends Activity {
 			break;
 		case FOCUSS:
 			if (resultCode == RESULT_OK) {
+				page = 1;
 				getPostDetails(page, true);
 			}
 			break;
@@ -1036,6 +1047,7 @@ public class PostDetailsActivity extends Activity {
 		pageViews.clear();
 		pointViews.clear();
 		faceAdapters.clear();
+		current = 0;
 
 		for (int i = 0; i < emojis.size(); i++) {
 			GridView gridview = new GridView(this);
@@ -1055,9 +1067,9 @@ public class PostDetailsActivity extends Activity {
 						int selection = postEdit.getSelectionStart();
 						String text = postEdit.getText().toString();
 						if (selection > 0) {
-							String text2 = text.substring(selection - 1);
+							String text2 = text.substring(selection - 1, selection);
 							if ("]".equals(text2)) {
-								int start = text.lastIndexOf("[");
+								int start = text.lastIndexOf("[", selection - 1);
 								int end = selection;
 								postEdit.getText().delete(start, end);
 								return;
