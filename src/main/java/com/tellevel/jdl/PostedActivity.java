@@ -100,6 +100,7 @@ public class PostedActivity extends Activity {
 	String image = null;
 	float total = 1;
 	float single = 0;
+	int attempt = 0;
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -282,9 +283,8 @@ public class PostedActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// This only closes the dialog; uploads already queued keep running and can still
-				// post.
-				dg.dismiss();
+				// Closes the dialog and ignores the replies of the uploads already queued.
+				stopUpload();
 			}
 		});
 		// Message 1 sets the progress total to the number of items being uploaded.
@@ -294,10 +294,11 @@ public class PostedActivity extends Activity {
 		handler.sendMessageDelayed(msg, 100);
 		tv.setText("0%");
 		pro.setProgress(0);
-		// url restarts as null and urlMap is cleared, so an earlier attempt leaves nothing in the
-		// assembled body.
-		url = null;
+		// url restarts as empty, urlMap is cleared and single is reset, so an earlier attempt
+		// leaves nothing in the assembled body or the progress.
+		url = "";
 		urlMap.clear();
+		single = 0;
 		for (int i = 0; i < mList.size(); i++) {
 			initPut(mList.get(i), i);
 		}
@@ -306,7 +307,14 @@ public class PostedActivity extends Activity {
 	private void init() {
 	}
 
+	private void stopUpload() {
+		attempt++;
+		dg.dismiss();
+		tvRelease.setEnabled(true);
+	}
+
 	private void initPut(String base64, final int index) {
+		final int run = attempt;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("fid", fid);
 		map.put("base64", base64);
@@ -315,14 +323,16 @@ public class PostedActivity extends Activity {
 
 			@Override
 			public void getMessage(String mes) {
+				if (run != attempt) {
+					return;
+				}
 				try {
 					Mesg mg = JSON.parseObject(mes, Mesg.class);
 					if (mg != null && mg.msg != null) {
 						if (mg.msg.equals("上传成功")) {
 							String iurl = null;
 							// Index 0 is the cover. Its filename becomes the post image, and its
-							// urlMap entry is null, so it adds only the stripped "null" to the
-							// body.
+							// urlMap entry is null, so it adds nothing to the body.
 							if (mg.num != null && mg.num.equals("0")) {
 								image = mg.filename;
 							} else {
@@ -343,17 +353,21 @@ public class PostedActivity extends Activity {
 							// The body is built in num order, not in the order the replies arrive.
 							if (mList.size() == urlMap.size()) {
 								for (int i = 0; i < urlMap.size(); i++) {
-									url += urlMap.get(i);
+									if (urlMap.get(i) != null) {
+										url += urlMap.get(i);
+									}
 								}
 								initRelease();
 							}
 						} else {
 							// Any reply other than success resends the same item, with no limit on
-							// attempts. Replies that fail to parse are dropped, with no resend.
+							// attempts. Replies that fail to parse end the attempt, with no resend.
 							initPut(mList.get(index), index);
 						}
 					}
 				} catch (Exception e) {
+					stopUpload();
+					ToastUtils.showTextToast("上传失败");
 				}
 			}
 		});
@@ -361,16 +375,16 @@ public class PostedActivity extends Activity {
 
 	protected void initRelease() {
 		String html;
-		// url starts out null, so the concatenated "null" pieces are stripped
+		// url starts out empty and holds only the picture entries
 		if (TextUtils.isEmpty(message)) {
 			html = "<html><body>"
-					+ url.replace("null", "")
+					+ url
 					+ "</body></html>";
 		} else {
 			html = "<html><body><p><span style=\"font-size:18px;\">"
 					+ htmlText(message)
 					+ "</span></p>\r\n\r\n"
-					+ url.replace("null", "")
+					+ url
 					+ "</body></html>";
 		}
 		// image is set only by the reply for index 0.
@@ -406,6 +420,7 @@ public class PostedActivity extends Activity {
 							}
 						}
 					} catch (Exception e) {
+						ToastUtils.showTextToast("发帖失败");
 					}
 				}
 			});
@@ -413,8 +428,8 @@ public class PostedActivity extends Activity {
 	}
 
 	private static String htmlText(String text) {
-		// A null caption stays null, and string concatenation turns it into "null".
-		return text == null ? null : TextUtils.htmlEncode(text);
+		// A null caption becomes empty text.
+		return text == null ? "" : TextUtils.htmlEncode(text);
 	}
 
 	public static String bitmapToBase64(Bitmap bitmap) {
@@ -633,10 +648,12 @@ public class PostedActivity extends Activity {
 					@Override
 					public void afterTextChanged(Editable s) {
 						String str = s.toString();
-						// Empty text is not written to hashMap, so an earlier caption for this row
-						// stays there. The item itself gets the empty text.
+						// Empty text removes this row's caption from hashMap. The item itself gets
+						// the empty text.
 						if (str.length() > 0) {
 							hashMap.put(position, s.toString());
+						} else {
+							hashMap.remove(position);
 						}
 						it.setText(str);
 					}
@@ -681,8 +698,9 @@ public class PostedActivity extends Activity {
 				popupWindow.dismiss();
 			}
 			finish();
+			// Back is consumed here and closes the popup before finishing.
+			return true;
 		}
-		// Every key is consumed here. Back also closes the popup before finishing.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
