@@ -85,11 +85,11 @@ public class PriceDetailsActivity extends Activity implements OnClickListener {
 			public void getMessage(String message) {
 				
 				try {
-					// Any parse or binding failure is swallowed, so a bad response leaves the
+					// Any parse or binding failure shows a toast, and a bad response leaves the
 					// layout's default content on screen.
 					setView(message);
 				} catch (Exception e) {
-					
+					ToastUtils.showTextToast("数据加载失败");
 				}
 			}
 		});
@@ -191,6 +191,8 @@ public class PriceDetailsActivity extends Activity implements OnClickListener {
 			showTel();
 			break;
 		case R.id.image_address:
+			if (pricemarket == null)
+				break;
 			Intent intent = new Intent(this, LocationActivity.class);
 			intent.putExtra("place", pricemarket.address);
 			intent.putExtra("lat", pricemarket.lat);
@@ -287,6 +289,8 @@ public class PriceDetailsActivity extends Activity implements OnClickListener {
 	}
 	
 	private void showTel() {
+		if (pricemarket == null)
+			return;
 		View layout = View.inflate(this, R.layout.tooltip_item,null);
 		final Dialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setCancelable(false);
