@@ -243,8 +243,8 @@ public class ProductDetailsActivity extends Activity {
 	private static int[] shareImage = new int[] { R.drawable.pengyouquan,
 			R.drawable.weixin, R.drawable.qqfriend, R.drawable.qzone,
 			R.drawable.weibo };  
-	private static GridView shareGrid;
-	private static Dialog showdialog;
+	private GridView shareGrid;
+	private Dialog showdialog;
 	BitmapUtils utils;
 	private static String name = null;
 	Dialog dialog;
@@ -252,6 +252,8 @@ public class ProductDetailsActivity extends Activity {
 	private List<Bouns> bounsList = new ArrayList<Bouns>();
 	private List<View> content = new ArrayList<View>();
 	boolean block = false;
+	TimeCount timeCount;
+	LinearLayout pointLayout;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -756,6 +758,14 @@ public class ProductDetailsActivity extends Activity {
 			}
 			break;
 
+		case 0:
+			changeProperty(attrs, true, false);
+			break;
+
+		default:
+			ToastUtils.showTextToast("请选择商品属性");
+			break;
+
 		}
 	}
 
@@ -863,6 +873,7 @@ public class ProductDetailsActivity extends Activity {
 	}
 
 	private void initLinked(final List<Linked> linkedList) {
+		gridviewList.clear();
 		float ft = linkedList.size() / 4.0f;
 		if (ft <= 1.0f) {
 			pageCount = 1;
@@ -895,7 +906,7 @@ public class ProductDetailsActivity extends Activity {
 							ProductDetailsActivity.class);
 					if (linkedList != null && linkedList.size() > 0) {
 						intent.putExtra("id",
-								linkedList.get(position1).goods_id);
+								linkedList.get(position * 4 + position1).goods_id);
 						startActivity(intent);
 					}
 					overridePendingTransition(R.anim.right_to_left_in,
@@ -938,6 +949,11 @@ public class ProductDetailsActivity extends Activity {
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		point.setGravity(Gravity.CENTER_HORIZONTAL);
 		point.removeAllViews();
+		images.clear();
+		if (pointLayout != null) {
+			footerRelative.removeView(pointLayout);
+		}
+		pointLayout = point;
 		for (int i = 0; i < pageCount; i++) {
 			ImageView imageView = new ImageView(
 					ProductDetailsActivity.this);
@@ -1081,7 +1097,7 @@ public class ProductDetailsActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mQueue.add(request);
+						MyDialog.stop();
 						mQueue.start();
 					}
 				}) {
@@ -1094,6 +1110,8 @@ public class ProductDetailsActivity extends Activity {
 				return map;
 			}
 		};
+		request.setRetryPolicy(new DefaultRetryPolicy(6000, 1, 1.0f));
+		request.setTag(this);
 		mQueue.add(request);
 		mQueue.start();
 	}
@@ -1125,7 +1143,11 @@ public class ProductDetailsActivity extends Activity {
 			} else {
 				tvsecond.setText("" + s);
 			}
-			new TimeCount(time * 1000L, 1000L).start();
+			if (timeCount != null) {
+				timeCount.cancel();
+			}
+			timeCount = new TimeCount(time * 1000L, 1000L);
+			timeCount.start();
 		} catch (Exception e) {
 
 		}
@@ -1216,9 +1238,9 @@ public class ProductDetailsActivity extends Activity {
 						.configDiskCacheEnabled(true)
 						.configDefaultBitmapConfig(Bitmap.Config.RGB_565)
 						.display(image2, activityImage);
-				r.addView(image1);
-				r.addView(image2);
 				if (activityImage != null) {
+					r.addView(image1);
+					r.addView(image2);
 					content.add(r);
 				} else {
 					content.add(image1);
@@ -1688,6 +1710,9 @@ public class ProductDetailsActivity extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	    if (webView != null) {
 	        webView.loadUrl("about:blank");
 	        webView.stopLoading();
