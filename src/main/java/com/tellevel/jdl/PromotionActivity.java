@@ -22,6 +22,7 @@ public class PromotionActivity extends Activity {
 	TextView pday,phour,pminute,psecond;
 	ListView pListView;
 	PromotionAdapter pAdapter;
+	TimeCount time;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,10 +146,18 @@ public class PromotionActivity extends Activity {
 			}
 			// If the end has passed, the fields stay 0 and the timer gets a non-positive length,
 			// which CountDownTimer finishes at once.
-			TimeCount time = new TimeCount(s * 1000L, 1000L);// 构造CountDownTimer对象
+			time = new TimeCount(s * 1000L, 1000L);// 构造CountDownTimer对象
 			time.start();// 开始计时
 		} catch (Exception e) {
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	@Override
