@@ -198,6 +198,9 @@ public class RefundActivity extends Activity {
 						if (TextUtils.isEmpty(price)) {
 							ToastUtils.showTextToast("退款金额不能为空!");
 						}
+						else if (prices == null) {
+							ToastUtils.showTextToast("正在获取可退金额，请稍后再试");
+						}
 						else
 						{
 							// Both amounts are compared as doubles. With total "25.50", entering
