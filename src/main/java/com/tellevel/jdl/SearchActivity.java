@@ -82,10 +82,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				switch (scrollState) {
 				case SCROLL_STATE_IDLE:
 					// When scrolling stops with the last row visible, the next page is fetched for
-					// the last typed text and appended.
-					if(view.getLastVisiblePosition() == view.getCount() - 1){
+					// the current query and appended.
+					if(lastTags != null && view.getLastVisiblePosition() == view.getCount() - 1){
 						page++;
-						getDataSearch(page, string, false);
+						getDataSearch(page, lastTags, false);
 					}
 					break;
 				}
@@ -140,6 +140,8 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					getDataSearch(page, string, true);
 				} else if (string.length() == 0) {
 					// Empty text clears the results locally without sending a request.
+					lastTags = null;
+					requestSeq++;
 					list.clear();
 					if(searchAdapter !=null){
 						searchAdapter.notifyDataSetChanged();
@@ -169,8 +171,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 	
 	//listview分页加载
 	String string;
+	String lastTags;
+	private int requestSeq;
 	/**
-	 * The string field holds the last typed text and is reused by scroll paging. When clearList is
+	 * The lastTags field holds the current query and is reused by scroll paging. When clearList is
 	 * true the results are replaced (a new query); when false the page is appended to the current
 	 * results.
 	 */
@@ -178,9 +182,17 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("tags", tags);
 		map.put("page", String.valueOf(page));
+		if(clearList){
+			lastTags = tags;
+			requestSeq++;
+		}
+		final int seq = requestSeq;
 		HttpUtil.getPostResult(url, map, new HttpUtil.GetResult() {
 			@Override
 			public void getMessage(String msg) {
+				if(seq != requestSeq){
+					return;
+				}
 				// The list is cleared only when the response arrives, right before the new results
 				// are added.
 				if(clearList){
@@ -202,6 +214,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(searchAdapter !=null){
+						searchAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		});
