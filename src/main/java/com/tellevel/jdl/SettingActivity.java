@@ -193,7 +193,9 @@ public class SettingActivity extends Activity implements
 							ToastUtils.showTextToast(msgs.msg);
 						} 
 					} 
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					ToastUtils.showTextToast("修改昵称失败");
+				}
 			}
 		});
 		
@@ -216,7 +218,9 @@ public class SettingActivity extends Activity implements
 							ToastUtils.showTextToast(msgs.msg);
 						} 
 					} 
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					ToastUtils.showTextToast("修改昵称失败");
+				}
 			}
 		});
 	}
