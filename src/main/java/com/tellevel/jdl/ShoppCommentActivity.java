@@ -139,6 +139,7 @@ public class ShoppCommentActivity extends Activity {
 							ToastUtils.showTextToast(msg.message);
 						}
 					} catch (Exception e) {
+						ToastUtils.showTextToast("评论提交失败，请稍后重试");
 					}
 				}
 			});
