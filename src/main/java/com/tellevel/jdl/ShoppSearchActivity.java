@@ -184,6 +184,8 @@ public class ShoppSearchActivity extends Activity {
 					ssAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
+					ssAdapter.notifyDataSetChanged();
+					ToastUtils.showTextToast("获取数据失败！");
 				}
 			}
 		});
