@@ -236,8 +236,11 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
                     if (msg != null) {
                         numBer = msg.goods_number;
                         plusAndMinus(position, true, numBer);//加减商品数量
+                    } else {
+                        ToastUtils.showTextToast("添加商品失败！");
                     }
                 } catch (Exception e) {
+                    ToastUtils.showTextToast("添加商品失败！");
                 }
             }
         });
@@ -260,6 +263,8 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
             numbers += 1;
             if (numbers > number) {
                 ToastUtils.showTextToast("该商品仅剩" + number + "件");
+                DialogUtils.dismissDialog();
+                return;
             }
         } else {
             numbers -= 1;
@@ -353,6 +358,7 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
                         }
                     }
                 } catch (Exception e) {
+                    ToastUtils.showTextToast("删除失败！");
                 }
             }
         });
@@ -370,15 +376,16 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
             @Override
             public void getMessage(String str) {
                 try {
-                    scList.clear();
-                    totalList.clear();
                     if (know) {
                         MyDialog.stop();
                     }
                     
                     ShoppingCarts scs = JSON.parseObject(str, ShoppingCarts.class);
                     if (scs.message != null) {
+                        scList.clear();
+                        totalList.clear();
                         if (scs.message.equals("获取成功")) {
+                            hintImage.setVisibility(View.GONE);
                             if (scs.data.goods_list != null) {
                                 scList.addAll(scs.data.goods_list);
                             }
@@ -391,11 +398,15 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
                             cartAdapter.notifyDataSetChanged();
                         } else if (scs.message.equals("暂无商品")) {
                             number = 0;
+                            carttotals = 0;
+                            cartTotal.setText("合计：￥" + carttotals);
                             cartAdapter.notifyDataSetChanged();
                             hintImage.setVisibility(View.VISIBLE);
                         }
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    ToastUtils.showTextToast("获取购物车失败！");
+                }
                 UpdateAdapter(judge);
             }
         });
@@ -448,8 +459,10 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 if (PreUtils.isLogin()) {
-                    if (number > 0) {
+                    if (numbers.size() > 0) {
                         getOrderGenerated();//结算
+                    } else if (number > 0) {
+                        ToastUtils.showTextToast("请选择要结算的商品！");
                     } else {
                         ToastUtils.showTextToast("您还没有添加商品！");
                     }
@@ -575,6 +588,8 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
                         }
                     }
                 } catch (Exception e) {
+                    ToastUtils.showTextToast("删除失败！");
+                    getShoppingCart(false,false);
                 }
             }
         });

@@ -77,7 +77,7 @@ public class CartTest {
 	@Test
 	public void quantityStaysWithinStockAndAboveZero() {
 		list.getChildAt(2).findViewById(R.id.cart_add_item).performClick();
-		Shop.awaitToast("添加商品失败！");
+		Shop.awaitToast("该商品仅剩2件");
 		assertEquals(2, number(2));
 		list.getChildAt(0).findViewById(R.id.cart_cut_down_item).performClick();
 		Shop.awaitToast("数量必须大于0");
