@@ -187,6 +187,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 					}
 					
 				} catch (Exception e) {
+					ToastUtils.showTextToast("获取用户信息失败");
 				}
 
 			}
@@ -316,5 +317,11 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 		MobclickAgent.onPause(this);
 		StatSDKService.onPageEnd(this, "注册", "YOUR_STAT_APP_KEY");
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 }
