@@ -273,6 +273,7 @@ public class TitleActivity extends Activity {
 				return map;
 			}
 		};
+		request.setTag(this);
 		queue.add(request);// add添加全套命令
 		queue.start();// 开启网络
 	}
