@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public class TrademarkActivity extends Activity {
 		// Lets the TextView scroll its own content without a surrounding ScrollView.
 		tv.setMovementMethod(ScrollingMovementMethod.getInstance());
 		// Five leading tabs indent the first line.
-		tv.setText("\t\t\t\t\t"+Html.fromHtml(str));
+		tv.setText(TextUtils.concat("\t\t\t\t\t", Html.fromHtml(str)));
 		image = (TextView) findViewById(R.id.brandi_body_back);
 		image.setOnClickListener(new View.OnClickListener() {
 			
