@@ -187,9 +187,9 @@ public class VideoActivity extends Activity implements OnClickListener {
         	   if (judgment) {
         		   MyDialog.stop();
         		   judgment = false;
+        		   // retry the request
+        		   mQueue.add(stringRequest);
         	   }
-        	   // retry the request
-        	   mQueue.add(stringRequest);
            }
        }) {
 				@Override
@@ -200,6 +200,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 				}
 				
 			};
+			stringRequest.setTag(this);
 			mQueue.add(stringRequest);
 			mQueue.start();
 	}
@@ -226,6 +227,10 @@ public class VideoActivity extends Activity implements OnClickListener {
 				}
 			}
 		} catch (Exception e) {}
+		if (bodyCotent == null) {
+			MyDialog.stop();
+			return;
+		}
 		String content = Jsoup.clean(bodyCotent, contentWhitelist()).replace("https","http").replace("img ", "img width='100%' onclick=\"getImages(getAttribute('src')) \"").replace("iframe ", "iframe width='100%'").replace("iframe ", "iframe height='220dp'")
 				.replace("img ", "img style='100%'");
 				String html = "<html><head><script type='text/javascript'>function getImages(url) {var obs = document.getElementsByTagName(\"img\");var s = \"\";for(var i = 0; i < obs.length; i++) {s = s + obs[i].src + \";\"}window.jdl.showSource(s + url);}</script><meta name='viewport' content='width=device-width,initial-scale=1.0,maximum-scale=1.0,user-scalable=no' /></head><body><p  align='center'><font size=4px>"
@@ -409,6 +414,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		mQueue.start();
 		if (PreUtils.isLogin()) {
 			addFavorite(false, false);
 		} else {
@@ -507,8 +513,8 @@ public class VideoActivity extends Activity implements OnClickListener {
 			}
 		});
 	}
-	private static Dialog showdialog;
-	private static GridView shareGridView;
+	private Dialog showdialog;
+	private GridView shareGridView;
 	private static String[] myName = { "朋友圈", "微信","QQ好友", "QQ空间","微博"};
 	private static int[] myImage = {R.drawable.pengyouquan, R.drawable.weixin,R.drawable.qqfriend,R.drawable.qzone,R.drawable.weibo};
 	public void showShare(){
