@@ -68,6 +68,8 @@ public class AttendAdapter extends BaseAdapter {
 			holder.tvTitle.setText(n.title);
 			if (!TextUtils.isEmpty(n.starttimefrom) && !TextUtils.isEmpty(n.starttimeto)) {
 				holder.tvTime.setText("活动时间：" + getDate(n.starttimefrom) + " 至 " + getDate(n.starttimeto));
+			} else {
+				holder.tvTime.setText("");
 			}
 			holder.tvCost.setText(n.cost);
 			holder.tvNumber.setText("已报名 " + n.applynumber + "/" + n.number);
