@@ -93,14 +93,11 @@ public class CommViewAdapter extends BaseAdapter{
 			
             //精华
             
-            if(cy.essence != null){
-            	// Only "0" and "1" change the icon. A null or other value keeps the visibility
-            	// left over from the recycled row.
-            	if(cy.essence.equals("0")){
-            		holder.hotimage.setVisibility(View.GONE);
-            	}else if(cy.essence.equals("1")){
-            		holder.hotimage.setVisibility(View.VISIBLE);
-            	}
+            // Only "1" shows the icon. A null or other value hides it.
+            if("1".equals(cy.essence)){
+            	holder.hotimage.setVisibility(View.VISIBLE);
+            }else{
+            	holder.hotimage.setVisibility(View.GONE);
             }
             
             //设置图片大小及位置
