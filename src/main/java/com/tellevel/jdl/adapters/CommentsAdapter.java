@@ -99,7 +99,7 @@ public class CommentsAdapter extends BaseAdapter {
 			
 			SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(activity, model.comment);
 			
-			holder.comment_new.setText("|评论：" + spannableString);
+			holder.comment_new.setText(TextUtils.concat("|评论：", spannableString));
 			
 			// A reply_id that is "0", empty or null means the comment answers the article and not
 			// another comment.
