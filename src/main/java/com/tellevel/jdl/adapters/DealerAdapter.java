@@ -69,7 +69,11 @@ public class DealerAdapter extends BaseAdapter {
 					holder.tvTel.setText("Tel:"+data.tel);
 				}else if (data.tel.length() == 0) {
 					holder.tvTel.setText("暂无联系方式");
+				}else{
+					holder.tvTel.setText("Tel:"+data.tel);
 				}
+			}else{
+				holder.tvTel.setText("暂无联系方式");
 			}
 			holder.tvAddress.setText("详细地址："+data.address);
 		}
