@@ -72,6 +72,8 @@ public class FocusAdapter extends BaseAdapter {
 			holder.tvClub.setText(f.board_name);
 			if (!TextUtils.isEmpty(f.creat_time)) {
 				holder.tvTime.setText(getStrTime(f.creat_time));
+			} else {
+				holder.tvTime.setText("");
 			}
 			holder.tvRead.setText(f.hits);
 			holder.tvComments.setText(f.replies);
