@@ -260,6 +260,9 @@ public class LectCarAdapter extends BaseAdapter {
                 linearLayouts.add(recommendViewHolder.layout8);
                 linearLayouts.add(recommendViewHolder.layout9);
                 linearLayouts.add(recommendViewHolder.layout10);
+                for (LinearLayout layout : linearLayouts) {
+                    layout.setVisibility(View.GONE);
+                }
                 if (model != null) {
                     // Shows at most min(recommendList size, 10) entries, e.g. 12 entries give 10
                     // slots and 3 give 3; entries past ten are not shown.
@@ -302,6 +305,9 @@ public class LectCarAdapter extends BaseAdapter {
                         // Detail images keep the disk cache but skip the memory cache.
                         utils.configMemoryCacheEnabled(false).configDiskCacheEnabled(true).configDefaultLoadingImage(R.drawable.tmp).configDefaultBitmapConfig(Bitmap.Config.RGB_565).display(
                                 detailViewHolder.carImg, model.carDetail.logo);
+                    } else {
+                        detailViewHolder.carName.setText("");
+                        detailViewHolder.carImg.setImageDrawable(null);
                     }
 
                     // Set even when carDetail is null, in which case clickDetail receives null.
