@@ -122,6 +122,12 @@ public class MyOrderAllAdapter extends BaseAdapter {
 						holder.tvState.setText("已收货");
 						holder.tvLogis.setVisibility(View.VISIBLE);
 					}
+				}else{
+					holder.tvState.setText("");
+					holder.tvLogis.setVisibility(View.GONE);
+					holder.tvRefund.setVisibility(View.GONE);
+					holder.tvCancel.setVisibility(View.GONE);
+					holder.tvPay.setVisibility(View.GONE);
 				}
 			}
 			// Listeners are bound again on every call so that a recycled row reports its current
@@ -171,11 +177,11 @@ public class MyOrderAllAdapter extends BaseAdapter {
 		// goodslist is one field shared by every row, so it is cleared before it is filled with
 		// this order's goods.
 		goodslist.clear();
+		// Old thumbnails are removed first so a recycled row does not keep adding to its
+		// strip.
+		holder.layout.removeAllViews();
 		if(data.goods_list!=null){
 			goodslist.addAll(data.goods_list);
-			// Old thumbnails are removed first so a recycled row does not keep adding to its
-			// strip.
-			holder.layout.removeAllViews();
 			for(int i = 0;i<goodslist.size();i++){
 				number = number + Integer.valueOf(goodslist.get(i).goods_number);
 				View view = View.inflate(context, R.layout.l, null);
