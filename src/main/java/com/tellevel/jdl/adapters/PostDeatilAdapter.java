@@ -92,8 +92,7 @@ public class PostDeatilAdapter extends BaseAdapter {
 
 			holder.tvTime.setText(getStrTime(post.posts_date));
 
-			// When is_quote is null, the quote view keeps whatever visibility the recycled row
-			// had.
+			// When is_quote is null, the quote view is hidden.
 			if (post.is_quote != null) {
 				if (post.is_quote.equals("1")) {
 					holder.tvoldTitle.setVisibility(View.VISIBLE);
@@ -104,6 +103,8 @@ public class PostDeatilAdapter extends BaseAdapter {
 				} else {
 					holder.tvoldTitle.setVisibility(View.GONE);
 				}
+			} else {
+				holder.tvoldTitle.setVisibility(View.GONE);
 			}
 
 		}
@@ -113,8 +114,8 @@ public class PostDeatilAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Written by initRank and read straight after it. An unrecognised rank leaves both at the
-	 * values from the last row bound.
+	 * Written by initRank and read straight after it. An unrecognised rank gets the defaults
+	 * below.
 	 */
 	String color = "#ff0000";
 	boolean showBadge = false;
@@ -148,6 +149,8 @@ public class PostDeatilAdapter extends BaseAdapter {
 	 * Ranks from 中级骑士 upward show the badge. A null rank throws.
 	 */
 	private void initRank(String rank) {
+		color = "#ff0000";
+		showBadge = false;
 		if(rank.equals("实习骑士")){
 			color = "#ff0000";
 			showBadge = false;
