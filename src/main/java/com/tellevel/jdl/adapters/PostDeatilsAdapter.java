@@ -209,10 +209,11 @@ public class PostDeatilsAdapter extends BaseAdapter {
 				Glide.with(activity).load(post.icon).placeholder(R.drawable.touxiang).skipMemoryCache( true ).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().bitmapTransform(new GlideCircleTransform(activity)).into(holder.imageview);
 				initNameLevel(holder, post.reply_name, post.rankname);
 				holder.tvStorey.setText(post.position+" 楼");
-				SpannableString spannableString = null;
+				SpannableStringBuilder spannableString = null;
 				if (post.reply_content != null) {
+					spannableString = new SpannableStringBuilder();
 					for (int i = 0; i < post.reply_content.size(); i++) {
-						spannableString = FaceConversionUtil.getInstace().getExpressionString(activity, post.reply_content.get(i).infor);
+						spannableString.append(FaceConversionUtil.getInstace().getExpressionString(activity, post.reply_content.get(i).infor));
 					}
 				}
 				
@@ -390,7 +391,7 @@ public class PostDeatilsAdapter extends BaseAdapter {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView(Views views,String htmlText){
 		String content=htmlText.replace("<html>", "").replace("<body>", "").replace("</body>", "").replace("</html>", "");
-		content=content.replace("/><img src","/><p><span style=\"font-size:18px;\"></span></p>\r\n\r\n<img src").replace("img ","img height=''").replace("img ","img width='100%' onclick=\"getImages(getAttribute('src')) \"").replace("iframe ","iframe width='100%'").replace("iframe ","iframe heitht='220dp'");
+		content=content.replace("/><img src","/><p><span style=\"font-size:18px;\"></span></p>\r\n\r\n<img src").replace("img ","img height=''").replace("img ","img width='100%' onclick=\"getImages(getAttribute('src')) \"").replace("iframe ","iframe width='100%'").replace("iframe ","iframe height='220dp'");
 		final String html = "<html><head><script type='text/javascript'>"
 				+ "function getImages(url) {"
 				+ "var obs = document.getElementsByTagName(\"img\");"
@@ -400,7 +401,7 @@ public class PostDeatilsAdapter extends BaseAdapter {
 				+ "}"
 				+ "window.jdl.showSource(s + url);"
 				+ "}"
-				+ "</script><script src='/css/j/lazyload-min.js' type='text/javascript'></script><script type='text/javascript' charset='utf-8'>loadComplete() {"
+				+ "</script><script src='/css/j/lazyload-min.js' type='text/javascript'></script><script type='text/javascript' charset='utf-8'>function loadComplete() {"
 				+ "} "
 				+ "function loadscript() {"
 				+ " LazyLoad.loadOnce(["
@@ -428,6 +429,7 @@ public class PostDeatilsAdapter extends BaseAdapter {
 		ws.setSupportMultipleWindows(true);
 		ws.setLoadsImagesAutomatically(true);
 		// images are blocked until the first load completes, then the page is reloaded with them
+		blockLoading = true;
 		ws.setBlockNetworkImage(true);
 		ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		views.webView.loadDataWithBaseURL("about:blank", html, "text/html","UTF-8",null);
@@ -537,7 +539,9 @@ public class PostDeatilsAdapter extends BaseAdapter {
 			names=name;
 		}
 		   SpannableStringBuilder title = new SpannableStringBuilder(names+"·"+rank);
-		   initRank(rank);
+		   if(rank!=null){
+			   initRank(rank);
+		   }
 		   if(b){
 			   holder.xiaoimage.setVisibility(View.VISIBLE);
 		   }else{
