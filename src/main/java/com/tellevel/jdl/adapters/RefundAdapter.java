@@ -66,8 +66,9 @@ public class RefundAdapter extends BaseAdapter {
 			holder.tvSn.setText("订单号:" + shipp.order_sn);
 			holder.tvTime.setText("订单提交时间：" + shipp.add_time);
 
-			// Only codes "4" and "7" set the status text. Any other code leaves whatever text the
-			// view already had.
+			// Only codes "4" and "7" set the status text. Any other code leaves the status text
+			// empty.
+			holder.tvStatus.setText("");
 			if (shipp.order_status != null) {
 				if (shipp.order_status.equals("4")) {
 					holder.tvStatus.setText("退款/货中");
