@@ -62,8 +62,7 @@ public class SecondCarAdapter extends BaseAdapter {
 		}
 		SecondCar.Second second = list.get(position);
 		if (second != null) {
-			// Sale codes map to badges as "1", "0" and "2". Any other code leaves the badge image
-			// unchanged.
+			// Sale codes map to badges as "1", "0" and "2". Any other code clears the badge image.
 			if(second.is_sale != null){
 				if(second.is_sale.equals("1")){
 					holder.scheader.setImageResource(R.drawable.daishoutu);
@@ -71,6 +70,8 @@ public class SecondCarAdapter extends BaseAdapter {
 					holder.scheader.setImageResource(R.drawable.yishoutu);
 				}else if(second.is_sale.equals("2")){
 					holder.scheader.setImageResource(R.drawable.jiaoyizhong);
+				}else{
+					holder.scheader.setImageDrawable(null);
 				}
 			}
 			// This turns off caching on the one shared BitmapUtils, so every display loads the
