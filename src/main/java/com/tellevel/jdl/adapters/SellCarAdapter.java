@@ -61,9 +61,10 @@ public class SellCarAdapter extends BaseAdapter{
 			Glide.with(context).load(sc.img).placeholder(R.drawable.tmp).skipMemoryCache(true).into(holder.mscImage);
 			holder.mscName.setText(sc.cat_name);
 			
+			holder.mscAudit.setText("");
 			if(sc.is_open != null){
 				// Review state: "0" means under review and "1" means approved. Any other value
-				// leaves the text unchanged.
+				// shows no text.
 				if(sc.is_open.equals("0")){
 					holder.mscAudit.setText("正在审核");
 				}else if(sc.is_open.equals("1")){
