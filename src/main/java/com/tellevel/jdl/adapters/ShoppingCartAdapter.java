@@ -159,6 +159,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 	// 发送消息
 	private void initHandler() {
+		removeStaleKeys();
 		// 是否选中
 		handler.sendMessage(handler.obtainMessage(9, getIsSelected()));
 		// 几个商品
@@ -169,6 +170,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 	// 返回数组
 	public  List<Boolean> getArray() {
+		removeStaleKeys();
 		List<Boolean> array = new ArrayList<Boolean>();
 		array.clear();
 		for (Iterator<Map.Entry<Integer, Boolean>> it = getIsSelected().entrySet().iterator(); it
@@ -179,6 +181,17 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			array.add(value);
 		}
 		return array;
+	}
+
+	// 移除超出列表范围的位置
+	private void removeStaleKeys() {
+		int size = list != null ? list.size() : 0;
+		Iterator<Integer> it = getIsSelected().keySet().iterator();
+		while (it.hasNext()) {
+			if (it.next() >= size) {
+				it.remove();
+			}
+		}
 	}
 
 	// 加减方法接口
