@@ -68,9 +68,11 @@ public class ToEvaluateAdapter extends BaseAdapter {
 			// A single field overwritten on each bind, so it holds the value of the last row
 			// bound.
 			count = objData.goods_count;
-			// shipping_status must be non-null. The label is only written when the status is "2".
+			// shipping_status must be non-null. The label is cleared unless the status is "2".
 			if (objData.shipping_status.equals("2")) {
 				holder.shipStatus.setText("已收货");
+			} else {
+				holder.shipStatus.setText("");
 			}
 			init(objData, holder, position);
 
