@@ -102,8 +102,8 @@ public class AlbumActivity extends Activity{
 		itlist.clear();
 		for (int i = 0; i < array.length; i++) {
 			// Turns the sorted value back into the id string, e.g. id "42" becomes 42.0, then
-			// "42.0", then "42".
-			String s = String.valueOf(array[i]).replace(".0", "");
+			// 42L, then "42".
+			String s = String.valueOf(array[i].longValue());
 			for (int j = 0; j < list.size(); j++) {
 				if (s.equals(list.get(j).getImageId()))
 					itlist.add(list.get(j));
