@@ -163,6 +163,7 @@ public class FifteenFragment extends Fragment{
 					if (msg != null) {
 						ToastUtils.showTextToast(msg.message);
 						if(msg.message!=null&&msg.message.equals("删除帖子成功")){
+							page=1;
 							getClubs(page,true);
 						}
 					}
@@ -188,8 +189,9 @@ public class FifteenFragment extends Fragment{
 			@Override
 			public void getMessage(String mes) {
 				try {
-					if(b){ecList.clear();}
 					Communitys comms= JSON.parseObject(mes, Communitys.class);
+					if(comms==null){return;}
+					if(b){ecList.clear();}
 					if(comms!=null&&comms.topTopicList!=null){
 						ecList.addAll(comms.topTopicList);}
 					
