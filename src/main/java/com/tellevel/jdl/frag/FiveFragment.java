@@ -163,6 +163,7 @@ public class FiveFragment extends Fragment{
 					if (msg != null) {
 						ToastUtils.showTextToast(msg.message);
 						if(msg.message!=null&&msg.message.equals("删除帖子成功")){
+							page=1;
 							getClubs(page,true);
 						}
 					}
@@ -188,13 +189,13 @@ public class FiveFragment extends Fragment{
 			@Override
 			public void getMessage(String mes) {
 				try {
-					if(b){ecList.clear();}
 					Communitys comms= JSON.parseObject(mes, Communitys.class);
+					if(page==1){
+					number = comms.total_num;}
+					if(b){ecList.clear();}
 					if(comms!=null&&comms.topTopicList!=null){
 						ecList.addAll(comms.topTopicList);}
 					
-					if(page==1){
-					number = comms.total_num;}
 					if(comms!=null&&comms.list!=null){
 					ecList.addAll(comms.list);
 					cvAdapter.notifyDataSetChanged();}
