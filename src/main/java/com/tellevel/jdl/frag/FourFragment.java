@@ -168,6 +168,7 @@ public class FourFragment extends Fragment {
 					// Success is recognised only by this exact message text. Any other text leaves
 					// the list unchanged.
 					if(msg.message!=null&&msg.message.equals("删除帖子成功")){
+						page=1;
 						getClubs(page, true);
 					}
 				}
@@ -190,10 +191,10 @@ public class FourFragment extends Fragment {
 			@Override
 			public void getMessage(String mes) {
 				try{
-				// A refresh empties the list before parsing, so a failed parse leaves it empty.
-				if(b)
-					ecList.clear();
+				// A refresh empties the list only after a successful parse.
 				Communitys comms=JSON.parseObject(mes, Communitys.class);
+				if(b&&comms!=null)
+					ecList.clear();
 				// Pinned topics go first, then the page's ordinary topics.
 				if(comms!=null&&comms.topTopicList!=null)
 					ecList.addAll(comms.topTopicList);
