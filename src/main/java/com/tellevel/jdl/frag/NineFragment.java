@@ -168,6 +168,7 @@ public class NineFragment extends Fragment {
 					// Success is recognised only by this exact message text. Any other text leaves
 					// the list unchanged.
 					if(msg.message!=null&&msg.message.equals("删除帖子成功")){
+						page=1;
 						getClubs(page, true);
 					}
 				}
@@ -190,15 +191,15 @@ public class NineFragment extends Fragment {
 			@Override
 			public void getMessage(String mes) {
 				try{
-				// A refresh empties the list before parsing, so a failed parse leaves it empty.
-				if(b)
-					ecList.clear();
 				Communitys comms=JSON.parseObject(mes, Communitys.class);
+				// A refresh empties the list only after a successful parse, so a failed parse keeps it.
+				if(b&&comms!=null)
+					ecList.clear();
 				// Pinned topics go first, then the page's ordinary topics.
 				if(comms!=null&&comms.topTopicList!=null)
 					ecList.addAll(comms.topTopicList);
 				// The total is read only from page 1.
-				if(page==1)
+				if(page==1&&comms!=null)
 					number=comms.total_num;
 				if(comms!=null&&comms.list!=null){
 					ecList.addAll(comms.list);
