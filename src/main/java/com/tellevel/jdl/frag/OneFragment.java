@@ -167,6 +167,7 @@ public class OneFragment extends Fragment {
 					// Success is recognised only by this exact message text. Any other text leaves
 					// the list unchanged.
 					if(msg.message!=null&&msg.message.equals("删除帖子成功")){
+						page=1;
 						getClubs(page, true);
 					}
 				}
