@@ -164,10 +164,12 @@ public class SixFragment extends Fragment {
 						// Success is recognised only by this exact server message text; any other
 						// reply just shows its message.
 						if (msg.message!=null&&msg.message.equals("删除帖子成功")) {
+							page = 1;
 							getClubs(page,true);
 						}
 					}
 				} catch (Exception e) {
+					ToastUtils.showTextToast("删除失败");
 				}
 			}
 		});
