@@ -164,6 +164,7 @@ public class TenFragment extends Fragment {
 						// Success is recognised only by this exact server message text; any other
 						// reply just shows its message.
 						if (msg.message!=null&&msg.message.equals("删除帖子成功")) {
+							page = 1;
 							getClubs(page,true);
 						}
 					}
@@ -189,25 +190,25 @@ public class TenFragment extends Fragment {
 			@Override
 			public void getMessage(String mes) {
 				try { 
-					// Clearing happens before parsing, so on a refresh a reply that fails to parse
-					// leaves the list empty.
-					if (b) {
+					// Clearing happens only after a successful parse, so on a refresh a reply that
+					// fails to parse leaves the list as it was.
+					Communitys comms = JSON.parseObject(mes, Communitys.class);
+					if (b && comms!=null) {
 						ecList.clear();
 					}
-					Communitys comms = JSON.parseObject(mes, Communitys.class);
 					if (comms!=null && comms.topTopicList!=null) {
 						// Entries from topTopicList go ahead of the ordinary list entries.
 						ecList.addAll(comms.topTopicList);
 					}
 					// Only the first page's reply sets the total that onLoadingMore compares
 					// against.
-					if (page == 1) {
+					if (page == 1 && comms!=null) {
 						number = comms.total_num;
 					}
 					if (comms!=null && comms.list !=null) {
 						ecList.addAll(comms.list);
-						cvAdapter.notifyDataSetChanged();
 					}
+					cvAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 				}
 			}
