@@ -176,6 +176,7 @@ public class ThirteenFragment extends Fragment {
 						// Success is recognised only by this exact message text. Any other reply
 						// just shows its message.
 						if(msg.message!=null&&msg.message.equals("删除帖子成功")){
+							page = 1;
 							getClubs(page, true);
 						}
 					}
@@ -204,26 +205,27 @@ public class ThirteenFragment extends Fragment {
 			@Override
 			public void getMessage(String mes) {
 				try {
-				// Clearing waits for the reply, so old rows stay visible until then. With clear
-				// set, a reply that fails to parse still leaves the list empty.
-				if(clear){
+				// Clearing waits for the reply, so old rows stay visible until then. A reply
+				// that fails to parse or is empty leaves the current rows in place.
+				Communitys comms = JSON.parseObject(mes, Communitys.class);
+				if(clear&&comms!=null){
 					ecList.clear();
 				}
-				Communitys comms = JSON.parseObject(mes, Communitys.class);
 				if(comms!=null&&comms.topTopicList!=null){
 					// Pinned topics go in ahead of the ordinary list, and both count toward the
 					// size compared with number.
 					ecList.addAll(comms.topTopicList);
 				}
 				// the total count is only taken from the first page
-				if(page==1){
+				if(page==1&&comms!=null){
 					number=comms.total_num; 
 				}
 				if(comms!=null&&comms.list!=null){
 					ecList.addAll(comms.list);
-					cvAdapter.notifyDataSetChanged();
 				}
+				cvAdapter.notifyDataSetChanged();
 				}catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
