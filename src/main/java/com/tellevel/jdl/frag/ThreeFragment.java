@@ -174,6 +174,7 @@ public class ThreeFragment extends Fragment {
 						// Only this exact reply text counts as a successful delete and triggers a
 						// reload.
 						if(msg.message!=null&&msg.message.equals("删除帖子成功")){
+							page = 1;
 							getClubs(page, true);
 						}
 					}
@@ -202,12 +203,12 @@ public class ThreeFragment extends Fragment {
 			@Override
 			public void getMessage(String mes) {
 				try {
-				// The list is emptied only once the reply arrives. If parsing then throws, the
-				// list stays empty.
-				if(clear){
+				// The list is emptied only once the reply has parsed. If parsing fails, the
+				// list is kept as it was.
+				Communitys comms = JSON.parseObject(mes, Communitys.class);
+				if(clear&&comms!=null){
 					ecList.clear();
 				}
-				Communitys comms = JSON.parseObject(mes, Communitys.class);
 				if(comms!=null&&comms.topTopicList!=null){
 					// Pinned topics come first, and they count in the size checked against number.
 					ecList.addAll(comms.topTopicList);
@@ -218,8 +219,8 @@ public class ThreeFragment extends Fragment {
 				}
 				if(comms!=null&&comms.list!=null){
 					ecList.addAll(comms.list);
-					cvAdapter.notifyDataSetChanged();
 				}
+				cvAdapter.notifyDataSetChanged();
 				}catch (Exception e) {
 				}
 			}
