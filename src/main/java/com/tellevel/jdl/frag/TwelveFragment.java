@@ -171,9 +171,10 @@ public class TwelveFragment extends Fragment {
 					Mess msg = JSON.parseObject(mes, Mess.class);
 					if(msg!=null){
 						ToastUtils.showTextToast(msg.message);
-						// A delete counts as done only on this exact message, which reloads the
-						// current page with clearing.
+						// A delete counts as done only on this exact message, which reloads from
+						// page one with clearing.
 						if(msg.message!=null&&msg.message.equals("删除帖子成功")){
+							page = 1;
 							getClubs(page, true);
 						}
 					}
@@ -202,26 +203,32 @@ public class TwelveFragment extends Fragment {
 			@Override
 			public void getMessage(String mes) {
 				try {
-				// Rows are cleared when the reply lands, before parsing. A reply that fails to
-				// parse leaves the list empty when clear is set.
-				if(clear){
+				// Rows are cleared once the reply parses. A reply that fails to parse leaves the
+				// list as it was.
+				Communitys comms = JSON.parseObject(mes, Communitys.class);
+				if(clear&&comms!=null){
 					ecList.clear();
 				}
-				Communitys comms = JSON.parseObject(mes, Communitys.class);
 				if(comms!=null&&comms.topTopicList!=null){
 					// Pinned topics precede ordinary ones and are included in the size compared
 					// with number.
 					ecList.addAll(comms.topTopicList);
 				}
 				// the total count is only taken from the first page
-				if(page==1){
+				if(page==1&&comms!=null){
 					number=comms.total_num; 
 				}
 				if(comms!=null&&comms.list!=null){
 					ecList.addAll(comms.list);
-					cvAdapter.notifyDataSetChanged();
+				}
+				cvAdapter.notifyDataSetChanged();
+				if(comms==null&&!clear){
+					TwelveFragment.this.page = page - 1;
 				}
 				}catch (Exception e) {
+					if(!clear){
+						TwelveFragment.this.page = page - 1;
+					}
 				}
 			}
 		});
