@@ -181,8 +181,9 @@ public class TwoFragment extends Fragment {
 					if(msg != null){
 						ToastUtils.showTextToast(msg.message);
 						// Success is recognized only by this exact server message. On success, the
-						// page held in page is fetched again and replaces the whole list.
+						// first page is fetched again and replaces the whole list.
 						if(msg.message!=null && msg.message.equals("删除帖子成功")){
+						page = 1;
 						getClubs(page, true);
 						}
 						
@@ -216,12 +217,15 @@ public class TwoFragment extends Fragment {
 			@Override
 			public void getMessage(String mes) {
 				try{
-					// The list is cleared before parsing, so a response that fails to parse still
-					// leaves it empty.
+					// The response is parsed before the list is cleared, so one that fails to parse
+					// leaves the list as it was.
+					Communitys comms = JSON.parseObject(mes, Communitys.class);
+					if (comms == null) {
+						return;
+					}
 					if (clearList) {
 						ecList.clear();
 					}
-					Communitys comms = JSON.parseObject(mes, Communitys.class);
 					if(comms != null && comms.topTopicList != null){
 						ecList.addAll(comms.topTopicList);
 					}
