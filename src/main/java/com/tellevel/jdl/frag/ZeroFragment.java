@@ -178,13 +178,15 @@ public class ZeroFragment extends Fragment {
 					if(msg != null){
 						ToastUtils.showTextToast(msg.message);
 						// Only this exact message text counts as success. The list is then rebuilt
-						// from the current page number.
+						// from page 1.
 						if(msg.message!=null && msg.message.equals("删除帖子成功")){
+						page = 1;
 						getClubs(page, true);
 						}
 						
 					}
 				}catch(Exception e){
+					ToastUtils.showTextToast("删除失败");
 				}
 			}
 		});
@@ -200,18 +202,18 @@ public class ZeroFragment extends Fragment {
 			@Override
 			public void getMessage(String mes) {
 				try{
-					// Clearing precedes parsing, so an unparseable response still empties the
-					// list.
-					if (clearList) {
-						ecList.clear();
-					}
+					// Clearing follows parsing, so an unparseable response leaves the list as it
+					// was.
 					Communitys comms = JSON.parseObject(mes, Communitys.class);
-					// Later pages leave number unchanged, so the stop limit stays fixed until the
-					// next page-1 load.
-					if(page == 1){
-						number = comms.number;
-					}
 					if(comms != null && comms.data != null){
+						if (clearList) {
+							ecList.clear();
+						}
+						// Later pages leave number unchanged, so the stop limit stays fixed until the
+						// next page-1 load.
+						if(page == 1){
+							number = comms.number;
+						}
 						ecList.addAll(comms.data);
 						cvAdapter.notifyDataSetChanged();
 					}
