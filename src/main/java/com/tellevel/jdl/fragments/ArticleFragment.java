@@ -143,22 +143,23 @@ public class ArticleFragment extends Fragment {
 
 			@Override
 			public void getMessage(String message) {
-				// Any parse error is swallowed, but a replacing load has already cleared the list
-				// by then.
+				// Any parse error is swallowed; a replacing load clears the list only once a
+				// response with a list has parsed.
 				try {
-					if (ju) {
-						list.clear();
-					}
 					Gson gson = new Gson();
 					Normals normals = gson.fromJson(message, Normals.class);
 					if (normals != null) {
-						if (normals.data != null) {
+						if (normals.data != null && normals.data.list != null) {
+							if (ju) {
+								list.clear();
+							}
 							list.addAll(normals.data.list);
 							myAdapter.notifyDataSetChanged();
 						}
 					}
-					articleListView.onRefreshComplete();
 				} catch (Exception e) {
+				} finally {
+					articleListView.onRefreshComplete();
 				}
 			}
 
