@@ -75,8 +75,10 @@ public class AttendFragment extends Fragment {
 	}
 
 	private void initView(View view) {
-		// One queue per view; it is stopped in onDestroy.
-		aQueue = Volley.newRequestQueue(getActivity());
+		// One queue per fragment; it is stopped in onDestroy.
+		if (aQueue == null) {
+			aQueue = Volley.newRequestQueue(getActivity());
+		}
 		attendListView = (MyListView) view.findViewById(R.id.attend_listview);
 		attendListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -206,6 +208,11 @@ public class AttendFragment extends Fragment {
 						attendAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					image.setVisibility(View.VISIBLE);
+					if (attendAdapter != null) {
+						attendAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		}, new Response.ErrorListener() {
