@@ -207,9 +207,8 @@ public class BuyFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				ToastUtils.showTextToast("数据加载中……");
-				// Empty catid and sort drop both parameters, so this fetches page 1 unfiltered and
-				// unsorted.
-				getBuyCar(1, "", "", true);
+				// Reloads page 1 with the current category and order.
+				getBuyCar(page = 1, catid, sort, true);
 			}
 		});
 	}
@@ -252,8 +251,8 @@ public class BuyFragment extends Fragment {
 					if (sc.cat != null) {
 						catList.addAll(sc.cat);
 					}
-					if (catList.size() > 0) {
-						// Every response resets the label to "全部".
+					if (TextUtils.isEmpty(BuyFragment.this.catid) && catList.size() > 0) {
+						// Unfiltered responses reset the label to "全部".
 						buyName.setText(catList.get(0).cat_name);
 					}
 					
