@@ -213,7 +213,8 @@ public class CarFragment extends Fragment {
 						}
 					}
 				} catch (Exception e) {
-
+					imageview.setVisibility(View.VISIBLE);
+					ToastUtils.showTextToast("数据加载失败！");
 				}
 
 			}
@@ -223,6 +224,7 @@ public class CarFragment extends Fragment {
 			// This flag belongs to this request's listener. Re-queuing the same request shares it,
 			// so the retry image is shown at most once per request.
 			boolean jt = true;
+			boolean requeued = false;
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if(page==1 && jt){
@@ -232,11 +234,14 @@ public class CarFragment extends Fragment {
 				   imageview.setVisibility(View.VISIBLE);
 				   jt = false;
 				}
-			       // Pages after the first re-queue the same request on every error, with no retry
-			       // limit.
+			       // Pages after the first re-queue the same request once automatically; a further
+			       // error is dropped.
 			       if(page>1){
-			    	   queue.add(request);
-			    	   queue.start();
+			    	   if(!requeued){
+			    		   requeued = true;
+			    		   queue.add(request);
+			    		   queue.start();
+			    	   }
 			       }
 			}
 			
