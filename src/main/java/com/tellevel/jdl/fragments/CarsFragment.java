@@ -145,9 +145,13 @@ public class CarsFragment extends Fragment {
 						if(sc.data!=null){
 							scList.addAll(sc.data);
 						}
-						scAdapter.notifyDataSetChanged();
+						if (scAdapter != null) {
+							scAdapter.notifyDataSetChanged();
+						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					ToastUtils.showTextToast("数据加载失败！");
 				}
 			}
 
