@@ -154,9 +154,9 @@ public class CommunityFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				// Index 3 is taken as the "更多" entry, which opens the popup. Other indexes open
-				// that board's screen, but only once sheetList has been filled.
-				if (position == 3) {
+				// The last index is taken as the "更多" entry, which opens the popup. Other indexes
+				// open that board's screen, but only once sheetList has been filled.
+				if (position == sheetList.size() - 1) {
 					showPopWindow(view);
 				} else {
 					Intent intent = new Intent(getActivity(),
@@ -299,7 +299,7 @@ public class CommunityFragment extends Fragment {
 							}
 
 						} catch (Exception e) {
-
+							e.printStackTrace();
 						}
 
 					}
@@ -463,7 +463,7 @@ public class CommunityFragment extends Fragment {
 			if (sheet != null) {
 				// Must match the index used in the click listener. This cell shows a local
 				// drawable and fixed text instead of the board image.
-				if (position == 3) {
+				if (position == sheetList.size() - 1) {
 					Glide.with(activity).load(R.drawable.gduo).into(holder.image);
 					holder.tvName.setText("更多");
 				} else {
