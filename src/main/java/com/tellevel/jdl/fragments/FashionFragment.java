@@ -119,9 +119,8 @@ public class FashionFragment extends Fragment {
 					@Override
 					public void onLoadingMore() {
 						// totalpage is set only from a page-1 response, so load-more stops once
-						// the last fetched page equals it.
-						if (page == totalpage) {
-							page = totalpage;
+						// the last fetched page reaches it.
+						if (page >= totalpage) {
 							fashionListView.onLoadComplete();
 							ToastUtils.showTextToast("没有更多数据了！");
 						} else {
@@ -194,6 +193,14 @@ public class FashionFragment extends Fragment {
 					// Closes the dialog opened in initView once a response has been handled.
 					DialogUtils.dismissDialog();
 				} catch (Exception e) {
+					e.printStackTrace();
+					if (myAdapter != null) {
+						myAdapter.notifyDataSetChanged();
+					}
+					if (fashionListView != null) {
+						fashionListView.onRefreshComplete();
+					}
+					DialogUtils.dismissDialog();
 				}
 			}
 		});
