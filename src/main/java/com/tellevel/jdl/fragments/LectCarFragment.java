@@ -205,10 +205,16 @@ public class LectCarFragment extends Fragment {
 		try {
 			CarListModel mDrawerModel = new Gson()
 					.fromJson(json, CarListModel.class);
+			List<Brand> newList = new ArrayList<>(mDrawerModel.data.list);
 			bList.clear();
-			bList.addAll(mDrawerModel.data.list);
+			bList.addAll(newList);
 			showDrawerLayout();
+			if (!TextUtils.equals(json, mCarListJson)) {
+				mCarListJson = json;
+				FileUtils.writeTextFileData(getActivity(), json, "car_list.config");
+			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -222,17 +228,27 @@ public class LectCarFragment extends Fragment {
 	private void refreshBrandList(String json) {
 		try {
 			CarModel carModel = new Gson().fromJson(json, CarModel.class);
+			for (CarDetail checkDetail : carModel.data.list) {
+				if (checkDetail.firstchar == null) {
+					throw new IllegalStateException("firstchar");
+				}
+			}
 			carMixes.clear();
 			sortMap.clear();
 			recommendMap.clear();
 			recommendList.clear();
 			letterList.clear();
-			// carMixes starts with the sort row at 0 and the recommend row at 1, so letter headers
-			// start at 2. Each letter then takes one header row plus one row per brand. For
-			// example, A with 3 brands maps to 2 and B maps to 2+1+3 = 6.
+			// carMixes starts with the sort row at 0 and, when a brand is recommended, the
+			// recommend row at 1, so letter headers start at 2 (at 1 without it). Each letter then
+			// takes one header row plus one row per brand. For example, A with 3 brands maps to 2
+			// and B maps to 2+1+3 = 6.
 			int alphabetPosition = 2;
+			boolean hasRecommend = false;
 			for (int i = 0; i < carModel.data.list.size(); i++) {
 				CarDetail carDetail = carModel.data.list.get(i);
+				if (TextUtils.equals(carDetail.recommend, "1")) {
+					hasRecommend = true;
+				}
 				List<CarDetail> mTempList = new ArrayList<>();
 				// Copies the existing group and appends, which gives the same result as adding to
 				// it in place.
@@ -246,11 +262,16 @@ public class LectCarFragment extends Fragment {
 			carMixSort.mixType = 0;
 			carMixes.add(carMixSort);
 
-			// "@" and "#" are fixed sidebar entries pointing at rows 0 and 1.
+			if (!hasRecommend) {
+				alphabetPosition = 1;
+			}
+			// "@" points at row 0. "#" points at the recommend row 1 and is shown only with it.
 			letterList.add("@");
 			letterMap.put("@", 0);
-			letterList.add("#");
-			letterMap.put("#", 1);
+			if (hasRecommend) {
+				letterList.add("#");
+				letterMap.put("#", 1);
+			}
 
 			for (Map.Entry<String, List<CarDetail>> dateEntry : sortMap
 					.entrySet()) {
@@ -292,7 +313,12 @@ public class LectCarFragment extends Fragment {
 			}
 			seableAdapter.notifyDataSetChanged();
 			letterAdapter.notifyDataSetChanged();
+			if (!TextUtils.equals(json, mBrandJson)) {
+				mBrandJson = json;
+				FileUtils.writeTextFileData(getActivity(), json, "brand_list.config");
+			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -372,8 +398,6 @@ public class LectCarFragment extends Fragment {
 			public void getMessage(String message) {
 				// An unchanged response skips both reparsing and rewriting the cache file.
 				if (!TextUtils.equals(message, mBrandJson)) {
-					mBrandJson = message;
-					FileUtils.writeTextFileData(getActivity(), message, "brand_list.config");
 					refreshBrandList(message);
 				}
 			}
@@ -389,8 +413,6 @@ public class LectCarFragment extends Fragment {
 			@Override
 			public void getMessage(String message) {
 				if (!TextUtils.equals(message, mCarListJson)) {
-					mCarListJson = message;
-					FileUtils.writeTextFileData(getActivity(), message, "car_list.config");
 					refreshDrawer(message);
 				}
 			}
@@ -511,15 +533,16 @@ public class LectCarFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		final Glide glide = Glide.get(getActivity());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Glide's disk cache clear must run off the main thread. The memory clear below
 				// must run on it.
-				Glide.get(getActivity()).clearDiskCache();
+				glide.clearDiskCache();
 			}
 		}).start();
-		Glide.get(getActivity()).clearMemory();
+		glide.clearMemory();
 	}
 	
 	
