@@ -45,9 +45,10 @@ public class LiveFragment extends Fragment {
 		initView(view);
 		// The adapter wraps this same list object, so rows that getLive adds appear only after
 		// notifyDataSetChanged.
-		getLive(page,true);
 		liveAdapter  = new LiveAdapter(getActivity(), list);
 		lLiveview.setAdapter(liveAdapter);
+		page=1;
+		getLive(page,true);
 		
 		lLiveview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -93,17 +94,17 @@ public class LiveFragment extends Fragment {
 			
 			@Override
 			public void onLoadingMore() {
-				// No request is made once page equals totalpage. With totalpage 3, after pages 2
+				// No request is made once page reaches totalpage. With totalpage 3, after pages 2
 				// and 3 have loaded, a further pull only shows the toast.
-				if(page==totalpage){
+				if(page>=totalpage){
 					page=totalpage;
 					lLiveview.onLoadComplete();
 					ToastUtils.showTextToast("没有更多数据了！");
 				}
 				else{
-					// The pre-increment makes page record the page just requested. Passing false
+					// page records the requested page once its rows arrive. Passing false
 					// appends that page's rows.
-					getLive(++page,false);				
+					getLive(page+1,false);				
 					new AsyncTask<Void, Void, Void>() {
 
 						@Override
@@ -153,10 +154,14 @@ public class LiveFragment extends Fragment {
 							// totalpage is overwritten by every reply that carries a list.
 							totalpage=live.data.totalpage;
 							list.addAll(live.data.list);
+							LiveFragment.this.page=page;
 						}
 					}
 				}
+					liveAdapter.notifyDataSetChanged();
 				}catch(Exception e){
+					ToastUtils.showTextToast("加载失败");
+					liveAdapter.notifyDataSetChanged();
 					
 				}
 				
