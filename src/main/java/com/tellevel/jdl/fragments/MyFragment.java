@@ -92,9 +92,9 @@ public class MyFragment extends Fragment
 	StringRequest request;
 	private Dialog ndialog;
 	//分享Dialog
-	private static Dialog showdialog;
+	private Dialog showdialog;
 	//分享平台
-	private static GridView shareGridView;
+	private GridView shareGridView;
 	//分享平台名称
 	private static String[] shareName= {"朋友圈","微信","QQ好友","QQ空间","微博"};
 	//分享平台图标
@@ -513,8 +513,7 @@ public class MyFragment extends Fragment
 			public void onErrorResponse(VolleyError error) {
 				// 登录状态下请求失败则重新请求
 				if(PreUtils.isLogin()){
-					mQueue.add(request);
-					mQueue.start();
+					getNumber(position, badge);
 				}
 			}
 		}){
@@ -524,6 +523,7 @@ public class MyFragment extends Fragment
 				map.put("status_num", String.valueOf(position));
 				return map;    
 			};};
+			request.setTag(this);
 
 			mQueue.add(request);
 			mQueue.start();
@@ -591,6 +591,7 @@ public class MyFragment extends Fragment
 		});
 
 		tvLoginRegister = (TextView) view.findViewById(R.id.login_register);
+		list.clear();
 		tvLoginRegister.setOnClickListener(new View.OnClickListener()
 		{
 
