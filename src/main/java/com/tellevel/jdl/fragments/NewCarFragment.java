@@ -57,7 +57,9 @@ public class NewCarFragment extends Fragment {
 	   View view=inflater.inflate(R.layout.all_fragment, null);
 	   
 		// The queue must exist before getData, which adds to it.
-		queue=Volley.newRequestQueue(getActivity());//创建请求队列
+		if(queue==null){
+			queue=Volley.newRequestQueue(getActivity());//创建请求队列
+		}
 		initView(view);
 		getData(page,true);//网络请求数据
 		 
@@ -135,7 +137,7 @@ public class NewCarFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Normal normal=null;
-				if(carList!=null&&carList.size()>0){
+				if(carList!=null&&position>=1&&position<=carList.size()){
 					// Row positions are shifted by one, so row 1 maps to carList entry 0.
 					normal = carList.get(position-1);//header
 				}
@@ -222,11 +224,10 @@ public class NewCarFragment extends Fragment {
 					imageview.setVisibility(View.VISIBLE);
 					jt=false;
 				}
-				// For later pages, every error re-adds the same request, so it is retried again
-				// each time it fails.
+				// For later pages, an error shows the retry image, so the request is sent again
+				// only when the user taps it.
 				if(page>1){
-					queue.add(request);
-					queue.start();
+					imageview.setVisibility(View.VISIBLE);
 				}				
 			}
 		}){
