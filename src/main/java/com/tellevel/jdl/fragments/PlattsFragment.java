@@ -94,6 +94,7 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 	LinearLayout pLinear,hsLayout;
 	TextView tvday,tvhour,tvminute,tvsecond;
 	int days,hours,minutes,seconds;
+	private TimeCount timeCount;
 	// 传递过去的图片数组
 	private ArrayList<String> tupian = new ArrayList<String>();
 
@@ -147,6 +148,7 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 	
 	private List<View> content = new ArrayList<View>();
 	private List<ImageView> pointList = new ArrayList<ImageView>();
+	private LinearLayout pointLayout;
 	
 	private void getPromotion(){
 		Map<String, String> map=new HashMap<String, String>();
@@ -213,7 +215,10 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 			}
 			// The 1000L literal makes this a long multiplication, so long promotions do not
 			// overflow int milliseconds.
-			TimeCount timeCount=new TimeCount(time*1000L, 1000);
+			if (timeCount!=null) {
+				timeCount.cancel();
+			}
+			timeCount=new TimeCount(time*1000L, 1000);
 			timeCount.start();
 		} catch (Exception e) {
 		}
@@ -352,7 +357,7 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				NewsData data = null;
-				if (plattsList != null && plattsList.size() > 0) {
+				if (plattsList != null && plattsList.size() > 0 && position >= 2) {
 					// plattsList starts at list position 2; the platts_header view added in
 					// initHeader is one of the rows ahead of it, so the position is shifted before
 					// indexing.
@@ -482,6 +487,7 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 		plattsPagerAdapter = new PlattsPagerAdapter();
 		pViewPager.setAdapter(plattsPagerAdapter);
 		// 延迟发送消息 --- 轮播
+		pHandler.removeMessages(PLATTS);
 		pHandler.sendEmptyMessageDelayed(2, 8000);
 		// 添加布局
 		relative.addView(pViewPager);
@@ -532,8 +538,8 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 					}
 				}, new Response.ErrorListener() {
 					// jt belongs to this listener instance, so a failed first page is re-queued
-					// once and shows the retry image. For later pages, each failure re-queues the
-					// request again.
+					// once and shows the retry image. A failed later page is also re-queued
+					// once.
 					boolean jt = true;
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
@@ -546,9 +552,10 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 							requestQueue.start();
 							jt=false;
 						}
-						if (page > 1) {
+						if (page > 1&&jt) {
 							requestQueue.add(stringRequest);
 							requestQueue.start();
+							jt=false;
 						}
 					}
 				}) {
@@ -561,6 +568,7 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 				return map;
 			};
 		};
+		stringRequest.setTag(this);
 		requestQueue.add(stringRequest);
 		requestQueue.start();
 	}
@@ -633,7 +641,11 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 
 	private void initBottom() {
 		pointList.clear();
+		if (pointLayout != null) {
+			relative.removeView(pointLayout);
+		}
 		LinearLayout point = new LinearLayout(getActivity());
+		pointLayout = point;
 		point.setGravity(Gravity.CENTER_HORIZONTAL);
 		point.removeAllViews();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,
@@ -656,6 +668,9 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (!NetReceiver.ehList.contains(this)) {
+			NetReceiver.ehList.add(this);
+		}
 		StatSDKService.onPageStart(getActivity(), "新鲜", "YOUR_BAIDU_STAT_APP_KEY");
 		StatService.onResume(this);
 	}
@@ -680,6 +695,10 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 	public void onDestroy() {
 		super.onDestroy();
 		requestQueue.cancelAll(this);
+		pHandler.removeCallbacksAndMessages(null);
+		if (timeCount!=null) {
+			timeCount.cancel();
+		}
 	}
 	
 	/**
@@ -733,7 +752,7 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 		@Override
 		public void destroyItem(android.view.ViewGroup container,
 				int position, Object object) {
-			container.removeView(content.get(position % content.size()));
+			container.removeView((View) object);
 		}
 	}
 	
@@ -795,9 +814,11 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 			break;
 		case NET_YES:
 			// When the network returns, the most recent request built by getPlatts is queued
-			// again.
-			requestQueue.add(stringRequest);
-			requestQueue.start();
+			// again, unless it was a later page that has already been appended.
+			if (page == 1 || !stringRequest.hasHadResponseDelivered()) {
+				requestQueue.add(stringRequest);
+				requestQueue.start();
+			}
 			break;
 		default:
 			break;
