@@ -15,6 +15,7 @@ import com.tellevel.jdl.bean.CarParameterModel;
 import com.tellevel.jdl.bean.CarParemeterMixModel;
 import com.tellevel.jdl.bean.KeyValue;
 import com.tellevel.jdl.utils.HttpUtil;
+import com.tellevel.jdl.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,13 +89,16 @@ public class PrameterFragment extends Fragment{
 				try {
 					setView(message);
 				} catch (Exception e) {
+					carMixModels.clear();
+					prameterAdapter.notifyDataSetChanged();
+					ToastUtils.showTextToast("获取数据失败！");
 				}
 			}
 		});
 	}
 	protected void setView(String message) {
-		// Clearing before parsing means a failed parse leaves the list empty. The caller swallows
-		// the exception.
+		// Clearing before parsing means a failed parse leaves the list empty. The caller empties the
+		// list and reports the failure.
 		carMixModels.clear();
 		
 		carParameterModel=new Gson().fromJson(message, CarParameterModel.class);
