@@ -62,8 +62,8 @@ public class RadioFragment extends Fragment {
      * 播放标志
      */
     public static final int PLAY = 10;
-    private static GridView shareGridView;
-    private static Dialog showdialog;
+    private GridView shareGridView;
+    private Dialog showdialog;
     /**
      * The index of each name and icon is the grid position checked in initGridView.
      */
@@ -160,16 +160,18 @@ public class RadioFragment extends Fragment {
         final String title = rad.title;
         String str = null;
         String url = null;
+        String thumb = null;
         try {
             str = URLEncoder.encode(title, "UTF-8");
             url = URLEncoder.encode(rad.play_url, "UTF-8");
+            thumb = URLEncoder.encode(rad.thumb, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // title and play_url are percent-encoded as query values; id, durationint and thumb are
+        // title, play_url and thumb are percent-encoded as query values; id and durationint are
         // appended as they are.
         final String urls = share + str + "&url=" + url +
-                "&id=" + rad.id + "&durationint=" + rad.durationint + "&thumb=" + rad.thumb;
+                "&id=" + rad.id + "&durationint=" + rad.durationint + "&thumb=" + thumb;
         final UMImage image = new UMImage(getActivity(), R.drawable.logo);
         shareGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -251,19 +253,17 @@ public class RadioFragment extends Fragment {
                         pause();
                         radioAdapter.resetCurrentRadio();
                     }
-                    // The report must go out before track_ids is cleared, because getResult reads
-                    // track_ids.
+                    // getResult reads track_ids, which keeps this row's id for later reports.
                     getResult(startTime);
-                    track_ids = null;
+                    track_ids = radio.id;
                 } else {
                     checkBox.setChecked(true);
                     playposition = position;
-                    play(0);
                     radioAdapter.currentCurrentRadio(position - 1);
                     track_ids = radio.id;
-                    // play(0) prepares synchronously, so the duration is already known here; it is
-                    // converted from milliseconds to seconds, e.g. 245000 becomes 245.
-                    startTime = mediaPlayer.getDuration() / 1000;
+                    isPrepared = true;
+                    // play(0) prepares in the background; startTime is set once it is prepared.
+                    play(0);
                 }
             }
         });
@@ -337,14 +337,22 @@ public class RadioFragment extends Fragment {
     private void play(int position) {
         try {
             // reset returns the player to idle so setDataSource is allowed on a player that was
-            // used before. Any failure in these steps is only logged.
+            // used before. A failure in these steps, or a later player error, resets the play state.
             mediaPlayer.reset();// 把各项参数恢复到初始状态
             mediaPlayer.setDataSource(path);
-            mediaPlayer.prepare(); // 进行缓冲
             mediaPlayer.setOnPreparedListener(new PreparedListener(position));// 注册一个监听器
+            mediaPlayer.prepareAsync(); // 进行缓冲
         } catch (Exception e) {
             e.printStackTrace();
+            playFailed();
         }
+    }
+
+    private void playFailed() {
+        isPrepared = false;
+        pauseAnimation();
+        checkBox.setChecked(false);
+        radioAdapter.resetCurrentRadio();
     }
 
     private void pause() {
@@ -446,9 +454,9 @@ public class RadioFragment extends Fragment {
                         totalpage = radios.totalpage;
                     radiolist.addAll(radios.list);
                     radioAdapter.notifyDataSetChanged();
-                    // After every successful load, including an appended later page, the player
-                    // bar and path go back to the first item.
-                    if (!radiolist.isEmpty()) {
+                    // Until a track has been prepared for play, each successful load sets the
+                    // player bar and path to the first item.
+                    if (!radiolist.isEmpty() && !isPrepared) {
                         Radio radio = radiolist.get(0);
                         tvTitle.setText(radio.title);
                         Glide.with(getActivity()).load(radio.thumb).asBitmap().into(rImage);
@@ -524,11 +532,20 @@ public class RadioFragment extends Fragment {
                         start();
                     }
                 } else {
-                    tvTitle.setText(radiolist.get(j).title);
-                    Glide.with(getActivity()).load(radiolist.get(j).thumb).asBitmap().into(rImage);
+                    if (j < radiolist.size()) {
+                        tvTitle.setText(radiolist.get(j).title);
+                        Glide.with(getActivity()).load(radiolist.get(j).thumb).asBitmap().into(rImage);
+                    }
                     pause();
                     radioAdapter.resetCurrentRadio();
                 }
+            }
+        });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                playFailed();
+                return true;
             }
         });
         initOnRefresh();
@@ -561,8 +578,8 @@ public class RadioFragment extends Fragment {
     }
 
     private void getResult(double startTime) {
-        // String.valueOf on a double always adds a fraction, so 245 is sent as "245.0". The same
-        // text is used for both duration and played_secs.
+        // String.valueOf on a double always adds a fraction, so 245 is sent as "245.0".
+        // played_secs is the current play position in seconds, sent in the same form.
         String durations = String.valueOf(startTime);
         String str = getImieStatus();
 
@@ -572,7 +589,7 @@ public class RadioFragment extends Fragment {
         listmap.clear();
         map.put("duration", durations);
         map.put("play_type", String.valueOf(0));
-        map.put("played_secs", durations);
+        map.put("played_secs", String.valueOf((double) (mediaPlayer.getCurrentPosition() / 1000)));
         map.put("track_id", track_ids);
         listmap.add(map);
         Map<String, String> maps = new HashMap<>();
@@ -591,6 +608,12 @@ public class RadioFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mQueue.stop();
     }
 
     @Override
@@ -619,6 +642,8 @@ public class RadioFragment extends Fragment {
 
         @Override
         public void onPrepared(MediaPlayer mp) {
+            // The duration is converted from milliseconds to seconds, e.g. 245000 becomes 245.
+            startTime = mp.getDuration() / 1000;
             start(); // 开始播放
             // positon is in milliseconds; 0 plays from the start without seeking.
             if (positon > 0) { // 如果音乐不是从头播放

@@ -143,7 +143,7 @@ public class MediaTest {
 		assertTrue(!playing.isChecked() && !player.isPlaying());
 		TestSupport.await("the play report", () -> plays.size() == reported + 1);
 		assertEquals("401", plays.getJSONObject(reported).getString("track_id"));
-		assertEquals("205.0", plays.getJSONObject(reported).getString("played_secs"));
+		assertEquals(String.valueOf((double) (player.getCurrentPosition() / 1000)), plays.getJSONObject(reported).getString("played_secs"));
 		News.tapRow(list, 2);
 		assertEquals("新手上路十问十答", title.getText().toString());
 		assertTrue(player.isPlaying());
