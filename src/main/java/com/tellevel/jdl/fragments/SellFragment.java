@@ -320,6 +320,7 @@ public class SellFragment extends Fragment {
 				try {
 					Cat cat = JSON.parseObject(mes, Cat.class);
 					if (cat != null && cat.data != null) {
+						catlist.clear();
 						catlist.addAll(cat.data);
 						
 						arrays = new String[catlist.size()];
@@ -397,6 +398,10 @@ public class SellFragment extends Fragment {
     
 	@SuppressWarnings("static-access")
 	protected void initModels() {//商品型号
+		if (arrays == null) {
+			ToastUtils.showTextToast("获取数据失败！");
+			return;
+		}
 		
 		View v = View.inflate(getActivity(), R.layout.models_layout, null);
     	final AlertDialog dg = new AlertDialog.Builder(getActivity()).create();
@@ -566,6 +571,7 @@ public class SellFragment extends Fragment {
 			return;
 		}
 		if (strimage[2] == null || strimage[3] == null || strimage[4] == null || strimage[5] == null) {
+			ToastUtils.showTextToast("请上传4张车源图片");
 			return;
 		}
 		upLoading(4);
@@ -633,7 +639,7 @@ public class SellFragment extends Fragment {
 							}
 						}else if (type == 4) {
 							for (int i = 0; i < si.img.size(); i++) {
-								url += "<img src=\""+TextUtils.htmlEncode(si.img.get(i))+"\" width=\"100%\"/>\r\n\r\n" + "<br>\">";
+								url += "<img src=\""+TextUtils.htmlEncode(si.img.get(i))+"\" width=\"100%\"/>\r\n\r\n" + "<br>";
 							}
 							if (si.img.size()>0) {
 								initComplete();
@@ -641,6 +647,7 @@ public class SellFragment extends Fragment {
 						}
 					}
 				} catch (Exception e) {
+					ToastUtils.showTextToast("图片上传失败，请重试");
 				}
 			}
 		});
@@ -753,6 +760,7 @@ public class SellFragment extends Fragment {
 						ToastUtils.showTextToast(mobile.message);
 					}
 				} catch (Exception e) {
+					ToastUtils.showTextToast("发送验证码失败");
 				}
 			}
 		});
