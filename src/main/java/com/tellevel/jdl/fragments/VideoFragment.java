@@ -174,21 +174,22 @@ public class VideoFragment extends Fragment {
                 try {
                     // Clearing happens on response, not on request, so the old rows stay visible
                     // until new ones arrive.
+                    Videos videos = new Gson().fromJson(message, Videos.class);
                     if (refresh) {
                         videoList.clear();
                     }
-                    Videos videos = new Gson().fromJson(message, Videos.class);
-                    if (videos != null && videos.data != null) {
+                    if (videos != null && videos.data != null && videos.data.list != null) {
                         videoList.addAll(videos.data.list);
-                        image.setVisibility(View.VISIBLE);
-                    } else {
                         image.setVisibility(View.GONE);
+                    } else {
+                        image.setVisibility(View.VISIBLE);
                     }
                     mediaAdapter.notifyDataSetChanged();
                     // Called for load-more responses as well as refreshes.
                     videoListView.onRefreshComplete();
                 } catch (Exception e) {
-
+                    mediaAdapter.notifyDataSetChanged();
+                    videoListView.onRefreshComplete();
                 }
             }
         });
