@@ -61,8 +61,7 @@ public class VideosFragment extends Fragment{
 
 			@Override
 			public void onLoadingMore() {
-				if (page == totalpage) {
-					page = totalpage;
+				if (page >= totalpage) {
 					videosListview.onLoadComplete();
 					ToastUtils.showTextToast("没有更多数据了！");
 				} else {
@@ -121,6 +120,9 @@ public class VideosFragment extends Fragment{
 			public void getMessage(String result) {
 				if(judge == true){
 					allList.clear();
+					if(mediaAdapter != null){
+						mediaAdapter.notifyDataSetChanged();
+					}
 				}
 				try {
 					Videos vd = JSON.parseObject(result, Videos.class);
