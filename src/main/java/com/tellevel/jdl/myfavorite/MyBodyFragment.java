@@ -70,13 +70,14 @@ public class MyBodyFragment extends Fragment{
 					if(mess!=null&&mess.msg!=null){
 						if(mess.msg.equals("ok")){
 							nList.addAll(listner);
-							nAdapter.notifyDataSetChanged();
-							if(nList == null || nList.size() <= 0){
-								showImageView.setVisibility(View.VISIBLE);
-							}
 						}
 					}
 				} catch (Exception e) {
+				} finally {
+					nAdapter.notifyDataSetChanged();
+					if(nList == null || nList.size() <= 0){
+						showImageView.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 		});
