@@ -104,9 +104,8 @@ public class MyBrandFragment extends Fragment {
 							Favorites.class);
 					if (favorites != null && favorites.msg != null) {
 						if (favorites.msg.equals("ok")) {
-							if (favorites.data != null) {
+							if (favorites.data != null && favorites.data.list != null) {
 								myBList.addAll(favorites.data.list);
-								aAdapter.notifyDataSetChanged();
 							}
 							if (myBList == null || myBList.size() <= 0) {
 								showImageView.setVisibility(View.VISIBLE);
@@ -114,7 +113,9 @@ public class MyBrandFragment extends Fragment {
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
+				aAdapter.notifyDataSetChanged();
 			}
 		});
 	}
