@@ -81,9 +81,8 @@ public class MyDealerFragment extends Fragment
         map.put("uid", PreUtils.getUserId());
         map.put("type", type);
 
-        // The list is cleared before the request, so it stays empty until an ok reply arrives. A
-        // failed or non-ok reply leaves it empty.
-        mList.clear();
+        // The list is cleared only when an ok reply arrives. A failed or non-ok reply leaves it
+        // as it was.
 
         HttpUtil.getPostResult(url, map, new HttpUtil.GetResult()
             {
@@ -101,8 +100,9 @@ public class MyDealerFragment extends Fragment
                         {
                             if (dealer.msg != null && dealer.msg.equals("ok"))
                             {
+                                mList.clear();
 
-                                if (dealer.data != null)
+                                if (dealer.data != null && dealer.data.list != null)
                                 {
 
                                     mList.addAll(dealer.data.list);
