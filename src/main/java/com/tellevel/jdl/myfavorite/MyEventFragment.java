@@ -102,6 +102,9 @@ public class MyEventFragment extends Fragment
                     }
                     catch (Exception e)
                     {
+                        e.printStackTrace();
+                        eAdapter.notifyDataSetChanged();
+                        showImageView.setVisibility(myEList.isEmpty() ? View.VISIBLE : View.GONE);
                     }
                 }
             });
