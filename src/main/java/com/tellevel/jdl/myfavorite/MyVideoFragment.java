@@ -76,10 +76,7 @@ public class MyVideoFragment extends Fragment
         map.put("uid", PreUtils.getUserId());
         map.put("type", type);
         
-        // The list is cleared before the request, so it stays empty until an ok reply arrives. Any
-        // failure leaves it empty.
-        vList.clear();
-        
+        // The list keeps its rows until an ok reply arrives. Any failure leaves them as they are.
         HttpUtil.getPostResult(url, map, new HttpUtil.GetResult()
             {
                 
@@ -100,9 +97,11 @@ public class MyVideoFragment extends Fragment
                             if (msgs.msg.equals("ok"))
                             {
                                 
-                                // addAll throws on a null list, and the catch below then skips the
-                                // refresh and the empty-state check.
-                                vList.addAll(normal);
+                                // The copy throws on a null list before the old rows are cleared,
+                                // and the catch below then skips the refresh and the empty-state check.
+                                List<Normal> rows = new ArrayList<Normal>(normal);
+                                vList.clear();
+                                vList.addAll(rows);
                                 
                                 vAdapter.notifyDataSetChanged();
                                 
