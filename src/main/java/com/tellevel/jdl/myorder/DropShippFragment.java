@@ -100,9 +100,9 @@ public class DropShippFragment extends Fragment {
 			@Override
 			public void getMessage(String message) {
 				try {
-					dsList.clear();
 					OrderAlls orderalls=JSON.parseObject(message,OrderAlls.class);
 					if(orderalls!=null){
+					dsList.clear();
 					if(orderalls.message!=null&&orderalls.message.equals("获取成功")){
 						if(orderalls.data!=null){
 						dsList.addAll(orderalls.data);
@@ -114,6 +114,7 @@ public class DropShippFragment extends Fragment {
 					dsAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		});
