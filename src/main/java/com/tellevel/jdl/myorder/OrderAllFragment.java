@@ -157,6 +157,7 @@ public class OrderAllFragment extends Fragment {
 						}
 					}
 				} catch (Exception e) {
+					ToastUtils.showTextToast("取消订单失败!");
 				}
 			}
 		});
@@ -201,6 +202,8 @@ public class OrderAllFragment extends Fragment {
 						orderAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
+					myOrderImage.setVisibility(View.VISIBLE);
+					orderAdapter.notifyDataSetChanged();
 				}
 			}
 		});
