@@ -105,6 +105,7 @@ public class OrderPaymentFragment extends Fragment {
 						}
 					}
 				} catch (Exception e) {
+					ToastUtils.showTextToast("取消订单失败!");
 				}
 			}
 		});
@@ -170,6 +171,8 @@ public class OrderPaymentFragment extends Fragment {
 						payAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
+					payAdapter.notifyDataSetChanged();
+					ToastUtils.showTextToast("获取数据失败！");
 				}
 			}
 		});
