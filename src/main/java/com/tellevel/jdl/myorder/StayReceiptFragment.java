@@ -213,7 +213,7 @@ public  class StayReceiptFragment extends Fragment {
 					}
 					
 				} catch (Exception e) {
-					
+					ToastUtils.showTextToast("收货失败");
 				}
 				
 			}
@@ -243,6 +243,7 @@ public  class StayReceiptFragment extends Fragment {
 				public void getMessage(String message) {
 					try {
 						shippList.clear();
+						shippAdapter.notifyDataSetChanged();
 
 						Shipps shipps = JSON.parseObject(message, Shipps.class);
 						if (shipps != null && shipps.data != null) {
@@ -257,7 +258,7 @@ public  class StayReceiptFragment extends Fragment {
 							srImage.setVisibility(View.VISIBLE);
 						}
 					} catch (Exception e) {
-						
+						ToastUtils.showTextToast("获取数据失败！");
 					}
 
 				}
