@@ -88,6 +88,7 @@ public  class ToEvaluateFragment extends Fragment {
 					
 				
 					teList.clear();
+					toEvaluateAdapter.notifyDataSetChanged();
 					ToEvaluates toEvaluates=JSON.parseObject(message, ToEvaluates.class);
 					if (toEvaluates!=null&&toEvaluates.message!=null) {
 						if (toEvaluates.data!=null) {
