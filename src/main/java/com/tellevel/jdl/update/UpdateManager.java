@@ -85,7 +85,11 @@ public class UpdateManager {
 								name = up.name;
 								isUpdate(up.version, name,up.url,judge);
 							}
-						}catch(Exception e){}
+						}catch(Exception e){
+							if(judge){
+								ToastUtils.showTextToast("检查更新失败！");
+							}
+						}
 					}
 				}, new Response.ErrorListener() {
 					boolean j = true;	
@@ -200,18 +204,21 @@ public class UpdateManager {
 	}
 
 	protected void initDownLoad(String url) {
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				String sdpath = Environment.getExternalStorageDirectory() + "/";
 				mSavePath = sdpath + "download";
 				URL url2 = new URL(url);
-				HttpURLConnection conn = (HttpURLConnection) url2
+				conn = (HttpURLConnection) url2
 						.openConnection();
 				conn.connect();
 
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				File file = new File(mSavePath);
 				if (!file.exists()) {
@@ -223,7 +230,7 @@ public class UpdateManager {
 					conn.disconnect();
 					throw new IOException("Invalid file name: " + name);
 				}
-				FileOutputStream fos = new FileOutputStream(apkFile);
+				fos = new FileOutputStream(apkFile);
 				int count = 0;
 
 				byte[] buf = new byte[1024 * 2];
@@ -250,6 +257,16 @@ public class UpdateManager {
 			Uri uri = Uri.parse("http://url.cn/41ZcPwo");    
 			Intent intent = new Intent(Intent.ACTION_VIEW,uri);    
 			mContext.startActivity(intent);
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException ignored) {
+			}
+			try {
+				if (is != null) is.close();
+			} catch (IOException ignored) {
+			}
+			if (conn != null) conn.disconnect();
 		}
 
 	}
