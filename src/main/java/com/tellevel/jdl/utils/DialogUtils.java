@@ -16,7 +16,7 @@ import com.tellevel.jdl.R;
 public class DialogUtils {
 	/**
 	 * One dialog is shared app-wide. It stays tied to the Activity it was created with until
-	 * dismissDialog sets it back to null.
+	 * dismissDialog sets it back to null or showEmptyDialog is called from another Activity.
 	 */
 	protected static Dialog dialog;
 
@@ -30,8 +30,9 @@ public class DialogUtils {
 			// ctx must be an Activity. Any other Context throws ClassCastException here, the catch
 			// below swallows it, and nothing is shown.
 			Activity activity = (Activity) ctx;
-			if (dialog == null) {
+			if (dialog == null || dialog.getOwnerActivity() != activity) {
 				dialog = createLoadingDialog(ctx);
+				dialog.setOwnerActivity(activity);
 			}
 			if (activity != null && !activity.isFinishing() && dialog != null) {
 				dialog.show();
