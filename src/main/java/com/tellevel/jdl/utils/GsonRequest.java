@@ -52,7 +52,7 @@ public class GsonRequest<T> implements Response.ErrorListener {
 		gsonMap = map;
 
 		mCallback.onStart();
-		Request<T> request = new Request<T>(Request.Method.GET, mUrl, this) {
+		Request<T> request = new Request<T>(Request.Method.POST, mUrl, this) {
 
 			@Override
 			protected Response<T> parseNetworkResponse(NetworkResponse response) {
