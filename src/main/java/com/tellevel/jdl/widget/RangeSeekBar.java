@@ -290,12 +290,22 @@ public class RangeSeekBar extends ViewGroup {
 		heightSum = heightSum + mProgressBarHeight;
 		// Pixels per percent; a 1000 px track gives 10 px.
 		mPartWidth = (mRightLimit - mLeftLimit) / (float) mMaxValue;
-		mThumbLeft.layout(0, heightSum, mThumbLeft.getMeasuredWidth(), b - 10);
-		mThumbRight.layout(0, heightSum, mThumbLeft.getMeasuredWidth(), b - 10);
-		// Every layout pass returns both thumbs to the track ends without recomputing the stored
-		// values.
-		onLayoutPrepared();
+		int leftCenterX = mThumbLeft.getCenterX();
+		int rightCenterX = mThumbRight.getCenterX();
+		mThumbLeft.layout(0, heightSum, mThumbLeft.getMeasuredWidth(), b - t - 10);
+		mThumbRight.layout(0, heightSum, mThumbLeft.getMeasuredWidth(), b - t - 10);
+		// The first layout pass places both thumbs at the track ends; later passes keep the
+		// thumbs where they were.
+		if (mLaidOut) {
+			mThumbLeft.setCenterX(leftCenterX);
+			mThumbRight.setCenterX(rightCenterX);
+		} else {
+			onLayoutPrepared();
+			mLaidOut = true;
+		}
 	}
+
+	private boolean mLaidOut;
 
 	private void onLayoutPrepared() {
 		mThumbLeft.setCenterX(mLeftLimit);
