@@ -396,10 +396,8 @@ public class EachClubActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// A failed role lookup is resent with the same parameters and no limit on
-						// attempts.
-						mQueue.add(string);
-						mQueue.start();
+						// A failed role lookup is not resent; the next start looks the role up
+						// again.
 					}
 				}) {
 			@Override
