@@ -404,7 +404,7 @@ public class PostDetailActivity extends Activity {
 							getPostDetail(page = 1, true);
 							postEdit.setText("");
 						}
-						ToastUtils.showTextToast(msg.message);
+						ToastUtils.showTextToast(msg==null?"回复失败":msg.message);
 					}catch (Exception e){
 
 					}
@@ -752,6 +752,7 @@ public class PostDetailActivity extends Activity {
 						Mess msg=JSON.parseObject(message, Mess.class);
 						if(msg==null||msg.message==null){
 							ToastUtils.showTextToast("跟帖失败");
+							postReply.setEnabled(true);
 							return;
 						}
 						ToastUtils.showTextToast(msg.message);
@@ -762,6 +763,7 @@ public class PostDetailActivity extends Activity {
 						}
 					}catch (Exception e){
 						ToastUtils.showTextToast("跟帖失败");
+						postReply.setEnabled(true);
 					}
 				}
 			});
