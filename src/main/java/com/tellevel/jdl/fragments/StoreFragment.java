@@ -594,7 +594,10 @@ public class StoreFragment extends Fragment{
 			}else{
 				tvsecond.setText(""+second);
 			}
-	         TimeCount timeCount=new TimeCount(time*1000L, 1000);
+	         if (timeCount!=null) {
+	        	 timeCount.cancel();
+	         }
+	         timeCount=new TimeCount(time*1000L, 1000);
 	         timeCount.start();
 		} catch (Exception e) {}
 		
@@ -622,6 +625,7 @@ public class StoreFragment extends Fragment{
 	}
 
 	int day,hour,minute,second;
+	TimeCount timeCount;
 	class TimeCount extends CountDownTimer { 
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			//millisInFuture表示一共倒计时多久,uintervalMillis每隔多久走一步
@@ -820,5 +824,8 @@ public class StoreFragment extends Fragment{
 	public void onDestroy() {
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		if (timeCount!=null) {
+			timeCount.cancel();
+		}
 	}
 }
