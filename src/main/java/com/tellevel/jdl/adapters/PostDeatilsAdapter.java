@@ -227,6 +227,8 @@ public class PostDeatilsAdapter extends BaseAdapter {
 					}else{
 						holder.tvoldTitle.setVisibility(View.GONE);		
 					}
+				}else{
+					holder.tvoldTitle.setVisibility(View.GONE);
 				}
 				
 			}
