@@ -554,6 +554,8 @@ public class PostDeatilsAdapter extends BaseAdapter {
 	}
 	
 	private void initRank(String rank){
+		color = "#ff0000";
+		b=false;
 		if(rank.equals("实习骑士")){ 
 			   color = "#ff0000";
 			   b=false;
