@@ -134,7 +134,9 @@ public class PostDeatilAdapter extends BaseAdapter {
 		// end past the text, and setSpan throws.
 		SpannableStringBuilder title = new SpannableStringBuilder(names+"·"+rank);
         // Must run before color and showBadge are read below.
-        initRank(rank);
+        if(rank!=null){
+            initRank(rank);
+        }
 		if(showBadge){
 			holder.xiaoimage.setVisibility(View.VISIBLE);
 		}else{
