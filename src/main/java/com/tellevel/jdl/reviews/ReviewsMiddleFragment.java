@@ -12,6 +12,7 @@ import com.tellevel.jdl.R;
 import com.tellevel.jdl.beans.CommentContent;
 import com.tellevel.jdl.beans.Comments;
 import com.tellevel.jdl.utils.HttpUtil;
+import com.tellevel.jdl.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +65,9 @@ public class ReviewsMiddleFragment extends Fragment {
             			reviewsMiddlelist.addAll(comment.content);
             		}
             		reviewsAdapter.notifyDataSetChanged();
-            	}catch(Exception e){}
+            	}catch(Exception e){
+            		ToastUtils.showTextToast("获取数据失败！");
+            	}
             }
         });
     }
