@@ -116,4 +116,26 @@ public class CommentsTest {
 		other.put("upvote", "1");
 		other.getJSONArray("upvoters").remove("1004");
 	}
+
+	@Test
+	public void theRowDeleteIconDeletesThatCommentOnly() {
+		JSONArray comments = TestSupport.backend().list("news", "comments");
+		JSONObject first = Backend.obj("comment_id", "91", "art_id", "110", "user_id", "1004", "comment", "我的第一条",
+				"upvote", "0", "create_time", "1494590000", "reply_id", "0", "reply_user_id", "0", "upvoters", new JSONArray());
+		JSONObject second = Backend.obj("comment_id", "92", "art_id", "110", "user_id", "1004", "comment", "我的第二条",
+				"upvote", "0", "create_time", "1494591000", "reply_id", "0", "reply_user_id", "0", "upvoters", new JSONArray());
+		comments.add(first);
+		comments.add(second);
+		TestSupport.login("1004");
+		BodyActivity body = ArticleTest.open("110");
+		ListView list = (ListView) body.findViewById(R.id.comments);
+		TestSupport.await("the comments", () -> list.getAdapter().getCount() == 3);
+
+		row(list, 0).findViewById(R.id.comment_del).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await("the deletion", () -> list.getAdapter().getCount() == 2);
+		assertNull(Backend.find(comments, "comment_id", "92"));
+		assertEquals("|评论：我的第一条", text(row(list, 0), R.id.comment_new));
+		comments.remove(first);
+	}
 }
