@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.tellevel.jdl.CityActivity;
 import com.tellevel.jdl.DealerActivity;
 import com.tellevel.jdl.DealersActivity;
@@ -128,5 +129,18 @@ public class DealersTest {
 		View mapView = location.findViewById(R.id.mapView);
 		assertNotNull(TestSupport.findByText(mapView, "本田摩托北京亦庄店"));
 		assertTrue(TestSupport.findByText(mapView, "北京市大兴区亦庄科创十三街 29 号") != null);
+	}
+
+	@Test
+	public void aNumberWithTwoDashesIsOfferedWhole() {
+		JSONObject d = Backend.find(TestSupport.backend().list("cars", "dealers"), "id", "401");
+		String tel = d.getString("tel");
+		d.put("tel", "010-6470-1234");
+		DealerActivity dealer = Robolectric.buildActivity(DealerActivity.class).setup().get();
+		ListView list = (ListView) dealer.findViewById(R.id.dealer_listview);
+		await("北京's dealers", () -> names(list).size() == 3 && names(list).get(0).equals("宝马摩托北京望京店"));
+		list.performItemClick(null, 1, 0);
+		assertEquals("01064701234", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
+		d.put("tel", tel);
 	}
 }
