@@ -101,4 +101,20 @@ public class CommodityTest {
 		dragUp();
 		Shop.awaitToast("获取分类商品失败！");
 	}
+
+	@Test
+	public void aRefreshStartsAgainAtTheFirstPage() {
+		dragUp();
+		TestSupport.await("the second page", () -> rows() == 5);
+		list.setSelection(0);
+		TestSupport.await("the top", () -> list.getFirstVisiblePosition() == 0);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 1200, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 1200, 0));
+		TestSupport.await("the first page again", () -> rows() == 4);
+		dragUp();
+		TestSupport.await("the second page again", () -> rows() == 5);
+	}
 }
