@@ -60,4 +60,11 @@ public class HistoryTest {
 		assertEquals(View.VISIBLE, act.findViewById(R.id.my_favorite_imageviews).getVisibility());
 		assertEquals(View.GONE, act.findViewById(R.id.my_favorite_imageview).getVisibility());
 	}
+
+	@Test
+	public void favouritesAllDeletedShowThePicture() {
+		PreUtils.saveFavouriteList("{}");
+		HistoryActivity act = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+		assertEquals(View.VISIBLE, act.findViewById(R.id.my_favorite_imageviews).getVisibility());
+	}
 }
