@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,18 @@ public class MainActivityTest {
 			TestSupport.await(() -> true);
 			assertEquals(tabs[i], pages[i], shown(main));
 		}
+	}
+
+	/** Recreated (a rotation), the main screen shows the page of its tab, and only that one. */
+	@Test
+	public void recreatedShowsOnePage() {
+		TestSupport.backend();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.findByText(main.get().findViewById(R.id.main_tabs), "社区").performClick();
+		TestSupport.await(() -> true);
+		main.recreate();
+		TestSupport.await(() -> true);
+		assertEquals(CommunityFragment.class, shown(main.get()));
 	}
 
 	private static Class<?> shown(FragmentActivity main) {
