@@ -75,4 +75,15 @@ public class PriceCutsTest {
 		on.performClick();
 		await("no longer favourited", () -> on.getVisibility() == View.GONE);
 	}
+
+	@Test
+	public void aPriceCutThatIsGoneIsToldAndItsDealerIconsDoNothing() {
+		TestSupport.backend();
+		PriceDetailsActivity details = Robolectric.buildActivity(PriceDetailsActivity.class,
+				new Intent().putExtra("id", "599")).setup().get();
+		await("the failure", () -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		details.findViewById(R.id.image_address).performClick();
+		details.findViewById(R.id.image_tel).performClick();
+		assertNull(shadowOf(details).getNextStartedActivity());
+	}
 }
