@@ -235,6 +235,22 @@ public class ThreadTest {
 		assertEquals("2 楼", text(row(list, 2), R.id.postd_item_storey));
 	}
 
+	@Test
+	public void otherThreadViewWritesToTheThreadAfterAFloorReplyIsLeft() {
+		TestSupport.login("1001");
+		PostDetailsActivity a = Robolectric.buildActivity(PostDetailsActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), PostDetailsActivity.class).putExtra("id", "121")).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.post_deatails_listview);
+		TestSupport.await("the replies", () -> list.getAdapter().getCount() == 3 + 2);
+		row(list, 2).findViewById(R.id.postd_reply).performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+
+		a.findViewById(R.id.post_deatails_writing).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.post_deatails_edittext)).setText("学到了");
+		ShadowDialog.getLatestDialog().findViewById(R.id.post_deatails_reply).performClick();
+		TestSupport.await("the reply to the thread", () -> "跟帖成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	private static boolean following(JSONArray follows, String uid, String other) {
 		for (int i = 0; i < follows.size(); i++) {
 			if (uid.equals(follows.getJSONObject(i).getString("uid"))
