@@ -126,6 +126,26 @@ public class CommunityTest {
 		assertTrue(position(board, "国庆骑行318国道游记") > 0);
 	}
 
+	@Test
+	public void deletingAfterTheSecondPageShowsTheFirstPageAgain() {
+		synchronized (TestSupport.backend()) {
+			TestSupport.backend().list("forum", "topics").add(Backend.obj("tid", "131", "fid", "11", "title", "新车提车作业",
+					"user_id", "1004", "author", "车神小张", "image", "", "message", "<p>新车提车作业</p>", "create_time",
+					"1400000000000", "hits", 1, "top", "0", "essence", "0"));
+		}
+		pager.setCurrentItem(2, false);
+		ListView board = list(pager, 2);
+		TestSupport.await("the board's first page", () -> board.getAdapter().getCount() == 6 + 2);
+		dragUp(board);
+		TestSupport.await("the second page", () -> board.getAdapter().getCount() == 8 + 2);
+
+		row(board, position(board, "新车提车作业")).findViewById(R.id.cv_item_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await("the first page again",
+				() -> position(board, "新车提车作业") < 0 && board.getAdapter().getCount() == 6 + 2);
+		assertEquals("【版规】新车资讯版发帖须知", title(board, 1));
+	}
+
 	/** The topic list of a tab. */
 	static ListView list(ViewPager pager, int tab) {
 		shadowOf(Looper.getMainLooper()).idle();
