@@ -1,6 +1,7 @@
 package com.tellevel.jdl.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -49,6 +50,9 @@ public class ChannelsTest {
 		News.awaitLoaded(list);
 		News.pushUp(list);
 		TestSupport.await("the end", () -> "没有更多数据了！".equals(ShadowToast.getTextOfLatestToast()));
+		// the header row above the first item opens nothing
+		News.tapRow(list, 0);
+		assertNull(News.started(host));
 		News.tapRow(list, 1);
 		Intent article = News.started(host);
 		assertEquals(BodyActivity.class.getName(), article.getComponent().getClassName());
