@@ -1,6 +1,7 @@
 package com.tellevel.jdl.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
@@ -81,6 +82,9 @@ public class FeedTest {
 		News.later(2);
 		News.awaitRows("the refreshed first page", list, 7);
 
+		// the carousel's header row opens nothing
+		News.tapRow(list, 1);
+		assertNull(News.started(host));
 		// open a live show, the recommended model, an article, a video, the sale, a channel
 		News.tapRow(list, 2);
 		Intent live = News.started(host);
