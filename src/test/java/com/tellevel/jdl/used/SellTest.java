@@ -4,6 +4,7 @@ import static com.tellevel.jdl.used.Used.awaitToast;
 import static com.tellevel.jdl.used.Used.dialog;
 import static com.tellevel.jdl.used.Used.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,8 @@ public class SellTest {
 		assertEquals("1", car.getString("is_open"));
 		// four car pictures and the two of the condition, once each
 		assertEquals(6, car.getJSONArray("pictures").size());
+		// each picture's tag ends with its <br>, nothing stray after it
+		assertFalse(car.getString("info").contains("<br>\">"));
 		assertTrue(car.getString("img1").startsWith("http://img.upload.example/upload/"));
 	}
 
