@@ -2,6 +2,7 @@ package com.tellevel.jdl.cars;
 
 import static com.tellevel.jdl.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -54,7 +55,15 @@ public class FilterTest {
 		touch(high, MotionEvent.ACTION_DOWN, high.getWidth() / 2, 10);
 		touch(high, MotionEvent.ACTION_MOVE, target - high.getLeft(), 10);
 		touch(high, MotionEvent.ACTION_UP, target - high.getLeft(), 10);
+		int dragged = high.getCenterX();
 		await("up to 60000 元", () -> says(screen, 6));
+		// a later layout pass leaves the thumb where it was dragged, inside the bar
+		bar.forceLayout();
+		bar.measure(View.MeasureSpec.makeMeasureSpec(bar.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(bar.getHeight(), View.MeasureSpec.EXACTLY));
+		bar.layout(bar.getLeft(), bar.getTop(), bar.getRight(), bar.getBottom());
+		assertEquals(dragged, high.getCenterX());
+		assertTrue(bar.getTop() > 0 && high.getBottom() <= bar.getHeight());
 
 		screen.findViewById(R.id.type_layout_2).performClick();
 		await("sports bikes up to 60000 元", () -> says(screen, 2));
