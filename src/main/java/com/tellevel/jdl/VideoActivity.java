@@ -653,10 +653,8 @@ public class VideoActivity extends Activity implements OnClickListener {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
-			super.onActivityResult(requestCode, resultCode, data);
-			UMShareAPI.get(VideoActivity.this).onActivityResult(requestCode, resultCode, data);
-		}
+		super.onActivityResult(requestCode, resultCode, data);
+		UMShareAPI.get(VideoActivity.this).onActivityResult(requestCode, resultCode, data);
 	}
 	private void getVideoLikeData(String vid,String uid) {
 		Map<String, String> map = new HashMap<String, String>();
