@@ -287,6 +287,12 @@ public class TitleActivity extends Activity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		queue.start();
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		queue.stop();
