@@ -1379,6 +1379,12 @@ public class PostDetailActivity extends Activity {
 
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		mQueue.start();
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		mQueue.stop();
