@@ -1209,6 +1209,12 @@ public class PostDetailsActivity extends Activity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		mQueue.start();
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		mQueue.stop();
