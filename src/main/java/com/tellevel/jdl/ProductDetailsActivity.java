@@ -1573,6 +1573,12 @@ public class ProductDetailsActivity extends Activity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		mQueue.start();
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		mQueue.stop();
