@@ -313,6 +313,7 @@ public class BodyActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		mQueue.start();
 		if (PreUtils.isLogin()) {
 			addFavorite(false, false);
 		} else {
