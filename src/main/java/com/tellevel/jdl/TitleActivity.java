@@ -143,8 +143,7 @@ public class TitleActivity extends Activity {
 			@Override
 			public void onLoadingMore() {
 				// totalpage is set only from a page-1 response.
-				if (page == totalpage) {
-					page = totalpage;
+				if (page >= totalpage) {
 					titleListView.onLoadComplete();
 					ToastUtils.showTextToast("没有更多数据了！");
 				} else {
