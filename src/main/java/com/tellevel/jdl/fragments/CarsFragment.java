@@ -86,7 +86,7 @@ public class CarsFragment extends Fragment {
 			@Override
 			public void onLoadingMore() {
 				// total is overwritten by every response, not only the first page's.
-				if (page == total) {
+				if (page >= total) {
 					scListView.onLoadComplete();
 					ToastUtils.showTextToast("没有更多数据了！");
 				} else {
