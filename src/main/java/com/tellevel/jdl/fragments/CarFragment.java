@@ -86,9 +86,7 @@ public class CarFragment extends Fragment {
 
 				// totalpage is only set from a page-1 response, so this stop check depends on the
 				// first page having loaded.
-				if (page == totalpage) {
-					//页面归位
-					page = totalpage;
+				if (page >= totalpage) {
 					carListView.onLoadComplete();
 					ToastUtils.showTextToast("没有更多数据了！");
 				} else {
