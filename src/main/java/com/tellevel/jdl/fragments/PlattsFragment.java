@@ -317,8 +317,7 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 					@Override
 					public void onLoadingMore() {
 						// 上拉加载
-						if (page==totalpage) {
-							page = totalpage;
+						if (page>=totalpage) {
 							plattsListView.onLoadComplete();
 							ToastUtils.showTextToast("没有更多数据了！");
 						}else {
