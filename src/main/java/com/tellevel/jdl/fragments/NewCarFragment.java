@@ -94,10 +94,9 @@ public class NewCarFragment extends Fragment {
 			
 			@Override
 			public void onLoadingMore() {
-				// Loading stops once page equals totalpage. totalpage is set only from the page 1
+				// Loading stops once page reaches totalpage. totalpage is set only from the page 1
 				// reply.
-				if(page==totalpage){
-					page=totalpage;
+				if(page>=totalpage){
 					carListView.onLoadComplete();
 					ToastUtils.showTextToast("没有更多数据了！");
 				}
