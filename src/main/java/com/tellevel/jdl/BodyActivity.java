@@ -572,7 +572,7 @@ public class BodyActivity extends Activity implements OnClickListener {
 		content = content.replace("img ", "img height=''");
 		content = content.replace("img ", "img width='100%' onclick=\"getImages(getAttribute('src')) \"");
 		content = content.replace("iframe ", "iframe width='100%'");
-		content = content.replace("iframe ", "iframe heitht='220dp'");
+		content = content.replace("iframe ", "iframe height='220dp'");
 		content = content.replace("img ", "img style='100%'");
 		String MINE_TYPE = "text/html";
 		html = "<html><head><script type='text/javascript'>"
