@@ -245,7 +245,7 @@ public class TitleActivity extends Activity {
 			}
 		}, new Response.ErrorListener() {
 			// Per-request flag: the first page-1 failure shows the retry image once. Failures on
-			// later pages re-add the same request.
+			// later pages re-add the same request once.
 			boolean jt = true;
 
 			@Override
@@ -257,9 +257,10 @@ public class TitleActivity extends Activity {
 					imageview.setVisibility(View.VISIBLE);
 					jt = false;
 				}
-				if (page > 1) {
+				if (page > 1 && jt) {
 					queue.add(request);
 					queue.start();// 开启网络
+					jt = false;
 				}
 			}
 		}) {
