@@ -216,13 +216,16 @@ public class AttendFragment extends Fragment {
 				}
 			}
 		}, new Response.ErrorListener() {
+			boolean ju = true;
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				image.setVisibility(View.VISIBLE);
-				// A failure re-queues the same request, so retries continue until one succeeds or
-				// onDestroy stops the queue.
-				aQueue.add(aRequest);
-				aQueue.start();
+				// A failure re-queues the same request once; a second failure is dropped.
+				if (ju) {
+					aQueue.add(aRequest);
+					aQueue.start();
+					ju = false;
+				}
 			}
 		});
 		aQueue.add(aRequest);
