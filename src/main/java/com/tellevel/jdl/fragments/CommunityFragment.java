@@ -304,12 +304,16 @@ public class CommunityFragment extends Fragment {
 
 					}
 				}, new Response.ErrorListener() {
+					boolean ju = true;
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// On any error, the same request is queued again and the queue restarted,
-						// so it retries with no count limit.
-						commQueue.add(string);
-						commQueue.start();
+						// On an error, the same request is queued again once and the queue
+						// restarted; a second error is dropped.
+						if (ju) {
+							commQueue.add(string);
+							commQueue.start();
+							ju = false;
+						}
 					}
 				});
 		commQueue.add(string);
@@ -823,8 +827,7 @@ public class CommunityFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Stops the shared queue when the fragment is no longer visible, which also halts the
-		// retry loop.
+		// Stops the shared queue when the fragment is no longer visible.
 		commQueue.stop();
 	}
 
