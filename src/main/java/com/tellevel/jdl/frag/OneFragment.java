@@ -190,10 +190,10 @@ public class OneFragment extends Fragment {
 			@Override
 			public void getMessage(String mes) {
 				try{
-				// A refresh empties the list before parsing, so a failed parse leaves it empty.
-				if(b)
-					ecList.clear();
+				// A refresh empties the list only after a successful parse.
 				Communitys comms=JSON.parseObject(mes, Communitys.class);
+				if(b&&comms!=null)
+					ecList.clear();
 				// Pinned topics go first, then the page's ordinary topics.
 				if(comms!=null&&comms.topTopicList!=null)
 					ecList.addAll(comms.topTopicList);
