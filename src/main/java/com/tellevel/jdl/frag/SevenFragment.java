@@ -191,12 +191,11 @@ public class SevenFragment extends Fragment {
 			@Override
 			public void getMessage(String mes) {
 				try { 
-					// Clearing happens before parsing, so on a refresh a reply that fails to parse
-					// leaves the list empty.
-					if (b) {
+					// A refresh empties the list only after a successful parse.
+					Communitys comms = JSON.parseObject(mes, Communitys.class);
+					if (b && comms!=null) {
 						ecList.clear();
 					}
-					Communitys comms = JSON.parseObject(mes, Communitys.class);
 					if (comms!=null && comms.topTopicList!=null) {
 						// Entries from topTopicList go ahead of the ordinary list entries.
 						ecList.addAll(comms.topTopicList);
