@@ -168,6 +168,7 @@ public class FiveFragment extends Fragment{
 						}
 					}
 				} catch (Exception e) {
+					ToastUtils.showTextToast("删除失败");
 				}
 			}
 		});
