@@ -173,7 +173,7 @@ public class NineFragment extends Fragment {
 					}
 				}
 				}catch(Exception e){
-					
+					ToastUtils.showTextToast("删除失败");
 				}
 			}
 		});
