@@ -172,7 +172,7 @@ public class OneFragment extends Fragment {
 					}
 				}
 				}catch(Exception e){
-					
+					ToastUtils.showTextToast("删除失败");
 				}
 			}
 		});
