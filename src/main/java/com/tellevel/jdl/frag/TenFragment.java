@@ -169,6 +169,7 @@ public class TenFragment extends Fragment {
 						}
 					}
 				} catch (Exception e) {
+					ToastUtils.showTextToast("删除失败");
 				}
 			}
 		});
