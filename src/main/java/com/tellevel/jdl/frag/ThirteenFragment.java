@@ -181,7 +181,7 @@ public class ThirteenFragment extends Fragment {
 						}
 					}
 				}catch (Exception e) {
-					
+					ToastUtils.showTextToast("删除失败");
 				}
 			}
 		});
