@@ -179,7 +179,7 @@ public class ThreeFragment extends Fragment {
 						}
 					}
 				}catch (Exception e) {
-					
+					ToastUtils.showTextToast("删除失败");
 				}
 			}
 		});
