@@ -179,7 +179,7 @@ public class TwelveFragment extends Fragment {
 						}
 					}
 				}catch (Exception e) {
-					
+					ToastUtils.showTextToast("删除失败");
 				}
 			}
 		});
