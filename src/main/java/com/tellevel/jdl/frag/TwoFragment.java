@@ -189,6 +189,7 @@ public class TwoFragment extends Fragment {
 						
 					}
 				}catch(Exception e){
+					ToastUtils.showTextToast("删除失败");
 				}
 			}
 		});
