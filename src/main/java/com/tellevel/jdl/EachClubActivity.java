@@ -138,7 +138,8 @@ public class EachClubActivity extends Activity {
 								&& msg.message.equals("删除帖子成功")) {
 							// After a successful delete the first page is reloaded and replaces
 							// the whole list.
-							getEachClub(1, true);
+							page = 1;
+							getEachClub(page, true);
 						}
 					}
 				} catch (Exception e) {
@@ -679,7 +680,8 @@ public class EachClubActivity extends Activity {
 			break;
 		case POSTED:
 			if (resultCode == -1) {
-				getEachClub(1, true);
+				page = 1;
+				getEachClub(page, true);
 			}
 			break;
 		case JOINCLUB:
