@@ -668,7 +668,7 @@ public class EachClubActivity extends Activity {
 		case LOGIN:
 			// -1 is Activity.RESULT_OK. After a successful login the user is sent straight on to
 			// the posting screen they asked for.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (PreUtils.isLogin()) {
 					Intent intent = new Intent(this, PostedActivity.class);
 					intent.putExtra("fid", fid);
@@ -679,13 +679,13 @@ public class EachClubActivity extends Activity {
 			}
 			break;
 		case POSTED:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				page = 1;
 				getEachClub(page, true);
 			}
 			break;
 		case JOINCLUB:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (PreUtils.isLogin()) {
 					Intent intent = new Intent(EachClubActivity.this,
 							JoinClubActivity.class);
@@ -697,7 +697,7 @@ public class EachClubActivity extends Activity {
 			}
 			break;
 		case LOGINCLUB:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if (PreUtils.isLogin()) {
 					Intent intent = new Intent(this, ClubMembersActivity.class);
 					if (fid != null) {
@@ -713,19 +713,19 @@ public class EachClubActivity extends Activity {
 			}
 			break;
 		case CLUBMEMBERS:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				initNumber();
 			}
 			break;
 		case POSTEDETAILS:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// Reloads with the current page number but replaces the list, so only that page
 				// stays shown.
 				getEachClub(page, true);
 			}
 			break;
 		case FINISH:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				finish();
 			}
 			break;

@@ -190,7 +190,7 @@ public class MyPostActivity extends Activity {
 			Intent data) {
 		super.onActivityResult(requestCode,
 				resultCode, data);
-		if(resultCode == -1){
+		if(resultCode == RESULT_OK){
 			switch (requestCode) {
 			case POST:
 				getPost();

@@ -431,7 +431,7 @@ public class PostDetailActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish();
 			}
 		});
@@ -659,7 +659,7 @@ public class PostDetailActivity extends Activity {
 						ToastUtils.showTextToast(msg.message);
 						if(msg.message!=null&&msg.message.equals("删除帖子成功")){
 							ToastUtils.showTextToast(msg.message);
-							setResult(-1,intent);
+							setResult(RESULT_OK,intent);
 							finish();
 						}
 					}
@@ -688,10 +688,10 @@ public class PostDetailActivity extends Activity {
 					Mess msg=JSON.parseObject(me, Mess.class);
 					if(msg!=null&&msg.message!=null){
 						if(msg.message.equals("取消置顶帖子成功")){
-							setResult(-1,intent);
+							setResult(RESULT_OK,intent);
 							finish();
 						}else if(msg.message.equals("置顶帖子成功")){
-							setResult(-1,intent);
+							setResult(RESULT_OK,intent);
 							finish();
 						}
 						ToastUtils.showTextToast(msg.message);
@@ -1414,7 +1414,7 @@ public class PostDetailActivity extends Activity {
 		boolean result;
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish();
 				result = true;
 				break;

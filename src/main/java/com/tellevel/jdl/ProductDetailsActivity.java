@@ -274,7 +274,7 @@ public class ProductDetailsActivity extends Activity {
 		prodetBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -1732,7 +1732,7 @@ public class ProductDetailsActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			return true;
 		} else {
