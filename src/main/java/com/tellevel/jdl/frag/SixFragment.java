@@ -73,7 +73,7 @@ public class SixFragment extends Fragment {
 				// entries, no further page is requested.
 				if (number == ecList.size()) {
 					lv.onLoadComplete();
-					Toast.makeText(getActivity(), "没数据了", 0).show();
+					Toast.makeText(getActivity(), "没数据了", Toast.LENGTH_SHORT).show();
 				} else {
 					page++;
 					getClubs(page,false);

@@ -75,7 +75,7 @@ public class ThirteenFragment extends Fragment {
 				// With total_num 25 and 25 rows, no request is sent.
 				if(number==ecList.size()){
 					lv.onLoadComplete();
-					Toast.makeText(getActivity(), "没数据了", 0).show();
+					Toast.makeText(getActivity(), "没数据了", Toast.LENGTH_SHORT).show();
 				}else{
 					// The field is bumped before the request, so page always names the last page
 					// asked for.

@@ -75,7 +75,7 @@ public class ThreeFragment extends Fragment {
 				// of 40 rows shows the toast and sends nothing.
 				if(number==ecList.size()){
 					lv.onLoadComplete();
-					Toast.makeText(getActivity(), "没数据了", 0).show();
+					Toast.makeText(getActivity(), "没数据了", Toast.LENGTH_SHORT).show();
 				}else{
 					// Incrementing the field first keeps page equal to the last page requested.
 					getClubs(++page,false);

@@ -74,7 +74,7 @@ public class TwelveFragment extends Fragment {
 				// replaces the request.
 				if(number==ecList.size()){
 					lv.onLoadComplete();
-					Toast.makeText(getActivity(), "没数据了", 0).show();
+					Toast.makeText(getActivity(), "没数据了", Toast.LENGTH_SHORT).show();
 				}else{
 					// The pre-increment means page already holds the requested page while the
 					// reply is pending.

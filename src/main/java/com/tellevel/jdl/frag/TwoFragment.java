@@ -80,7 +80,7 @@ public class TwoFragment extends Fragment {
 			public void onLoadingMore() {
 				if (number ==ecList.size()) {
 					lv.onLoadComplete();
-					Toast.makeText(getActivity(), "没数据了", 0).show();
+					Toast.makeText(getActivity(), "没数据了", Toast.LENGTH_SHORT).show();
 				}else {
 					// page is advanced before the request is sent, so the counter moves on whether
 					// or not the request succeeds.
