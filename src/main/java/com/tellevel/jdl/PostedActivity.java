@@ -257,8 +257,8 @@ public class PostedActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_PICK);
 				intent.setType("image/*");
-				// 1111 is PHOTOS_GALLERY, so the picked image is sent on to crop().
-				startActivityForResult(intent, 1111);
+				// The picked image is sent on to crop().
+				startActivityForResult(intent, PHOTOS_GALLERY);
 			}
 		});
 		tvEdit = (EditText) view.findViewById(R.id.posted_view_edit);

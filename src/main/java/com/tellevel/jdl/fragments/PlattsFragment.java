@@ -105,9 +105,9 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 			switch (msg.what) {
 			case PLATTS:
 				pViewPager.setCurrentItem(pViewPager.getCurrentItem() + 1);
-				// 2 is the value of PLATTS, so each message schedules the next one, advancing the
-				// carousel every 7 s. The first message is posted 8 s after initHeader.
-				pHandler.sendEmptyMessageDelayed(2, 7000);
+				// Each message schedules the next one, advancing the carousel every 7 s. The first
+				// message is posted 8 s after initHeader.
+				pHandler.sendEmptyMessageDelayed(PLATTS, 7000);
 				break;
 			default:
 				break;
@@ -487,7 +487,7 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 		pViewPager.setAdapter(plattsPagerAdapter);
 		// 延迟发送消息 --- 轮播
 		pHandler.removeMessages(PLATTS);
-		pHandler.sendEmptyMessageDelayed(2, 8000);
+		pHandler.sendEmptyMessageDelayed(PLATTS, 8000);
 		// 添加布局
 		relative.addView(pViewPager);
 		plattsListView.addHeaderView(view, null, true);
