@@ -666,8 +666,8 @@ public class EachClubActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case LOGIN:
-			// -1 is Activity.RESULT_OK. After a successful login the user is sent straight on to
-			// the posting screen they asked for.
+			// After a successful login the user is sent straight on to the posting screen they
+			// asked for.
 			if (resultCode == RESULT_OK) {
 				if (PreUtils.isLogin()) {
 					Intent intent = new Intent(this, PostedActivity.class);

@@ -80,7 +80,7 @@ public class TestPicActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Only a successful ALBUM result closes this screen as well.
+		// Only a successful ALBUM result closes this screen as well.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case ALBUM:
