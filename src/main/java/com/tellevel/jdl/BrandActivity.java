@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.baidu.mtjstatsdk.StatSDKService;
@@ -20,6 +19,7 @@ import com.tellevel.jdl.bean.Brands;
 import com.tellevel.jdl.utils.HttpUtil;
 import com.tellevel.jdl.utils.MyDialog;
 import com.tellevel.jdl.utils.MyGridView;
+import com.tellevel.jdl.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
@@ -148,7 +148,7 @@ public class BrandActivity extends Activity{
 		if (!ju) {
 			page--;
 		}
-		Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+		ToastUtils.showTextToast("加载失败");
 	}
 	
 	private void initView(){

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.tellevel.jdl.bean.CompareCarBasicModel;
@@ -30,6 +29,7 @@ import com.tellevel.jdl.bean.CompareCarModel;
 import com.tellevel.jdl.bean.CompareCarTitle;
 import com.tellevel.jdl.utils.HttpUtil;
 import com.tellevel.jdl.utils.HttpUtil.GetResult;
+import com.tellevel.jdl.utils.ToastUtils;
 import com.tellevel.jdl.widget.ContentImageView;
 import com.tellevel.jdl.widget.ContentTextView;
 import com.lidroid.xutils.ViewUtils;
@@ -187,8 +187,7 @@ public class CompareDetailActivity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(CompareDetailActivity.this, "加载失败",
-							Toast.LENGTH_SHORT).show();
+					ToastUtils.showTextToast("加载失败");
 				}
 			}
 
