@@ -1098,7 +1098,6 @@ public class ProductDetailsActivity extends Activity {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						MyDialog.stop();
-						mQueue.start();
 					}
 				}) {
 			@Override
