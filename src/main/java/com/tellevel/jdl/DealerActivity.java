@@ -84,7 +84,8 @@ public class DealerActivity extends Activity{
 					 if(data.tel.substring(0,1).equals("1")){
 						  tel = data.tel.substring(0,11);
 					  }else if(data.tel.substring(3,4).equals("-")){
-						  tel = data.tel.replace("-", "").substring(0, Math.min(12, data.tel.replace("-", "").length()));
+						  String digits = data.tel.replace("-", "");
+						  tel = digits.substring(0, Math.min(12, digits.length()));
 					  }else{
 						  tel = data.tel;
 					  }
