@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -56,6 +57,8 @@ public class Backend {
 	/** One request: the path, and the query and url-encoded form parameters merged. */
 	public static class Request {
 		public final String method, host, path, query;
+		/** Whether it came over TLS (the https proxy). */
+		public boolean secure;
 		public final Map<String, String> params = new LinkedHashMap<String, String>();
 		public byte[] body = new byte[0];
 
@@ -83,7 +86,7 @@ public class Backend {
 
 		@Override
 		public String toString() {
-			return method + " " + host + path + (query == null ? "" : "?" + query);
+			return method + " " + (secure ? "https://" : "") + host + path + (query == null ? "" : "?" + query);
 		}
 	}
 
@@ -434,6 +437,7 @@ public class Backend {
 		java.net.URI uri = ex.getRequestURI();
 		String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
 		Request req = new Request(ex.getRequestMethod(), host, uri.getRawPath(), uri.getRawQuery());
+		req.secure = ex instanceof HttpsExchange;
 		parseForm(req.query, req.params);
 		req.body = readAll(ex.getRequestBody());
 		// the app posts url-encoded forms only (Volley getParams); no caller uploads multipart

@@ -214,7 +214,7 @@ public class CarSerDetailsActivity extends Activity {
 	}
 	
 	
-	private String submiturl = "http://shop.example/mobile/jdl_shop/article/done";
+	private String submiturl = "https://shop.example/mobile/jdl_shop/article/done";
     
     /**
      * 提交订单

@@ -55,17 +55,17 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	DBManager db;
 	Intent intent = null;
 
-	private String urls = "http://www.site.example/api/user/login_up";
+	private String urls = "https://www.site.example/api/user/login_up";
 	public String jpushurl = "http://shop.site.example/mobile/app_shop/jpush/add";
-	private String url = "http://shop.site.example/mobile/app_shop/user/login";
-	public String ecurl = "http://site.example/api/user/get_user";
+	private String url = "https://shop.site.example/mobile/app_shop/user/login";
+	public String ecurl = "https://site.example/api/user/get_user";
 	public String addurl = "http://shop.site.example/mobile/app_shop/user/app_userinfo";
 	String from = null;
 	String openid = null;
 	String showText = null;
 	static int jpush = 0;
 
-	private String str = "http://www.site.example/api/user/login";
+	private String str = "https://www.site.example/api/user/login";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -56,7 +56,7 @@ public class MySecondCarActivity extends Activity {
 	SellCarAdapter sellAdapter;
 	boolean ju=true;
 	Dialog dialog;
-	private String refundurl = "http://shop.example/mobile/jdl_shop/article/order_return";
+	private String refundurl = "https://shop.example/mobile/jdl_shop/article/order_return";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -232,7 +232,7 @@ public class MySecondCarActivity extends Activity {
 	 * 购买
 	 */
 
-	private String buyurl = "http://shop.example/mobile/jdl_shop/article/order_list";
+	private String buyurl = "https://shop.example/mobile/jdl_shop/article/order_list";
 	private List<BuyCar> buyList = new ArrayList<BuyCar>();
 
 	private void getBuyCar() {

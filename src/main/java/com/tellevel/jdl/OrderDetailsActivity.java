@@ -66,7 +66,7 @@ public class OrderDetailsActivity extends Activity {
 	String status = null;
 	private TextView payStatus;
 	private String orderstatus = null;
-	private String cancelorder = "http://shop.example/mobile/shop/user/cancel_order";
+	private String cancelorder = "https://shop.example/mobile/shop/user/cancel_order";
 	LinearLayout layout;
 	TextView cpPrice;
 	TextView realPrice;

@@ -82,7 +82,7 @@ public class SecondCarDetailsActivity extends Activity {
     String issale = null;//是否在销售
     private static final int SCD = 9;// 启动登录界面请求码
     private static final int SCDPAY = 10;// 启动支付界面请求码
-    private String submiturl = "http://api.example/mobile/shop/article/done",// 提交信息接口
+    private String submiturl = "https://api.example/mobile/shop/article/done",// 提交信息接口
             scdetailsurl = "http://api.example/mobile/shop/article/info";
     private List<String> pList = new ArrayList<String>();// 图片
     LinearLayout layout;

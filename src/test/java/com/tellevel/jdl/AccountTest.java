@@ -4,6 +4,7 @@ import static com.tellevel.jdl.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,9 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tellevel.jdl.utils.PreUtils;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +110,7 @@ public class AccountTest {
 
 	@Test
 	public void loginFallsBackThroughSiteForUserShopDoesNotKnow() {
+		int sent = b.requests().size();
 		login("13311112222", "abc123");
 		awaitToast("此手机号未注册");
 		assertNull(user("shop", "user_id", "1002"));
@@ -115,6 +120,10 @@ public class AccountTest {
 		assertEquals("1002", PreUtils.getUserId());
 		assertEquals("小李飞车", PreUtils.getNickName());
 		assertEquals("13900139000", user("shop", "user_id", "1002").getString("mobile"));
+		// the requests that carry the password go over TLS
+		List<String> logins = b.requests().subList(sent, b.requests().size()).stream()
+				.filter(r -> r.matches(".*/(login|login_up|get_user)")).collect(Collectors.toList());
+		assertTrue(logins.toString(), logins.size() >= 3 && logins.stream().allMatch(r -> r.startsWith("POST https://")));
 	}
 
 	@Test

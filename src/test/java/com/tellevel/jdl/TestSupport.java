@@ -66,6 +66,11 @@ public final class TestSupport {
 		}
 	}
 
+	/** Whether the back end has had a request for this path over TLS. */
+	public static boolean sentOverTls(String path) {
+		return backend().requests().stream().anyMatch(r -> r.contains(" https://") && r.contains(path));
+	}
+
 	/**
 	 * Logs in the back end's shop user with this id as LoginActivity stores a login: user id, user
 	 * name (the mobile), nickname (the shop's username) and avatar.

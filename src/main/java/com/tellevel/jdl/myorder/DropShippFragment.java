@@ -32,7 +32,7 @@ public class DropShippFragment extends Fragment {
 	DShippAdapter dsAdapter;
 	int page =1;
 	private static final int REFUND = 9;
-	String dropurl="http://shop.example/mobile/app_shop/user/no_send";
+	String dropurl="https://shop.example/mobile/app_shop/user/no_send";
 	private List<OrderAll> dsList=new ArrayList<OrderAll>();
        static final int ORDER=10;
 

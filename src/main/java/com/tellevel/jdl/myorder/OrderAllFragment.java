@@ -39,8 +39,8 @@ public class OrderAllFragment extends Fragment {
 	private MyOrderAllAdapter orderAdapter;
 	private static final int REFUND = 9;
 	int page = 1;
-	private String cancelorder = "http://shop.example/mobile/app_shop/user/cancel_order";
-	private String orderall = "http://shop.example/mobile/app_shop/user/order_list";
+	private String cancelorder = "https://shop.example/mobile/app_shop/user/cancel_order";
+	private String orderall = "https://shop.example/mobile/app_shop/user/order_list";
 	private List<OrderAll> allList = new ArrayList<OrderAll>();
 	private static final int ORDERDETAIL = 10;
 

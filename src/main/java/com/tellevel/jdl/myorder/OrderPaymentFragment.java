@@ -36,8 +36,8 @@ public class OrderPaymentFragment extends Fragment {
 	private PaymentAdapter payAdapter;
 	int page = 1;
 	private ImageView myPayImage;
-	private String cancelorder = "http://shop.example/mobile/app_shop/user/cancel_order";
-	private String notpayment = "http://shop.example/mobile/app_shop/user/not_pay_order_list";
+	private String cancelorder = "https://shop.example/mobile/app_shop/user/cancel_order";
+	private String notpayment = "https://shop.example/mobile/app_shop/user/not_pay_order_list";
 	private List<OrderAll> notpayList = new ArrayList<OrderAll>();
 	private static final int ORDERDETAILS = 100;
 

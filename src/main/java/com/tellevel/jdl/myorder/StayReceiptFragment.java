@@ -55,12 +55,12 @@ public  class StayReceiptFragment extends Fragment {
 	int  page=1;
 	//自定义确认收货
 			public  Verfirys verfirys;
-			public  String verfiry="http://shop.example/mobile/shop_api/user/affirm_received";
+			public  String verfiry="https://shop.example/mobile/shop_api/user/affirm_received";
 	
 	public List<OrderAll> shippList = new ArrayList<OrderAll>();// 待收货
 	private ShippAdapter shippAdapter;
 
-	private String noshipping = "http://shop.example/mobile/shop_api/user/no_shipped";
+	private String noshipping = "https://shop.example/mobile/shop_api/user/no_shipped";
 
 	@Override
 	public  View onCreateView(LayoutInflater inflater, ViewGroup container,

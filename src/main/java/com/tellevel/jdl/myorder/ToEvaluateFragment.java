@@ -31,7 +31,7 @@ import java.util.Map;
 @SuppressLint("NewApi")
 public  class ToEvaluateFragment extends Fragment {
 	int  page=1;
-	private String nocomment = "http://shop.example/mobile/shop_api/user/no_comment";
+	private String nocomment = "https://shop.example/mobile/shop_api/user/no_comment";
 	//用于展示待评价
 	private ListView toListView;
 	private List<ToEvaluate>  teList=new ArrayList<ToEvaluate>();

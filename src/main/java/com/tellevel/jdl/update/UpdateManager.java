@@ -36,7 +36,7 @@ public class UpdateManager {
 
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
-	private String updateurl = "http://update.example/banben.php";
+	private String updateurl = "https://update.example/banben.php";
 	private String mSavePath;//下载安装包储存路径
 	private int progress;//下载进度
 	private boolean cancelUpdate = false;

@@ -66,6 +66,9 @@ public class MyOrdersTest {
 		TestSupport.await("the order gone from the list", () -> rowWith(unpaid, "订单号:2017032110002") < 0);
 		assertNull(order("2"));
 		assertTrue(rowWith(unpaid, "订单号:2017032010001") >= 0);
+		// the order lists and the cancel go over TLS
+		assertTrue(TestSupport.sentOverTls("/user/order_list") && TestSupport.sentOverTls("/user/not_pay_order_list")
+				&& TestSupport.sentOverTls("/user/cancel_order") && TestSupport.sentOverTls("/user/no_shipped"));
 	}
 
 	@Test

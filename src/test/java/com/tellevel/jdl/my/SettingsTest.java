@@ -122,6 +122,7 @@ public class SettingsTest {
 
 		about.findViewById(R.id.about_update).performClick();
 		TestSupport.await("the newest-version toast", () -> "已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(TestSupport.sentOverTls("/banben.php"));
 
 		TestSupport.backend().section("my").getJSONObject("update").put("version", 2);
 		about.findViewById(R.id.about_update).performClick();

@@ -8,6 +8,7 @@ import static com.tellevel.jdl.used.Used.row;
 import static com.tellevel.jdl.used.Used.started;
 import static com.tellevel.jdl.used.Used.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
@@ -78,6 +79,7 @@ public class CarsHubTest {
 		((EditText) sheet.findViewById(R.id.scf_phone)).setText("13800138000");
 		sheet.findViewById(R.id.scf_ok).performClick();
 		awaitToast("提交订单成功，请尽快支付");
+		assertTrue(TestSupport.sentOverTls("api.example/mobile/shop/article/done"));
 		Intent pay = started(car, PayActivity.class);
 		assertEquals(2000.0, pay.getExtras().getDouble("price"), 0.001);
 		JSONObject placed = Used.order(pay.getStringExtra("orderid"));

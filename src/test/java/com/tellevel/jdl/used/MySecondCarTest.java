@@ -63,6 +63,7 @@ public class MySecondCarTest {
 				text(row(lv, rowWith(lv, "订单编号：2026120310003")), R.id.buycar_item_state)));
 		assertEquals("4", Used.order("5003").getString("order_status"));
 		assertEquals("雅马哈 YZF-R3 2019款|计划有变", Used.order("5003").getString("refund_note"));
+		assertTrue(TestSupport.sentOverTls("/article/order_list") && TestSupport.sentOverTls("/article/order_return"));
 
 		// my cars for sale
 		my.findViewById(R.id.my_scar_sellcar).performClick();

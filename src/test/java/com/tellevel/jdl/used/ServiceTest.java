@@ -8,6 +8,7 @@ import static com.tellevel.jdl.used.Used.row;
 import static com.tellevel.jdl.used.Used.started;
 import static com.tellevel.jdl.used.Used.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,6 +74,7 @@ public class ServiceTest {
 		((EditText) sheet.findViewById(R.id.scf_phone)).setText("18600186000");
 		sheet.findViewById(R.id.scf_ok).performClick();
 		awaitToast("提交订单成功，请尽快支付");
+		assertTrue(TestSupport.sentOverTls("shop.example/mobile/jdl_shop/article/done"));
 		Intent pay = started(service, PayActivity.class);
 		assertEquals(199.0, pay.getExtras().getDouble("price"), 0.001);
 		JSONObject placed = Used.order(pay.getStringExtra("orderid"));
