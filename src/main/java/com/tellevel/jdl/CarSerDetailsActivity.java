@@ -49,6 +49,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.jsoup.Jsoup;
 
 /**
  *二手车服务详情界面
@@ -321,7 +322,7 @@ public class CarSerDetailsActivity extends Activity {
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	protected void initWebView(String goods_desc) {
-		String goodsdesc = goods_desc.replace("/><img src", "/><p><span style=\"font-size:18px;\"></span></p>\r\n\r\n<img src").replace("img ", "img width='100%' onclick=\"getImages(getAttribute('src')) \"").replace("img ", "img height=''"); //自适应网页
+		String goodsdesc = Jsoup.clean(goods_desc, VideoActivity.contentWhitelist()).replace("/><img src", "/><p><span style=\"font-size:18px;\"></span></p>\r\n\r\n<img src").replace("img ", "img width='100%' onclick=\"getImages(getAttribute('src')) \"").replace("img ", "img height=''"); //自适应网页
 		final String html = "<html><head><script type='text/javascript'>function getImages(url) {var obs = document.getElementsByTagName(\"img\");var s = \"\";for(var i = 0; i < obs.length; i++) {s = s + obs[i].src + \";\"}window.jdl.showSource(s + url);}</script><meta name='viewport' content='width=device-width,initial-scale=1.0,maximum-scale=1.0,user-scalable=no' /></head><body>" + goodsdesc + "</body></html>";
 		
 		

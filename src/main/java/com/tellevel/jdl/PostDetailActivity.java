@@ -91,6 +91,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.jsoup.Jsoup;
 
 //帖子详情
 @SuppressLint("NewApi")
@@ -921,7 +922,7 @@ public class PostDetailActivity extends Activity {
 	
 	//获取html源码
 	private String getHtml(PostList post) {
-		String content = post.htmlcontent.replace("<html>", "").replace("<body>", "")
+		String content = Jsoup.clean(post.htmlcontent, VideoActivity.contentWhitelist()).replace("<html>", "").replace("<body>", "")
 				.replace("</body>", "").replace("</html>", "").replace("/><img src","/><p><span style=\"font-size:18px;\"></span></p>\r\n\r\n<img src");
 		content = content.replace("img ",
 				"img width='100%' onclick=\"getImages(getAttribute('src')) \"");

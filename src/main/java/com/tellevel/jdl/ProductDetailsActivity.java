@@ -96,6 +96,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.jsoup.Jsoup;
 
 @SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
 public class ProductDetailsActivity extends Activity {
@@ -1264,7 +1265,7 @@ public class ProductDetailsActivity extends Activity {
 	}
 
 	protected void initWebView(String goods_desc) {
-		String goodsdesc = goods_desc.replace("/><img src", "/><p>" + "<span "
+		String goodsdesc = Jsoup.clean(goods_desc, VideoActivity.contentWhitelist()).replace("/><img src", "/><p>" + "<span "
 				+ "style=\"font-size:18px;\">" + "</span>" + "</p>" + "\r\n"
 				+ "\r\n" + "<img src").replace("img ", "img height=''")
 				.replace("img ", "img width='100%' " + "onclick="

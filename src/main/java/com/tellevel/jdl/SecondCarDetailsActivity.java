@@ -68,6 +68,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.xml.sax.XMLReader;
+import org.jsoup.Jsoup;
 
 public class SecondCarDetailsActivity extends Activity {
     int widths;
@@ -377,7 +378,7 @@ public class SecondCarDetailsActivity extends Activity {
 
     @SuppressLint("SetJavaScriptEnabled")
     protected void initWebView(String info) {
-        info = info.replace("/><img src", "/><p><span style=\"font-size:18px;\"></span></p>\r\n\r\n<img src");
+        info = Jsoup.clean(info, VideoActivity.contentWhitelist()).replace("/><img src", "/><p><span style=\"font-size:18px;\"></span></p>\r\n\r\n<img src");
         final String imgHtml = info.replace("img ", "img width='100%' " + "onclick=\"getImages(getAttribute('src')) \"")
                 .replace("img ", "img height=''");
 

@@ -296,7 +296,7 @@ public class VideoActivity extends Activity implements OnClickListener {
 		},"jdl");
 	}
 	MediaPlayer player;
-	private static Whitelist contentWhitelist() {
+	public static Whitelist contentWhitelist() {
 		return Whitelist.relaxed()
 				.addTags("iframe")
 				.addAttributes("iframe", "src", "width", "height", "frameborder", "allowfullscreen")

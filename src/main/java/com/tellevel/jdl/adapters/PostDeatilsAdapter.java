@@ -42,6 +42,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tellevel.jdl.BigPhotoActivity;
 import com.tellevel.jdl.OtherActivity;
 import com.tellevel.jdl.R;
+import com.tellevel.jdl.VideoActivity;
 import com.tellevel.jdl.bean.PostDetails;
 import com.tellevel.jdl.blur.GlideCircleTransform;
 import com.tellevel.jdl.emoji.FaceConversionUtil;
@@ -61,6 +62,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.xml.sax.XMLReader;
+import org.jsoup.Jsoup;
 
 public class PostDeatilsAdapter extends BaseAdapter {
 	private List<PostDetails.PostList> list;
@@ -392,7 +394,7 @@ public class PostDeatilsAdapter extends BaseAdapter {
 	}	
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView(Views views,String htmlText){
-		String content=htmlText.replace("<html>", "").replace("<body>", "").replace("</body>", "").replace("</html>", "");
+		String content=Jsoup.clean(htmlText, VideoActivity.contentWhitelist()).replace("<html>", "").replace("<body>", "").replace("</body>", "").replace("</html>", "");
 		content=content.replace("/><img src","/><p><span style=\"font-size:18px;\"></span></p>\r\n\r\n<img src").replace("img ","img height=''").replace("img ","img width='100%' onclick=\"getImages(getAttribute('src')) \"").replace("iframe ","iframe width='100%'").replace("iframe ","iframe height='220dp'");
 		final String html = "<html><head><script type='text/javascript'>"
 				+ "function getImages(url) {"
