@@ -89,7 +89,7 @@ public class ReadIfon {
 	public void setPwd(String pwd) {
 		this.pwd = pwd;
 		sp = context.getSharedPreferences("ym",Context.MODE_PRIVATE);
-		sp.edit().putString(PWD, pwd).commit();
+		sp.edit().remove(PWD).commit();
 		
 	}
 
