@@ -110,8 +110,8 @@ public class LiveFragment extends Fragment {
 						@Override
 						protected Void doInBackground(Void... params) {
 							try {
-								// The adapter is notified after a fixed 2 s wait, not when the
-								// reply arrives.
+								// The footer is closed after a fixed 2 s wait; getLive notifies the
+								// adapter when the reply arrives.
 								Thread.sleep(2000);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
