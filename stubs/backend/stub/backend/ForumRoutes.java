@@ -18,7 +18,8 @@ import java.util.Map;
  *   boards  {board_id, board_name, board_img, description, type (1 club, 0 board), moderator (user id)}
  *   members {fid, uid, status ("1" member, "0" applied)}: club membership, decides who may post in a club
  *   topics  {tid, fid, title, user_id, author, image, message (html), create_time (ms), hits, top, essence}
- *   posts   {pid, tid, user_id, author, message, create_time (ms), position (floor), quote}
+ *   posts   {pid, tid, user_id, author, message (text, or a list of texts: one reply_content entry each),
+ *            create_time (ms), position (floor), quote}
  *   zans    {tid, user_id}; follows {uid, followuid}
  * Topic and reply times are milliseconds. Pages hold PAGE items. r=forum/operateforum serves the
  * moderator's types 3, 7 and 8 here; other areas add their types with operate(type, handler).
@@ -129,11 +130,15 @@ final class ForumRoutes {
 			JSONArray list = new JSONArray();
 			for (JSONObject p : page(replies, req)) {
 				String quote = p.getString("quote");
+				JSONArray content = new JSONArray();
+				for (Object m : p.get("message") instanceof JSONArray ? p.getJSONArray("message")
+						: Collections.singletonList(p.get("message"))) {
+					content.add(Backend.obj("type", "0", "infor", m));
+				}
 				list.add(Backend.obj("reply_posts_id", p.get("pid"), "reply_id", p.get("user_id"), "reply_name",
 						p.get("author"), "icon", user(b, p.getString("user_id")).get("avatar"), "rankname",
 						rank(topics, posts, p.getString("user_id")), "position", p.getString("position"),
-						"posts_date", p.get("create_time"), "reply_content",
-						Collections.singletonList(Backend.obj("type", "0", "infor", p.get("message"))), "is_quote",
+						"posts_date", p.get("create_time"), "reply_content", content, "is_quote",
 						quote == null || quote.isEmpty() ? "0" : "1", "quote_content", quote));
 			}
 			return Backend.obj("code", "200", "topic", topic, "boardId", t.get("fid"), "total_num", replies.size(),

@@ -78,14 +78,15 @@ public class PostDeatilAdapter extends BaseAdapter {
 					.into(holder.imageview);
 			initNameLevel(holder,post.reply_name,post.rankname);
 			holder.tvStorey.setText(post.position + " 楼");
-			SpannableString spannableString = null;
+			SpannableStringBuilder spannableString = null;
 			if (post.reply_content != null) {
-				// Each pass replaces the previous result, so the title shows the last entry's
-				// text. When reply_content is null, the title is set to null.
+				// Each entry's text is appended in order. When reply_content is null, the title is
+				// set to null.
+				spannableString = new SpannableStringBuilder();
 				for (int i = 0; i < post.reply_content.size(); i++) {
-					spannableString = FaceConversionUtil.getInstace()
+					spannableString.append(FaceConversionUtil.getInstace()
 							.getExpressionString(activity,
-									post.reply_content.get(i).infor);
+									post.reply_content.get(i).infor));
 				}
 			}
 			holder.tvTitle.setText(spannableString);

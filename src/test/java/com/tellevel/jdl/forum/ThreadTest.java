@@ -102,6 +102,34 @@ public class ThreadTest {
 	}
 
 	@Test
+	public void showsEveryContentEntryOfAReply() {
+		TestSupport.login("1001");
+		JSONArray message = new JSONArray();
+		message.add("后轮换了新胎，");
+		message.add("抓地好多了[微笑]");
+		JSONObject topic = Backend.obj("tid", "141", "fid", "99", "title", "换胎记", "user_id", "1001", "author",
+				"骑士老王", "image", "", "message", "<p>换胎记</p>", "create_time", "1400000000000", "hits", 0, "top",
+				"0", "essence", "0");
+		JSONObject post = Backend.obj("pid", "5141", "tid", "141", "user_id", "1001", "author", "骑士老王",
+				"message", message, "create_time", "1400000000000", "position", 2, "quote", "");
+		synchronized (TestSupport.backend()) {
+			TestSupport.backend().list("forum", "topics").add(topic);
+			TestSupport.backend().list("forum", "posts").add(post);
+		}
+		PostDetailActivity a = open("141");
+		ListView replies = (ListView) a.findViewById(R.id.post_deatail_listview);
+		TestSupport.await("the reply", () -> replies.getAdapter().getCount() == 1);
+		TextView title = (TextView) row(replies, 0).findViewById(R.id.postd_item_title);
+		assertEquals("后轮换了新胎，抓地好多了[微笑]", title.getText().toString());
+		assertEquals(1, ((Spanned) title.getText()).getSpans(0, title.length(), ImageSpan.class).length);
+		TestSupport.settle();
+		synchronized (TestSupport.backend()) {
+			TestSupport.backend().list("forum", "topics").remove(topic);
+			TestSupport.backend().list("forum", "posts").remove(post);
+		}
+	}
+
+	@Test
 	public void repliesToThreadAndToFloorWithEmoji() {
 		TestSupport.login("1001");
 		PostDetailActivity a = open("111");
