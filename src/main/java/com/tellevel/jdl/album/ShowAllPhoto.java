@@ -38,6 +38,7 @@ public class ShowAllPhoto extends Activity {
 	public static List<ImageItem> dataList = new ArrayList<ImageItem>();
 	private TextView okButton;
 	private Intent intent;
+	private BroadcastReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class ShowAllPhoto extends Activity {
 		// onReceive runs on the main thread, so it cannot fire before albumAdapter is assigned a
 		// few lines below.
 		IntentFilter filter = new IntentFilter("data.broadcast.action");
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				albumAdapter.notifyDataSetChanged();
@@ -195,5 +196,11 @@ public class ShowAllPhoto extends Activity {
 		// another screen.
 		isShowOkBt();
 		super.onRestart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 }

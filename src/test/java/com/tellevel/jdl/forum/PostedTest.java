@@ -1,6 +1,7 @@
 package com.tellevel.jdl.forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.tellevel.jdl.album.AlbumActivity;
 import com.tellevel.jdl.album.Bimp;
 import com.tellevel.jdl.album.GalleryActivity;
 import com.tellevel.jdl.album.ImageFile;
+import com.tellevel.jdl.album.ShowAllPhoto;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -196,6 +198,16 @@ public class PostedTest {
 		TestSupport.await("the topic to be published", posted::isFinishing);
 		JSONObject topic = Backend.find(TestSupport.backend().list("forum", "topics"), "title", "链条清洗前后对比");
 		assertEquals(2, topic.getString("message").split("<img src=").length);
+	}
+
+	@Test
+	public void photoGridLeavesNoReceiverWhenClosed() {
+		ActivityController<ShowAllPhoto> c = Robolectric.buildActivity(ShowAllPhoto.class, new Intent(
+				RuntimeEnvironment.getApplication(), ShowAllPhoto.class).putExtra("folderName", "Camera")).setup();
+		Intent changed = new Intent("data.broadcast.action");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(changed));
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(changed));
 	}
 
 	/** Picks a cover: the system picker, then its crop. */
