@@ -300,7 +300,7 @@ public class PostedActivity extends Activity {
 		urlMap.clear();
 		single = 0;
 		for (int i = 0; i < mList.size(); i++) {
-			initPut(mList.get(i), i);
+			initPut(mList.get(i), i, true);
 		}
 	}
 
@@ -313,7 +313,7 @@ public class PostedActivity extends Activity {
 		tvRelease.setEnabled(true);
 	}
 
-	private void initPut(String base64, final int index) {
+	private void initPut(String base64, final int index, final boolean ju) {
 		final int run = attempt;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("fid", fid);
@@ -359,10 +359,13 @@ public class PostedActivity extends Activity {
 								}
 								initRelease();
 							}
+						} else if (ju) {
+							// A reply other than success resends the same item once; a second one
+							// ends the attempt like a reply that fails to parse.
+							initPut(mList.get(index), index, false);
 						} else {
-							// Any reply other than success resends the same item, with no limit on
-							// attempts. Replies that fail to parse end the attempt, with no resend.
-							initPut(mList.get(index), index);
+							stopUpload();
+							ToastUtils.showTextToast("上传失败");
 						}
 					}
 				} catch (Exception e) {

@@ -28,6 +28,7 @@ import com.tellevel.jdl.album.AlbumActivity;
 import com.tellevel.jdl.album.Bimp;
 import com.tellevel.jdl.album.GalleryActivity;
 import com.tellevel.jdl.album.ImageFile;
+import com.tellevel.jdl.album.ImageItem;
 import com.tellevel.jdl.album.ShowAllPhoto;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Backend;
@@ -198,6 +200,26 @@ public class PostedTest {
 		TestSupport.await("the topic to be published", posted::isFinishing);
 		JSONObject topic = Backend.find(TestSupport.backend().list("forum", "topics"), "title", "链条清洗前后对比");
 		assertEquals(2, topic.getString("message").split("<img src=").length);
+	}
+
+	@Test
+	public void stopsWhenAPictureUploadIsRefusedAgain() {
+		PostedActivity posted = Robolectric.buildActivity(PostedActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PostedActivity.class).putExtra("fid", "12")).setup().get();
+		// a picked picture that is no longer on the phone when the topic is sent (it decodes to null, as on a
+		// device): the server refuses its empty upload
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Bimp.mList.add(new ImageItem("34", PhoneGallery.file("GONE_001.png").getAbsolutePath()));
+		((EditText) header(posted).findViewById(R.id.posted_view_title)).setText("照片不见了");
+		cover(posted);
+		int before = TestSupport.backend().requests().size();
+		posted.findViewById(R.id.posted_release).performClick();
+		TestSupport.await("the failure", () -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.settle();
+		assertEquals(1 + 2, TestSupport.backend().requests().subList(before, TestSupport.backend().requests().size())
+				.stream().filter(r -> r.contains("user/uploadimg")).count());
+		assertTrue(posted.findViewById(R.id.posted_release).isEnabled());
+		assertNull(Backend.find(TestSupport.backend().list("forum", "topics"), "title", "照片不见了"));
 	}
 
 	@Test
