@@ -247,7 +247,7 @@ public class PostDetailActivity extends Activity {
 				ju=false;
 				replycontent=null;
 				for(int i=0;i<post.reply_content.size();i++){
-					replycontent=post.reply_content.get(i).infor;
+					replycontent=(i==0?"":replycontent)+post.reply_content.get(i).infor;
 				}
 				replyid=post.reply_id;
 				reply_id=post.reply_posts_id;

@@ -316,7 +316,7 @@ public class PostDetailsActivity extends Activity {
 				ju = false;// 回复楼
 
 				for (int i = 0; i < post.reply_content.size(); i++) {
-					replycontent = post.reply_content.get(i).infor;
+					replycontent = (i == 0 ? "" : replycontent) + post.reply_content.get(i).infor;
 
 				}
 

@@ -122,10 +122,16 @@ public class ThreadTest {
 		TextView title = (TextView) row(replies, 0).findViewById(R.id.postd_item_title);
 		assertEquals("后轮换了新胎，抓地好多了[微笑]", title.getText().toString());
 		assertEquals(1, ((Spanned) title.getText()).getSpans(0, title.length(), ImageSpan.class).length);
+		// a reply to that floor quotes all of it
+		row(replies, 0).findViewById(R.id.postd_reply).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.post_deatails_edittext)).setText("哪个牌子？");
+		ShadowDialog.getLatestDialog().findViewById(R.id.post_deatails_reply).performClick();
+		TestSupport.await("the reply to floor 2", () -> replies.getAdapter().getCount() == 2);
+		assertEquals("骑士老王：后轮换了新胎，抓地好多了[微笑]", text(row(replies, 1), R.id.postd_old_title));
 		TestSupport.settle();
 		synchronized (TestSupport.backend()) {
 			TestSupport.backend().list("forum", "topics").remove(topic);
-			TestSupport.backend().list("forum", "posts").remove(post);
+			TestSupport.backend().list("forum", "posts").removeIf(p -> "141".equals(((JSONObject) p).getString("tid")));
 		}
 	}
 
