@@ -505,6 +505,7 @@ public class StoreFragment extends Fragment{
 					}
 				}, new Response.ErrorListener() {
 					boolean judge=true;
+					boolean ju=true;
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
 						if (judge) {
@@ -549,8 +550,11 @@ public class StoreFragment extends Fragment{
 								
 							}
 						}
-						mQueue.add(string);
-						mQueue.start();
+						if (ju) {
+							mQueue.add(string);
+							mQueue.start();
+							ju=false;
+						}
 					}
 				}) {
 			@Override
