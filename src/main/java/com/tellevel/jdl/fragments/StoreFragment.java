@@ -564,6 +564,7 @@ public class StoreFragment extends Fragment{
 				return map;
 			}
 		};
+		string.setTag(this);
 		mQueue.add(string);
 		mQueue.start();
 	}

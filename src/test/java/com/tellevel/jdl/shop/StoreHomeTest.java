@@ -99,6 +99,25 @@ public class StoreHomeTest {
 	}
 
 	@Test
+	public void aReplyAfterLeavingIsDropped() throws InterruptedException {
+		Shop.reset("1001", new Object[] { "9", "51", "规格:四件套 \n", "159.00", 3 });
+		TestSupport.login("1001");
+		int before = TestSupport.backend().requests().size();
+		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		StoreFragment store = new StoreFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, store).commitNow();
+		View home = store.getView();
+		// the home is asked for; its reply is not handed on before the main looper runs
+		for (int i = 0; i < 500 && TestSupport.backend().requests().stream().skip(before)
+				.noneMatch(r -> r.contains("/mobile/shop/index")); i++) {
+			Thread.sleep(20);
+		}
+		host.getSupportFragmentManager().beginTransaction().remove(store).commitNow();
+		TestSupport.settle();
+		assertEquals("", badge(home));
+	}
+
+	@Test
 	public void cartNeedsLogin() {
 		View home = home();
 		assertEquals("", badge(home));
