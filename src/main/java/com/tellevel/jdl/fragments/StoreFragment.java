@@ -829,6 +829,7 @@ public class StoreFragment extends Fragment{
 	public void onDestroy() {
 		super.onDestroy();
 		mQueue.cancelAll(this);
+		storeHandler.removeMessages(SECOND);
 		if (timeCount!=null) {
 			timeCount.cancel();
 		}

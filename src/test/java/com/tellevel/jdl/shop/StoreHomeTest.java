@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
+
 /** The shop's home: categories, flash sale, new and hot products, cart badge, what they open; the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeTest {
@@ -53,6 +57,16 @@ public class StoreHomeTest {
 		ViewGroup cart = (ViewGroup) home.findViewById(R.id.store_cart_imageview).getParent();
 		View badge = cart.getChildAt(1);
 		return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "";
+	}
+
+	/** The banner: the pager the page adds to its ad area. */
+	private static ViewPager banner(View home) {
+		ViewGroup ad = (ViewGroup) home.findViewById(R.id.store_relativelayout);
+		for (int i = 0;; i++) {
+			if (ad.getChildAt(i) instanceof ViewPager) {
+				return (ViewPager) ad.getChildAt(i);
+			}
+		}
 	}
 
 	@Test
@@ -115,6 +129,16 @@ public class StoreHomeTest {
 		host.getSupportFragmentManager().beginTransaction().remove(store).commitNow();
 		TestSupport.settle();
 		assertEquals("", badge(home));
+	}
+
+	@Test
+	public void theBannerStopsTurningWhenThePageIsGone() {
+		ViewPager banner = banner(home());
+		host.getSupportFragmentManager().beginTransaction()
+				.remove(host.getSupportFragmentManager().findFragmentById(android.R.id.content)).commitNow();
+		int at = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertEquals(at, banner.getCurrentItem());
 	}
 
 	@Test
