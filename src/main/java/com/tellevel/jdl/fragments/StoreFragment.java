@@ -719,6 +719,9 @@ public class StoreFragment extends Fragment{
     	
         public Object instantiateItem(final ViewGroup container, int position) {  
         	View view=content.get(position % content.size());
+        	if (view.getParent() != null) {// 两三张图时同一张图也是相邻页的，先从原页取下
+        		((ViewGroup) view.getParent()).removeView(view);
+        	}
         	 try {
                  ((ViewPager) container).addView(view);
              } catch (Exception e) {
@@ -764,7 +767,10 @@ public class StoreFragment extends Fragment{
   
         @Override  
         public void destroyItem(ViewGroup container, int position, Object object) {  
-            ((ViewPager) container).removeView(content.get(position % content.size()));  
+        	// 图片不多于同时留着的页数时，这张图还在另一留着的页上，不移除
+        	if (content.size() > 2 * ((ViewPager) container).getOffscreenPageLimit() + 1) {
+        		((ViewPager) container).removeView(content.get(position % content.size()));  
+        	}
         }  
     } 
       //轮播位置标记 小亮点

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.tellevel.jdl.CarsActivity;
 import com.tellevel.jdl.CommodityActivity;
 import com.tellevel.jdl.CouponActivity;
@@ -129,6 +130,41 @@ public class StoreHomeTest {
 		host.getSupportFragmentManager().beginTransaction().remove(store).commitNow();
 		TestSupport.settle();
 		assertEquals("", badge(home));
+	}
+
+	/** Turns the banner to these pages; each shows the picture of its banner, which opens it (by id, or link). */
+	private static void turn(ViewPager banner, String[] banners, int... pages) {
+		for (int p : pages) {
+			banner.setCurrentItem(p, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			View shown = null;
+			for (int i = 0; i < banner.getChildCount(); i++) {
+				if (banner.getChildAt(i).getLeft() == p * banner.getWidth()) {
+					shown = banner.getChildAt(i);
+				}
+			}
+			assertTrue("page " + p + " is blank", shown != null);
+			shown.performClick();
+			Intent open = shadowOf(host).getNextStartedActivity();
+			assertEquals(banners[p % banners.length], open.hasExtra("link") ? open.getStringExtra("link") : open.getStringExtra("id"));
+		}
+	}
+
+	@Test
+	public void eachBannerIsShown() {
+		turn(banner(home()), new String[] { "6", "1", "http://www.insurance.example/moto" }, 1, 2, 3, 2, 1, 0);
+		JSONArray safe = Shop.list("shop", "safe");
+		Object[] kept = safe.toArray();
+		synchronized (TestSupport.backend()) {
+			safe.clear(); // two banners
+		}
+		try {
+			turn(banner(home()), new String[] { "6", "1" }, 1, 2, 3, 2, 1, 0);
+		} finally {
+			synchronized (TestSupport.backend()) {
+				safe.addAll(java.util.Arrays.asList(kept));
+			}
+		}
 	}
 
 	@Test
