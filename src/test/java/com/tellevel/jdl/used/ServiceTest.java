@@ -13,11 +13,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tellevel.jdl.BigPhotoActivity;
 import com.tellevel.jdl.CarSerDetailsActivity;
 import com.tellevel.jdl.CarsActivity;
 import com.tellevel.jdl.LoginActivity;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Car services (ServiceFragment): the list, a service's page and its order, which needs a login. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +88,28 @@ public class ServiceTest {
 		assertEquals("902", placed.getString("goods_id"));
 		assertEquals("199.00", placed.getString("total_fee"));
 		Used.payNotPaid(pay);
+	}
+
+	@Test
+	public void eachOfTwoPicturesIsShown() {
+		TestSupport.backend();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CarSerDetailsActivity.class).putExtra("id", "902");
+		CarSerDetailsActivity service = Robolectric.buildActivity(CarSerDetailsActivity.class, open).setup().get();
+		ViewGroup top = (ViewGroup) service.findViewById(R.id.car_serd_layout);
+		ViewPager pager = (ViewPager) top.getChildAt(0);
+		TestSupport.await("the two pictures", () -> pager.getAdapter().getCount() > 1);
+		for (int p : new int[] { 1, 2, 3, 2, 1, 0 }) {
+			pager.setCurrentItem(p, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			View shown = null;
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				if (pager.getChildAt(i).getLeft() == p * pager.getWidth()) {
+					shown = pager.getChildAt(i);
+				}
+			}
+			assertTrue("page " + p + " is blank", shown != null);
+			shown.performClick();
+			assertEquals(p % 2, started(service, BigPhotoActivity.class).getIntExtra("position", -1));
+		}
 	}
 }
