@@ -709,6 +709,10 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 		public Object instantiateItem(final android.view.ViewGroup container,
 				int position) {
 			View view = content.get(position % content.size());
+			// With two or three images one image is also a neighbouring page's: it moves to this page.
+			if (view.getParent() != null) {
+				((ViewGroup) view.getParent()).removeView(view);
+			}
 			try {
 				((ViewPager) container).addView(view);
 			} catch (Exception e) {
@@ -751,7 +755,11 @@ public class PlattsFragment extends Fragment implements NetReceiver.NetEventHand
 		@Override
 		public void destroyItem(android.view.ViewGroup container,
 				int position, Object object) {
-			container.removeView((View) object);
+			// An image of the current list is kept while there are no more images than pages the
+			// pager keeps, as another kept page still shows it; one a reload replaced goes.
+			if (!content.contains(object) || content.size() > 2 * ((ViewPager) container).getOffscreenPageLimit() + 1) {
+				container.removeView((View) object);
+			}
 		}
 	}
 	

@@ -1,12 +1,14 @@
 package com.tellevel.jdl.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -110,6 +112,30 @@ public class FeedTest {
 		assertEquals(TitleActivity.class.getName(), channel.getComponent().getClassName());
 		assertEquals("评测", channel.getStringExtra("title"));
 		assertEquals(1, channel.getIntExtra("k", -1));
+	}
+
+	@Test
+	public void eachOfThreeCarouselPicturesIsShown() {
+		TestSupport.backend();
+		RecommendFragmet tab = new RecommendFragmet();
+		FragmentActivity host = News.show(tab);
+		PlattsFragment feed = News.page(tab, PlattsFragment.class);
+		TestSupport.await("the carousel", () -> feed.pViewPager.getAdapter().getCount() == Integer.MAX_VALUE);
+		ViewPager pager = feed.pViewPager;
+		String[] articles = { "101", "109", "110" };
+		for (int p : new int[] { 1, 2, 3, 2, 1, 0 }) {
+			pager.setCurrentItem(p, false);
+			News.idle();
+			View shown = null;
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				if (pager.getChildAt(i).getLeft() == p * pager.getWidth()) {
+					shown = pager.getChildAt(i);
+				}
+			}
+			assertNotNull("page " + p + " is blank", shown);
+			shown.performClick();
+			assertEquals(articles[p % 3], ((Normal) News.started(host).getSerializableExtra("data")).id);
+		}
 	}
 
 	@Test
