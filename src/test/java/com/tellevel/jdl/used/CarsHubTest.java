@@ -12,11 +12,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.tellevel.jdl.BigPhotoActivity;
 import com.tellevel.jdl.CarsActivity;
 import com.tellevel.jdl.PayActivity;
 import com.tellevel.jdl.R;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The used-car hub's recommended cars (CarsFragment), a car's page and its deposit. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +93,28 @@ public class CarsHubTest {
 		assertEquals("2", placed.getString("goods_id"));
 		assertEquals("2000.00", placed.getString("total_fee"));
 		Used.payNotPaid(pay);
+	}
+
+	@Test
+	public void eachOfThreePicturesIsShown() {
+		TestSupport.backend();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), SecondCarDetailsActivity.class).putExtra("id", "2")
+				.putExtra("is_sale", "1");
+		SecondCarDetailsActivity car = Robolectric.buildActivity(SecondCarDetailsActivity.class, open).setup().get();
+		ViewPager pager = (ViewPager) ((ViewGroup) car.findViewById(R.id.scd_layout)).getChildAt(0);
+		TestSupport.await("the three pictures", () -> pager.getAdapter().getCount() > 1);
+		for (int p : new int[] { 1, 2, 3, 2, 1, 0 }) {
+			pager.setCurrentItem(p, false);
+			org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+			View shown = null;
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				if (pager.getChildAt(i).getLeft() == p * pager.getWidth()) {
+					shown = pager.getChildAt(i);
+				}
+			}
+			assertNotNull("page " + p + " is blank", shown);
+			shown.performClick();
+			assertEquals(p % 3, started(car, BigPhotoActivity.class).getIntExtra("position", -1));
+		}
 	}
 }
