@@ -1415,6 +1415,9 @@ public class ProductDetailsActivity extends Activity {
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			View view = content.get(position % content.size());
+			if (view.getParent() != null) {// 两三张图时同一张图也是相邻页的，先从原页取下
+				((ViewGroup) view.getParent()).removeView(view);
+			}
 			try {
 				((ViewPager) container).addView(view);
 			} catch (Exception e) {
@@ -1441,7 +1444,10 @@ public class ProductDetailsActivity extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(content.get(position % content.size()));
+			// 图片不多于同时留着的页数时，这张图还在另一留着的页上，不移除
+			if (content.size() > 2 * ((ViewPager) container).getOffscreenPageLimit() + 1) {
+				container.removeView(content.get(position % content.size()));
+			}
 		}
 	}
 

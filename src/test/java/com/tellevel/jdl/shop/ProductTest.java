@@ -2,9 +2,11 @@ package com.tellevel.jdl.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,5 +112,25 @@ public class ProductTest {
 		assertEquals("2/3", Shop.text(photos, R.id.big_photo_number));
 		((ViewPager) photos.findViewById(R.id.big_photo_viewpager)).setCurrentItem(2, false);
 		assertEquals("3/3", Shop.text(photos, R.id.big_photo_number));
+	}
+
+	@Test
+	public void eachOfThreePicturesIsShown() {
+		ProductDetailsActivity a = open("6");
+		final ViewPager pictures = (ViewPager) ((RelativeLayout) a.findViewById(R.id.pro_det_relative)).getChildAt(0);
+		TestSupport.await("the pictures", () -> pictures.getAdapter().getCount() > 1);
+		for (int p : new int[] { 1, 2, 3, 2, 1, 0 }) {
+			pictures.setCurrentItem(p, false);
+			shadowOf(Looper.getMainLooper()).idle();
+			View shown = null;
+			for (int i = 0; i < pictures.getChildCount(); i++) {
+				if (pictures.getChildAt(i).getLeft() == p * pictures.getWidth()) {
+					shown = pictures.getChildAt(i);
+				}
+			}
+			assertTrue("page " + p + " is blank", shown != null);
+			shown.performClick();
+			assertEquals(p % 3, Shop.started(a, BigPhotoActivity.class).getIntExtra("position", -1));
+		}
 	}
 }
