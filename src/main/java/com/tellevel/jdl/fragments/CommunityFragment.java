@@ -316,6 +316,7 @@ public class CommunityFragment extends Fragment {
 						}
 					}
 				});
+		string.setTag(this);
 		commQueue.add(string);
 		commQueue.start();
 	}
