@@ -328,7 +328,7 @@ final class ShopRoutes {
 			return r;
 		});
 
-		// one item ([{"rec_id":..}]) or the selected ones ([{"id":..},..])
+		// one item ([{"rec_id":..}]) or the selected ones ([{"rec_id":..},..])
 		b.route("/mobile/app_shop/flow/drop_goods", req -> {
 			String uid = req.param("uid", "");
 			JSONArray ids;
@@ -343,7 +343,7 @@ final class ShopRoutes {
 			List<String> recIds = new ArrayList<String>();
 			for (int i = 0; i < ids.size(); i++) {
 				JSONObject o = ids.getJSONObject(i);
-				recIds.add(o.containsKey("rec_id") ? o.getString("rec_id") : o.getString("id"));
+				recIds.add(o.getString("rec_id"));
 			}
 			int removed = 0;
 			for (JSONObject c : rows(cart, uid)) {

@@ -559,7 +559,7 @@ public class ShoppingCartActivity extends Activity implements View.OnClickListen
                 deleteAllList.clear();
                 for (int i = 0; i < deleteAllNumber.size(); i++) {
                     deleteAllMap = new HashMap<String, String>();
-                    deleteAllMap.put("id", scList.get(deleteAllNumber.get(i)).rec_id);
+                    deleteAllMap.put("rec_id", scList.get(deleteAllNumber.get(i)).rec_id);
                     deleteAllList.add(deleteAllMap);
                 }
                 map.put("uid", PreUtils.getUserId());

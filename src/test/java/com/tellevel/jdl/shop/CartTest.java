@@ -106,4 +106,19 @@ public class CartTest {
 		assertEquals(0, Shop.cart("1004").size());
 		TestSupport.await("the empty cart", () -> cart.findViewById(R.id.shopping_cart_hint).getVisibility() == View.VISIBLE);
 	}
+
+	@Test
+	public void removeTwoOfThree() {
+		cart.findViewById(R.id.shopping_cart_edit).performClick();
+		Shop.awaitText(cart, R.id.shopping_cart_delete, "删除(0)");
+		list.getChildAt(0).findViewById(R.id.cart_checkbox_item).performClick();
+		Shop.awaitText(cart, R.id.shopping_cart_delete, "删除(1)");
+		list.getChildAt(2).findViewById(R.id.cart_checkbox_item).performClick();
+		Shop.awaitText(cart, R.id.shopping_cart_delete, "删除(3)");
+		cart.findViewById(R.id.shopping_cart_delete).performClick();
+		Shop.awaitToast("删除成功！");
+		assertEquals(1, Shop.cart("1004").size());
+		assertEquals("10", Shop.cart("1004").get(0).getString("goods_id"));
+		TestSupport.await("one row", () -> list.getChildCount() == 1);
+	}
 }
