@@ -23,6 +23,7 @@ import com.tellevel.jdl.LocationActivity;
 import com.tellevel.jdl.R;
 import com.tellevel.jdl.TestSupport;
 import com.tellevel.jdl.bean.Market;
+import com.tellevel.jdl.utils.PreUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,5 +143,14 @@ public class DealersTest {
 		list.performItemClick(null, 1, 0);
 		assertEquals("01064701234", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
 		d.put("tel", tel);
+	}
+
+	@Test
+	public void aSavedLocationWithoutACityStillSearches() {
+		PreUtils.saveBaiduLocation("{\"latitude\":39.915,\"longitude\":116.404}");
+		CityActivity city = Robolectric.buildActivity(CityActivity.class).setup().get();
+		((EditText) city.findViewById(R.id.sortText)).setText("shang");
+		View list = city.findViewById(R.id.list_view);
+		await("上海 found", () -> TestSupport.findByText(list, "上海") != null);
 	}
 }
