@@ -294,10 +294,13 @@ final class CarRoutes {
 		return groups;
 	}
 
+	/** A group of name/value rows; a parameter the model has no value for is left out, so lists can differ in length. */
 	private static JSONObject group(String name, String label, String... pairs) {
 		JSONArray value = new JSONArray();
 		for (int i = 0; i + 1 < pairs.length; i += 2) {
-			value.add(Backend.obj("name", pairs[i], "value", pairs[i + 1]));
+			if (pairs[i + 1] != null) {
+				value.add(Backend.obj("name", pairs[i], "value", pairs[i + 1]));
+			}
 		}
 		return Backend.obj("name", name, "label", label, "value", value);
 	}

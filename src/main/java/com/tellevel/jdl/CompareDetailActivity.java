@@ -119,9 +119,21 @@ public class CompareDetailActivity extends Activity implements
 
 					List<CompareCarData> carDatas = mc.data;
 
-					// Row titles are taken from the first car's configuration
+					// Row titles are taken from the configuration of the car with the most rows (a
+					// label row plus its value rows per config), so the titles cover every car's rows
 					if (carDatas.size() > 0) {
 						CompareCarData data = carDatas.get(0);
+						int most = 0;
+						for (CompareCarData car : carDatas) {
+							int rows = car.config.size();
+							for (CompareCarConfig config : car.config) {
+								rows += config.value.size();
+							}
+							if (rows > most) {
+								most = rows;
+								data = car;
+							}
+						}
 						List<CompareCarConfig> carConfigs = data.config;
 
 						for (int i = 0; i < carConfigs.size(); i++) {
@@ -234,10 +246,9 @@ public class CompareDetailActivity extends Activity implements
 
 		@Override
 		public int getCount() {
-			// Row count comes from the title list, so every car's list in mCompareCarContent must
-			// have exactly as many entries as mCompareCarTitles. Both are built label row then
-			// value rows per config, which only lines up when each car has the same configs and
-			// value counts as the first car.
+			// Row count comes from the title list, built from the car with the most rows, so it
+			// covers every car's list in mCompareCarContent. A car with fewer rows gets empty
+			// cells in the rows it lacks.
 			return mCompareCarTitles.size();
 		}
 
@@ -262,9 +273,9 @@ public class CompareDetailActivity extends Activity implements
 			// One cell per compared car for this row
 			for (int i = 0; i < mCompareCarContent.size(); i++) {
 				List<CompareCarTitle> carTitles = mCompareCarContent.get(i);
-				// Position indexes every car's list directly, relying on the equal-length rule
-				// above; a shorter list throws here.
-				CompareCarTitle title = carTitles.get(position);
+				// A car whose list ends before this row gets an empty cell
+				CompareCarTitle title = position < carTitles.size() ? carTitles.get(position)
+						: new CompareCarTitle();
 				ContentTextView textView = new ContentTextView(
 						CompareDetailActivity.this);
 				textView.setText(title.title);

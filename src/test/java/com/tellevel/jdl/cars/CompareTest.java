@@ -12,10 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.tellevel.jdl.CompareActivity;
 import com.tellevel.jdl.CompareDetailActivity;
 import com.tellevel.jdl.R;
+import com.tellevel.jdl.TestSupport;
 import com.tellevel.jdl.bean.Brand;
 import com.tellevel.jdl.utils.PreUtils;
 
@@ -23,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
+
+import stub.backend.Backend;
 
 /** Compare: tick models and compare them side by side, delete one; with none stored it says so. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,33 @@ public class CompareTest {
 		LinearLayout cells = (LinearLayout) content.getAdapter().getView(row, null, content).findViewById(R.id.linear_Layout);
 		assertEquals("1254cc", ((TextView) cells.getChildAt(0)).getText().toString());
 		assertEquals("1103cc", ((TextView) cells.getChildAt(1)).getText().toString());
+	}
+
+	@Test
+	public void modelsWithConfigListsOfDifferentLengths() {
+		// without its warranty 110's parameters are one row fewer than 101's 16, whichever comes first
+		JSONObject m = Backend.find(TestSupport.backend().list("cars", "models"), "id", "110");
+		Object warranty = m.remove("warranty");
+		try {
+			String[][] cases = { { "101,110", "143N·m", "" }, { "110,101", "", "143N·m" } };
+			for (String[] c : cases) {
+				ActivityController<CompareDetailActivity> controller = Robolectric.buildActivity(CompareDetailActivity.class,
+						new Intent().putExtra("modelId", c[0])).setup();
+				CompareDetailActivity side = controller.get();
+				View table = side.findViewById(R.id.layout);
+				await("the comparison " + c[0], () -> table.getVisibility() == View.VISIBLE);
+				ListView titles = (ListView) side.findViewById(R.id.list_title);
+				ListView content = (ListView) side.findViewById(R.id.list_content);
+				assertEquals(16, content.getAdapter().getCount());
+				assertEquals("最大扭矩", ((TextView) titles.getAdapter().getView(15, null, titles).findViewById(R.id.text)).getText().toString());
+				LinearLayout cells = (LinearLayout) content.getAdapter().getView(15, null, content).findViewById(R.id.linear_Layout);
+				assertEquals(c[1], ((TextView) cells.getChildAt(0)).getText().toString());
+				assertEquals(c[2], ((TextView) cells.getChildAt(1)).getText().toString());
+				controller.pause().stop().destroy();
+			}
+		} finally {
+			m.put("warranty", warranty);
+		}
 	}
 
 	@Test
