@@ -1,9 +1,11 @@
 package com.tellevel.jdl;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,6 +66,20 @@ public final class TestSupport {
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Turns the pager to page p and returns the view shown there; fails if the page is blank. */
+	public static View shownPage(ViewPager pager, int p) {
+		pager.setCurrentItem(p, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		View shown = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == p * pager.getWidth()) {
+				shown = pager.getChildAt(i);
+			}
+		}
+		assertNotNull("page " + p + " is blank", shown);
+		return shown;
 	}
 
 	/** Whether the back end has had a request for this path over TLS. */

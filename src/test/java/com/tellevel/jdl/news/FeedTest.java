@@ -1,7 +1,6 @@
 package com.tellevel.jdl.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -124,16 +123,7 @@ public class FeedTest {
 		ViewPager pager = feed.pViewPager;
 		String[] articles = { "101", "109", "110" };
 		for (int p : new int[] { 1, 2, 3, 2, 1, 0 }) {
-			pager.setCurrentItem(p, false);
-			News.idle();
-			View shown = null;
-			for (int i = 0; i < pager.getChildCount(); i++) {
-				if (pager.getChildAt(i).getLeft() == p * pager.getWidth()) {
-					shown = pager.getChildAt(i);
-				}
-			}
-			assertNotNull("page " + p + " is blank", shown);
-			shown.performClick();
+			TestSupport.shownPage(pager, p).performClick();
 			assertEquals(articles[p % 3], ((Normal) News.started(host).getSerializableExtra("data")).id);
 		}
 	}

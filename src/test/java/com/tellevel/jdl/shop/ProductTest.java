@@ -2,11 +2,9 @@ package com.tellevel.jdl.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,16 +118,7 @@ public class ProductTest {
 		final ViewPager pictures = (ViewPager) ((RelativeLayout) a.findViewById(R.id.pro_det_relative)).getChildAt(0);
 		TestSupport.await("the pictures", () -> pictures.getAdapter().getCount() > 1);
 		for (int p : new int[] { 1, 2, 3, 2, 1, 0 }) {
-			pictures.setCurrentItem(p, false);
-			shadowOf(Looper.getMainLooper()).idle();
-			View shown = null;
-			for (int i = 0; i < pictures.getChildCount(); i++) {
-				if (pictures.getChildAt(i).getLeft() == p * pictures.getWidth()) {
-					shown = pictures.getChildAt(i);
-				}
-			}
-			assertTrue("page " + p + " is blank", shown != null);
-			shown.performClick();
+			TestSupport.shownPage(pictures, p).performClick();
 			assertEquals(p % 3, Shop.started(a, BigPhotoActivity.class).getIntExtra("position", -1));
 		}
 	}

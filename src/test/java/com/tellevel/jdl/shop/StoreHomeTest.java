@@ -135,16 +135,7 @@ public class StoreHomeTest {
 	/** Turns the banner to these pages; each shows the picture of its banner, which opens it (by id, or link). */
 	private static void turn(ViewPager banner, String[] banners, int... pages) {
 		for (int p : pages) {
-			banner.setCurrentItem(p, false);
-			shadowOf(Looper.getMainLooper()).idle();
-			View shown = null;
-			for (int i = 0; i < banner.getChildCount(); i++) {
-				if (banner.getChildAt(i).getLeft() == p * banner.getWidth()) {
-					shown = banner.getChildAt(i);
-				}
-			}
-			assertTrue("page " + p + " is blank", shown != null);
-			shown.performClick();
+			TestSupport.shownPage(banner, p).performClick();
 			Intent open = shadowOf(host).getNextStartedActivity();
 			assertEquals(banners[p % banners.length], open.hasExtra("link") ? open.getStringExtra("link") : open.getStringExtra("id"));
 		}

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,16 +103,7 @@ public class CarsHubTest {
 		ViewPager pager = (ViewPager) ((ViewGroup) car.findViewById(R.id.scd_layout)).getChildAt(0);
 		TestSupport.await("the three pictures", () -> pager.getAdapter().getCount() > 1);
 		for (int p : new int[] { 1, 2, 3, 2, 1, 0 }) {
-			pager.setCurrentItem(p, false);
-			org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-			View shown = null;
-			for (int i = 0; i < pager.getChildCount(); i++) {
-				if (pager.getChildAt(i).getLeft() == p * pager.getWidth()) {
-					shown = pager.getChildAt(i);
-				}
-			}
-			assertNotNull("page " + p + " is blank", shown);
-			shown.performClick();
+			TestSupport.shownPage(pager, p).performClick();
 			assertEquals(p % 3, started(car, BigPhotoActivity.class).getIntExtra("position", -1));
 		}
 	}

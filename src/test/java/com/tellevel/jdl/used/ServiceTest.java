@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,16 +98,7 @@ public class ServiceTest {
 		ViewPager pager = (ViewPager) top.getChildAt(0);
 		TestSupport.await("the two pictures", () -> pager.getAdapter().getCount() > 1);
 		for (int p : new int[] { 1, 2, 3, 2, 1, 0 }) {
-			pager.setCurrentItem(p, false);
-			shadowOf(Looper.getMainLooper()).idle();
-			View shown = null;
-			for (int i = 0; i < pager.getChildCount(); i++) {
-				if (pager.getChildAt(i).getLeft() == p * pager.getWidth()) {
-					shown = pager.getChildAt(i);
-				}
-			}
-			assertTrue("page " + p + " is blank", shown != null);
-			shown.performClick();
+			TestSupport.shownPage(pager, p).performClick();
 			assertEquals(p % 2, started(service, BigPhotoActivity.class).getIntExtra("position", -1));
 		}
 	}
